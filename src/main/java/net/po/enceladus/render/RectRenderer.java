@@ -1,0 +1,155 @@
+package net.po.enceladus.render;
+
+import com.badlogic.gdx.backends.android.AndroidGL20;
+import com.badlogic.gdx.graphics.GL20;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import net.po.enceladus.core.EngineSettings;
+import net.po.enceladus.core.shaders.Matrix;
+import net.po.enceladus.core.shaders.ShaderManager;
+import net.po.enceladus.core.shaders.ShaderProgram;
+import net.po.enceladus.scene.Color2;
+import net.po.enceladus.scene.Quad;
+import net.po.enceladus.scene.RenderState;
+import net.po.enceladus.scene.SceneObject2;
+
+/**
+ * Draws a Quad as a flat-coloured rectangle with no texture.
+ */
+public class RectRenderer extends Renderer {
+
+	// VARIABLES
+	public Matrix transform = new Matrix();
+	
+	// CONSTANTS
+	public static RectRenderer instance = new RectRenderer();
+
+	// CONSTRUCTORS
+	private RectRenderer() {
+		useShader = true;
+	}
+	
+	// METHODS
+		@Override
+		public void render(SceneObject2 spo, RenderState rs) {
+
+			Quad po = (Quad) spo;
+			
+			// A zero-size quad draws nothing and returns before any GL state changes.
+			if (po.width == 0 || po.height == 0) return;
+			
+			float alpha = po.alpha;
+			float minAlpha = po.pivotX;
+			double padding = po.getPadding();
+			
+			if (po != null) {
+				
+				float spoX = spo.posX;
+				float spoY = spo.posY;
+				float spoZ = spo.posZ;
+				
+				Color2 callback = spo.getCallback();
+				
+				if (rs != null) {
+					
+					GL10 gl = rs.gl10;
+					int invertY = (int) (EngineSettings.surfaceHeight - spoY);
+					
+					// INITIAL MANIPULATIONS
+					gl.glMatrixMode(GL10.GL_MODELVIEW);
+					gl.glLoadIdentity();
+	
+					// Clockwise rotation by padding degrees, applied before the move to the
+					// centre.
+					if (padding != 0) gl.glRotatef((float) (360.0 - padding), 0.0f, 0.0f, 1.0f); 
+					// The unit quad is scaled around its centre, so it is placed at posX + width/2
+					// and invertY - height/2.
+					gl.glTranslatef(spoX + (po.width * 0.5f), invertY - (po.height * 0.5f), 0.0f);
+					gl.glScalef(po.width, po.height, 1.0f);
+					
+					if (spo.isVisible()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+					else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+					// pivotX acts as the alpha-test threshold here.
+					gl.glAlphaFunc(GL10.GL_GREATER, minAlpha);
+									
+			        // Without a callback colour the rectangle is opaque white and alpha is not
+			        // used.
+			        if (callback != null) gl.glColor4f(callback.getRed(), callback.getGreen(), callback.getBlue(), alpha);
+			        else gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+			        
+					gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+	
+					gl.glFrontFace(GL10.GL_CCW);
+	
+					// Two triangles, drawn through six byte indices.
+					gl.glVertexPointer(3, GL10.GL_FLOAT, 0, Quad.quadVertices);
+		
+					// DRAW THAT RECTANGLE MOTHERFUCKERS
+			        gl.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_BYTE, Quad.quadIndices);
+			        
+			        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);					
+					// Leaves texturing off for whatever draws next.
+					gl.glDisable(GL10.GL_TEXTURE_2D);
+					
+				}
+			}	
+		}
+		
+		@Override
+		public void renderShader(SceneObject2 spo, RenderState rs) {
+			
+			Quad qo = (Quad) spo;
+			
+			if (qo.width == 0 || qo.height == 0) return;
+			
+			float alpha = qo.alpha;
+			
+			// Screen-centred origin, as in the other shader paths.
+			float spoX = spo.posX - (EngineSettings.surfaceWidth * 0.5f);
+			float spoY = spo.posY + (EngineSettings.surfaceHeight * 0.5f);
+		
+			float centerX = spoX+(0.5f * qo.width);
+			float centerY = spoY;
+				
+			float spoZ = spo.posZ;
+			
+			Color2 callback = spo.getCallback();
+			
+			if (rs != null) {
+				
+				AndroidGL20 gl = rs.gl20;
+				int invertY = (int) (EngineSettings.surfaceHeight - centerY);
+				
+				// SET UP MATRIX
+				transform.set(centerX, invertY - (qo.height * 0.5f), qo.width, qo.height, rs.projection.matrixValues);
+					
+				if (spo.visible) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+				else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+				
+				ShaderProgram rectShader = ShaderManager.rectShader;
+				gl.glUseProgram(rectShader.program);
+				
+				if (EngineSettings.gles2Mode) {
+					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.vertexVbo.id);
+					gl.glVertexAttribPointer(rectShader.positionAttrib, 3, GL10.GL_FLOAT, false, 0, 0);
+					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
+				} else {
+					// Only positions are supplied; no texture-coordinate attribute is set for the
+					// rect shader.
+					gl.glVertexAttribPointer(rectShader.positionAttrib, 3, GL10.GL_FLOAT, false, 0, ImageSprite.vertexBuffer);
+				}
+				gl.glEnableVertexAttribArray(rectShader.positionAttrib);
+				
+				gl.glUniformMatrix4fv(rectShader.matrixUniform, 1, false, transform.getMatrix());
+				
+				// The quad's alpha is used whether or not a callback colour is set.
+				if (spo.callback != null) gl.glUniform4f(rectShader.colorUniforms[0], callback.red, callback.green, callback.blue, alpha);
+				else gl.glUniform4f(rectShader.colorUniforms[0], 1.0f, 1.0f, 1.0f, spo.alpha);
+				
+				gl.glDrawArrays(GL10.GL_TRIANGLES, 0, 6);
+				
+			}
+	}
+	
+}

@@ -1,0 +1,218 @@
+package net.po.enceladus.scene;
+
+import java.nio.FloatBuffer;
+
+import net.po.enceladus.core.EngineSettings;
+import net.po.enceladus.core.ResourceCache;
+import net.po.enceladus.render.Renderer;
+import net.po.enceladus.model.ListNode;
+
+/**
+ * Base for every scene item: position, size, bounds, motion and draw flags. Subclasses choose
+ * their renderer through the texture argument.
+ */
+public class SceneObject2 {
+	public float offsetZ;
+	public float offsetY;
+	public float offsetX;
+	public ListNode region;
+	public int textureId;
+	public boolean dirty;
+	public FloatBuffer vertices;
+	public VertexBuffer buffer;
+	protected boolean flipped;
+	protected String name = null;
+	public float rotationZ;
+	public float rotationY;
+	public float rotationX;
+	public boolean enabled = true;
+	public int layer = 0;
+	public boolean grouped = false;
+	public float alpha = 1f;
+	public float pivotX = 0f;
+	public float scale = 1f;
+	protected boolean pressed = false;
+	protected boolean locked = false;
+	protected float innerScale = 1f;
+	protected float padding = 0f;
+	/**
+	 * Bounds start inverted, so the first real coordinate taken with min or max replaces each end.
+	 */
+	public float minX = Float.MAX_VALUE;
+	public float minY = Float.MAX_VALUE;
+	public float minZ = Float.MAX_VALUE;
+	public float maxX = -Float.MAX_VALUE;
+	public float maxY = -Float.MAX_VALUE;
+	public float maxZ = -Float.MAX_VALUE;
+	public float velocityX = 0f;
+	public float velocityY = 0f;
+	public float velocityZ = 0f;
+	public Renderer texture = null;
+	private boolean active = false;
+	public boolean removable = false;
+	public boolean animating = false;	
+	private boolean ready = false;
+	private boolean clipped = false;
+	public Color2 callback = null;
+	public boolean loaded = false;
+	public boolean visible = false;
+	public int bufferId;
+	
+	public float posX;
+	public float posY;
+	public float posZ;
+	
+	public float startX;
+	public float startY;
+
+	public float width;
+	public float height;
+	
+	/**
+	 * No renderer at the origin, so the size is 1 by 1.
+	 */
+	public SceneObject2()
+	{
+		this( null, 0.0f, 0.0f, 0.0f );
+	}
+	
+	public SceneObject2( Renderer texture, float x, float y ) {
+		this( texture, x, y, 0 );
+	}
+				
+	/**
+	 * startX and startY record the position passed in. Without a renderer the size is 1 by 1; with
+	 * one it is copied from the renderer.
+	 */
+	public SceneObject2( Renderer texture, float x, float y, float z ) {
+		posX = x;
+		posY = y;
+		posZ = z;
+		
+	    minX = Float.MAX_VALUE ;
+		minY = Float.MAX_VALUE;
+		minZ = Float.MAX_VALUE;
+		maxX = -Float.MAX_VALUE;
+		maxY = -Float.MAX_VALUE;
+		maxZ = -Float.MAX_VALUE;
+		
+	    startX = x;
+	    startY = y;
+		
+		width = 1;
+		height = 1;
+		
+		this.texture = texture;
+		if ( texture != null )
+		{
+			width = texture.getWidth();
+			height = texture.getHeight();
+		}
+	}
+	
+	public void setSize( float width, float height )
+	{
+		this.width = width;
+		this.height = height;
+	}
+		
+	public void setCallback(Color2 callback) {
+		this.callback = callback;
+	}	
+	
+	/**
+	 * Size only grows here: each side becomes the larger of the current value and the renderer's.
+	 * For example, a 100x20 object given a 64x64 renderer becomes 100x64. A null renderer leaves
+	 * the size unchanged.
+	 */
+	public void setTexture( Renderer texture )
+	{
+		this.texture = texture;
+		if ( texture != null )
+		{
+			width = Math.max( texture.getWidth(), width );
+			height = Math.max( texture.getHeight(), height );
+		}
+	}
+
+	public boolean containsPoint( float x, float y ) {
+	    if ( x > posX && width > x && y > posY && height > y )
+	        return true;
+	    return false;
+	}
+	
+	public void setAlpha(float alpha) {
+		this.alpha = alpha;
+	}
+	
+	public void setGrouped( boolean grouped )
+	{
+		this.grouped = grouped;
+	}
+
+	/**
+	 * Does nothing unless loaded is set. In GLES2 mode the buffer goes back to the cache before
+	 * the vertex reference is dropped.
+	 */
+	public void release() {
+		if ( !loaded )
+			return;
+		
+		if ( EngineSettings.gles2Mode )
+		{
+			ResourceCache.removeBuffer( buffer );
+		}
+		
+		if ( vertices != null ) {
+			vertices = null;
+		}
+	}
+
+	public float getHeight() {
+		return height;
+	}
+	
+	public float getWidth() {
+		return width;
+	}
+	
+	public Renderer getTexture() {
+		return this.texture;
+	}
+	
+	public boolean getGrouped() {
+		return grouped;
+	}
+	
+	public float getPadding() {
+		return this.padding;
+	}
+	
+	public float getScale() {
+		return this.scale;
+	}
+	
+	public boolean getFlipped() {
+		return this.flipped;
+	}
+	
+	public boolean getReady() {
+		return ready;
+	}
+	
+	public Color2 getCallback() {
+		return this.callback;
+	}
+	
+	public boolean getVisible() {
+		return this.visible;
+	}
+	
+	public boolean getActive() {
+		return active;
+	}
+	
+	public boolean getClipped() {
+		return clipped;
+	}
+}

@@ -1,0 +1,9 @@
+package net.po.spaceship.entity;
+
+import net.po.spaceship.weapon.Weapon;
+
+public interface CollisionListener {
+
+	boolean collides(Enemy enemy, Weapon path);
+
+}

@@ -1,0 +1,259 @@
+package net.po.spaceship.entity;
+
+import java.util.Date;
+import java.util.Random;
+
+import net.po.enceladus.render.ImageSprite;
+import net.po.enceladus.render.Renderer;
+import net.po.enceladus.scene.Color2;
+import net.po.enceladus.scene.SceneObject2;
+import net.po.spaceship.weapon.Weapon;
+
+/**
+ * Game character.
+ */
+public class Enemy extends SceneObject2 {
+
+	private static int iterator = 0;
+
+	/** RNG. */
+	protected static Random random = new Random(new Date().getTime());
+
+	/** Movement over time. */
+	public float speed, velocityX2, velocityY2;
+
+	/** Borrowed for approach. */
+	public double moveX, moveY, phase;
+
+	/** Type and health. */
+	protected int soldierId = 1, hits = 0;
+
+	/** Generation info. */
+	public Weapon path = null;
+
+	/** Total shots fired. */
+	public int shotCount = 0, recoverTimer = 0;
+
+	/** Base damage and hp. */
+	public float health;
+
+	/** Current target angle. */
+	public float facing;
+
+	/** Agility. */
+	protected float maxTurn = 3f;
+
+	/** Activity marker. */
+	public boolean alive = false, dying = false, wounded = false;
+
+	/** Movement offset. */
+	public float verticalSpeed = 0;
+
+	/** Current skin angle. */
+	protected int aimAngle = 0;
+
+	protected String name2;
+
+	/** Skin list. */
+	protected ImageSprite[] frames = null;
+
+	/** Skn steps. */
+	protected int turnStep = 4, returnStep = 5;
+
+	/** Fading timer. */
+	protected float deathProgress;
+
+	/** Default skin tint. */
+	public Color2 normalColor = Color2.WHITE;
+
+    /**
+     * Add default behavior to sub classes.
+     * 
+     * @param renderer
+     *            graphics context
+     * @param initialX
+     *            position
+     * @param initialY
+     *            position
+     */
+    public Enemy(final Renderer renderer, final float initialX, final float initialY) {
+        super(renderer, initialX, initialY);
+        deathProgress = 0;
+
+        soldierId = iterator++;
+
+        name2 = "Soldier " + soldierId;
+
+        width = 18;
+        height = 18;
+
+        health = 100;
+
+        facing = -90;
+        offsetZ = facing;
+    }
+
+    public void applyGravity() {
+        verticalSpeed -= 1.66f;
+    }
+
+    public void setSpeed(final float speed) {
+        this.speed = speed;
+    }
+
+    /**
+     * Attack target are added for collision.
+     */
+    public void addListener(final CollisionListener controller) {
+        path.setShip(controller);
+    }
+
+    /**
+     * Direction strategy. When duplicated add power.
+     */
+    public void setPath(final Weapon bt, final CollisionListener controller) {
+        if (this.path == bt) {
+            bt.levelUp();
+        }
+
+        this.path = bt;
+
+        verticalSpeed = bt.damage;
+
+        bt.setShip(controller);
+        bt.upgrade();
+    }
+
+    /**
+     * Assign units skin.
+     */
+    public void setFrames(final ImageSprite[] f) {
+        frames = f;
+    }
+
+    /**
+     * Begin attack.
+     */
+    public void enterPath() {
+        path.fire(this);
+    }
+
+    protected void updateFacing(final float hvel) {
+        if (frames != null) {
+            if (hvel > 0.2f) {
+                if (aimAngle > 0) {
+					aimAngle = 0;
+				}
+
+                aimAngle -= turnStep;
+            } else if (hvel < -0.2f) {
+                if (aimAngle < 0) {
+					aimAngle = 0;
+				}
+
+                aimAngle += turnStep;
+            } else if (aimAngle > 0) {
+                aimAngle -= returnStep;
+            } else if (aimAngle < 0) {
+                aimAngle += returnStep;
+            }
+
+            if (aimAngle <= -30) {
+                texture = frames[6];
+            } else if (aimAngle > -30 && aimAngle <= -20) {
+                texture = frames[5];
+            } else if (aimAngle > -20 && aimAngle <= -10) {
+                texture = frames[4];
+            } else if (aimAngle > -10 && aimAngle < 10) {
+                texture = frames[3];
+            } else if (aimAngle >= 10 && aimAngle < 20) {
+                texture = frames[2];
+            } else if (aimAngle >= 20 && aimAngle < 30) {
+                texture = frames[1];
+            } else if (aimAngle >= 30) {
+                texture = frames[0];
+            }
+
+            if (aimAngle > 40) {
+				aimAngle = 40;
+			}
+
+            if (aimAngle < -40) {
+				aimAngle = -40;
+			}
+        }
+    }
+
+    /**
+     * Destroy unit.
+     */
+    public void die() {
+        dying = true;
+
+        deathProgress = 0.0f;
+    }
+
+    /**
+     * Control behavior under particular circumstances.
+     * 
+     * @param direction horizontal
+     * @param vertical flight position
+     */
+    public void move(final float direction, final float vertical) {
+        if (frames != null) {
+            updateFacing(direction);
+        }
+
+        if (recoverTimer > 0) {
+            recoverTimer--;
+            if (recoverTimer == 0) {
+                callback = normalColor;
+            }
+        }
+
+        posX += moveX;
+        posY += moveY;
+
+        if (dying) {
+            alpha -= 0.12f;
+            if (alpha <= 0 && dying) {
+                alpha = 0;
+                alive = false;
+                grouped = false;
+            }
+        } else {
+            if (direction == 0) {
+				velocityX2 *= 0.2f;
+            } else {
+				velocityX2 = direction * speed;
+			}
+
+            if (vertical == 0) {
+				velocityY2 *= 0.2f;
+            } else {
+				velocityY2 = vertical * speed;
+			}
+
+            moveX = velocityX2;
+            moveY = velocityY2;
+
+            applyGravity();
+        }
+    }
+
+    public void hit(final float damage) {
+        callback = Color2.RED;
+        recoverTimer = 2;
+
+        health -= damage;
+    }
+
+    public void respawn(final float spawnX, final float spawnY) {
+        health = 100;
+        alpha = 1;
+        posX = spawnX;
+        posY = spawnY;
+        dying = false;
+        hits = 0;
+    }
+}

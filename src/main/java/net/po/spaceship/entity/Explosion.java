@@ -1,0 +1,116 @@
+package net.po.spaceship.entity;
+
+import net.po.enceladus.scene.Color2;
+import net.po.enceladus.scene.SceneObject2;
+
+/**
+ * Fading enemy remains.
+ */
+public class Explosion extends SceneObject2 {
+
+    // Base scale.
+    public float velocityX3;
+
+    // Base scale.
+    public float velocityY3;
+
+    // Base movement position x.
+    public float startX2;
+
+    // Base movement position y.
+    public float startY2;
+
+    // Scaling rate.
+    public float decay;
+
+    /** Is explosion running. */
+    public boolean active = false;
+
+    /** Is expanding more or less than enemy size. */
+    public boolean fading = false;
+
+    /**
+     * Construct empty object.
+     */
+    public Explosion() {
+        super(null, 0, 0);
+
+        callback = new Color2(1f, 1f, 1f);
+
+        grouped = false;
+    }
+
+    /**
+     * Update position, color and decide discard.
+     */
+    public void update() {
+        if (active) {
+            if (fading && velocityX3 > width) {
+                width *= decay;
+                height *= decay;
+            } else {
+                fading = false;
+                callback.red -= 0.04f;
+                callback.blue -= 0.12f;
+                callback.green -= 0.12f;
+
+                if (callback.blue < 0) {
+                    callback.blue = 0;
+                }
+
+                if (callback.green < 0) {
+                    callback.green = 0;
+                }
+
+                alpha -= 0.004f;
+                width *= 0.98;
+                height *= 0.98;
+            }
+
+            posX = startX2 - width * 0.5f;
+            posY = startY2 - height * 0.5f;
+            if (alpha < 0) {
+                alpha = 0;
+                active = false;
+                grouped = false;
+            }
+
+        }
+    }
+
+    /**
+     * Spawn a new explosion object.
+     * 
+     * @param angle direction the enemy was facing
+     * @param x position
+     * @param y position
+     * @param ship to base scale on
+     * @param endScale expand or contract rate
+     * @param scale base size relative to ship size
+     */
+    public void start(final float angle, final float x, final float y,
+            final Enemy ship, final float endScale, final float scale) {
+        alpha = 1;
+        callback.blue = 1;
+        callback.green = 1;
+        callback.red = 1;
+
+        fading = true;
+
+        offsetZ = angle;
+        active = true;
+        grouped = true;
+
+        width = 1;
+        height = 1;
+        decay = endScale;
+        velocityX3 = ship.getWidth() * scale;
+        velocityY3 = ship.getHeight() * scale;
+
+        posX = x - width * 0.5f;
+        posY = y - height * 0.5f;
+
+        startX2 = posX;
+        startY2 = posY;
+    }
+}

@@ -1,0 +1,101 @@
+package net.po.spaceship.launch;
+
+import net.po.enceladus.core.EngineSettings;
+import net.po.enceladus.render.Renderer;
+import net.po.enceladus.scene.Color2;
+import net.po.enceladus.scene.SceneObject2;
+import net.po.spaceship.entity.Enemy;
+
+/**
+ * Stays hidden until timer reaches burnThreshold, then grows by speed/15 per update until distance
+ * reaches speed.
+ */
+public class Rocket extends SceneObject2 {
+
+        private Renderer sprite;
+        private Renderer rocketSprite;
+
+        // Rocket configuration
+        public float thrust;
+        public float goal;
+        public float reserve;
+        private int stage;
+
+        // Rocket info
+        public boolean active = false;
+        public float timer = 0f;
+        public float distance;
+        public float burnThreshold = 50f;
+        public float speed = 100f;
+
+        public Rocket () {
+            super(null, 0, 0);
+            thrust = 30f;
+        }
+
+        public void update () {
+            if (active) {
+
+                // Each hidden update adds 13, so burnThreshold 50 gives four hidden updates: 0,
+                // 13, 26, 39, then 52.
+                if (timer >= burnThreshold) {
+                    visible = true;
+                    texture = rocketSprite;
+                    // With speed 100, growth is about 6.67 per update.
+                    distance += speed / 15f;
+
+                    width = distance * 2;
+                    height = distance * 2;
+
+                    if (stage == 0) {
+                        setColor(Color2.RED);
+                    } else {
+                        setColor(Color2.BLUE);
+                    }
+                } else {
+                    offsetZ = -90f;
+                    texture = sprite;
+                    visible = false;
+                    width = distance * 2;
+                    height = distance * 2;
+
+                    setColor(Color2.WHITE);
+                    // reserve feeds posY, so the hidden phase moves the rocket 13 per update.
+                    reserve -= 13f;
+                    timer += 13f;
+                }
+
+                if (distance >= speed) {
+                    // distance is at least speed here, so alpha ends at zero or below.
+                    alpha = 1f - (distance / speed);
+                    active = false;
+                    grouped = false;
+                }
+
+                // Size is distance*2, so these offsets put the box over goal±distance and
+                // reserve±distance.
+                posX = goal - distance;
+                posY = reserve - distance;
+            }
+        }
+
+        public void launch (Renderer texture, Renderer flameTex, float thrust, float goal, float reserve, Enemy enemy, float burnThreshold, float speed, int stage) {
+            this.goal = goal;
+            this.reserve = reserve;
+            this.stage = stage;
+            sprite = texture;
+            rocketSprite = flameTex;
+            this.speed = speed;
+            this.burnThreshold = burnThreshold;
+
+            active = true;
+            grouped = true;
+            timer = 0f;
+            // Starts at 5% of surface width, e.g. 50 for width 1000; the first update resets the
+            // size to twice this.
+            distance = EngineSettings.surfaceWidth * 0.05f;
+            width = EngineSettings.surfaceWidth * 0.05f;
+            height = EngineSettings.surfaceWidth * 0.05f;
+            alpha = 1f;
+        }
+}

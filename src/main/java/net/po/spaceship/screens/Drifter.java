@@ -1,0 +1,55 @@
+package net.po.spaceship.screens;
+
+import net.po.enceladus.core.EngineSettings;
+import net.po.enceladus.render2.TrigTable;
+import net.po.enceladus.scene.SceneObject2;
+
+class Drifter extends SceneObject2 {
+
+	/**
+	 * evenFlicker holds frames mod 200 as a float, so the comparisons below are exact.
+	 */
+	public void animate(int frames) {
+		
+		// 200-frame cycle: move towards the target, pick a heading, then drift and fade out
+		float evenFlicker = frames % 200;
+		
+		if(evenFlicker == 0) {
+			posX = (float) CreditsScreen.backdropX;
+			posY = (float) CreditsScreen.backdropY;
+		} else {
+			if(evenFlicker < 100) {
+				// Linear step of 1% per frame towards (backdropSpeed, backdropOffsetY). Frame 50
+				// lands halfway.
+				posX = (float) (CreditsScreen.backdropX + (CreditsScreen.backdropSpeed - CreditsScreen.backdropX) * 0.01f * evenFlicker);
+				posY = (float) (CreditsScreen.backdropY + (CreditsScreen.backdropOffsetY - CreditsScreen.backdropY) * 0.01f * evenFlicker);
+				alpha = 1;
+			} else if(evenFlicker == 100) {
+				// The heading is a whole number of degrees from 0 to 359.
+				offsetZ = (int) (Math.random() * 360);
+			} else if(evenFlicker > 100) {
+				
+				// Turns the heading 1.1° per frame towards 180 or 0/360. Exactly 90 or 270 stays
+				// put.
+				if(offsetZ > 90 && offsetZ < 270) {
+					offsetZ -= 1.1f;
+				}
+				if(offsetZ < 90 || offsetZ > 270) {
+					offsetZ += 1.1f;
+				}
+				
+				if(evenFlicker > 150) {
+					// Alpha falls from 1 at frame 150 to 0.02 at frame 199.
+					alpha = 1 - (evenFlicker - 150) * 0.02f;
+				}
+				
+				// Speed is height/250 per frame, so 3.2 px on an 800 px surface.
+				double xVel = TrigTable.cos(offsetZ) * EngineSettings.surfaceHeight/250;
+				double yVel = TrigTable.sin(offsetZ) * EngineSettings.surfaceHeight/250;
+				
+				posX += xVel;
+				posY += yVel;
+			}
+		}
+	}
+}
