@@ -6,6 +6,7 @@ package com.badlogic.gdx.backends.android;
 import android.opengl.GLES20;
 
 import java.nio.Buffer;
+import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
 public class AndroidGL20 {
@@ -44,4 +45,21 @@ public class AndroidGL20 {
 	public void glTexParameterf(int target, int pname, float param) { GLES20.glTexParameterf(target, pname, param); }
 	public void glTexParameteri(int target, int pname, int param) { GLES20.glTexParameteri(target, pname, param); }
 	public void glViewport(int x, int y, int width, int height) { GLES20.glViewport(x, y, width, height); }
+	public void glAttachShader(int program, int shader) { GLES20.glAttachShader(program, shader); }
+	public void glCompileShader(int shader) { GLES20.glCompileShader(shader); }
+	public void glDeleteProgram(int program) { GLES20.glDeleteProgram(program); }
+	public void glDeleteShader(int shader) { GLES20.glDeleteShader(shader); }
+	public void glEnableVertexAttribArray(int index) { GLES20.glEnableVertexAttribArray(index); }
+	public String glGetShaderInfoLog(int shader) { return GLES20.glGetShaderInfoLog(shader); }
+	public void glGetShaderiv(int shader, int pname, IntBuffer params) { GLES20.glGetShaderiv(shader, pname, params); }
+	public void glShaderSource(int shader, String string) { GLES20.glShaderSource(shader, string); }
+	public void glUniform1f(int location, float x) { GLES20.glUniform1f(location, x); }
+	public void glUniform1i(int location, int x) { GLES20.glUniform1i(location, x); }
+	public void glUniform2f(int location, float x, float y) { GLES20.glUniform2f(location, x, y); }
+	public void glUniform3f(int location, float x, float y, float z) { GLES20.glUniform3f(location, x, y, z); }
+	public void glUniform4f(int location, float x, float y, float z, float w) { GLES20.glUniform4f(location, x, y, z, w); }
+	public void glUniformMatrix4fv(int location, int count, boolean transpose, FloatBuffer value) { GLES20.glUniformMatrix4fv(location, count, transpose, value); }
+	public void glUseProgram(int program) { GLES20.glUseProgram(program); }
+	public void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, int offset) { GLES20.glVertexAttribPointer(index, size, type, normalized, stride, offset); }
+	public void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, Buffer pointer) { GLES20.glVertexAttribPointer(index, size, type, normalized, stride, pointer); }
 }

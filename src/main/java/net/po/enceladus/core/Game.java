@@ -185,7 +185,7 @@ public abstract class Game {
 		if (pendingSceneName != null) {
 			return true;
 		} else if (scene != null) {
-			return scene.dispatchTouchDrag(event);
+			return scene.dispatchTouchUp(event);
 		}
 		
 		return true;
@@ -198,7 +198,7 @@ public abstract class Game {
 		if (pendingSceneName != null) {
 			return true;
 		} else if (scene != null) {
-			return scene.dispatchTouchUp(event);
+			return scene.dispatchTouchDrag(event);
 		}
 		
 		return true;

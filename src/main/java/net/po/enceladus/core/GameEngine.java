@@ -326,7 +326,6 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 		System.out.println(memoryClassMb);
 
 		gles2Supported = supportsGles2();
-		System.runFinalizersOnExit(true);
 
 		// This choice fixes renderState.gl20. onSurfaceCreated and onSurfaceChanged branch on
 		// whether it is null.

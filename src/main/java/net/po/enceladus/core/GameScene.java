@@ -114,7 +114,7 @@ public abstract class GameScene
 	public void onKey (KeyEvent event) {
 		
 	}
-	public void onKeyReleased (KeyEvent event) { 
+	public void onKeyUp (KeyEvent event) { 
 		
 	}
 	public void onTouch (MotionEvent event) {
@@ -126,7 +126,7 @@ public abstract class GameScene
 	public void onTouchEnd (MotionEvent event) {
 		
 	}
-	public void onHover (MotionEvent event) {
+	public void onTouchUp (MotionEvent event) {
 	
 	}
 	
@@ -257,7 +257,7 @@ public abstract class GameScene
 	public void pause () {
 		
 		for (Stage c : (ArrayList<Stage>)components) {
-			c.pause();
+			c.onPause();
 		}
 		onPause();
 	}
@@ -268,7 +268,7 @@ public abstract class GameScene
 	public void resume () {
 		
 		for (Stage c : (ArrayList<Stage>)components) {
-			c.resume();			
+			c.onResume();			
 		}
 		
 	}
@@ -360,7 +360,7 @@ public abstract class GameScene
 
 	// Components are tried from last added to first; the first returning true consumes the event
 	// and the scene hook is skipped.
-	public void onKeyDown (KeyEvent event) {
+	public void dispatchKeyDown (KeyEvent event) {
 		for(int iter=components.size()-1;iter>=0;iter--) {
 			if ((((Stage) components.get(iter)).onKeyDown (event))) {
 				return;
@@ -368,18 +368,18 @@ public abstract class GameScene
 		}
 		onKey(event);
 	}
-	public void onKeyUp (KeyEvent event) {
+	public void dispatchKeyUp (KeyEvent event) {
 		for(int iter=components.size()-1;iter>=0;iter--) {
 			if ((((Stage) components.get(iter)).onKeyUp (event))) {
 				return;
 			}
 		}
-		onKeyReleased(event);
+		onKeyUp(event);
 	}
 	
-	// Unconsumed events go to these hooks: down to onTouchEnd, up to onHover, move to onTouch,
+	// Unconsumed events go to these hooks: down to onTouchEnd, up to onTouchUp, move to onTouch,
 	// drag to onTouchDragged. Always reports the event handled.
-	public final boolean onTouchDown (MotionEvent event) {
+	public final boolean dispatchTouchDown (MotionEvent event) {
 		
 		for(int iter=components.size()-1;iter>=0;iter--) {
 			if ((((Stage) components.get(iter)).onTouchDown (event))) {
@@ -390,18 +390,18 @@ public abstract class GameScene
 		return true;
 	}
 	
-	public final boolean onTouchUp (MotionEvent event) {
+	public final boolean dispatchTouchUp (MotionEvent event) {
 
 		for(int iter=components.size()-1;iter>=0;iter--) {
 			if ((((Stage) components.get(iter)).onTouchUp (event))) {
 				return true;
 			} 
 		}
-		onHover(event);
+		onTouchUp(event);
 		return true;
 	}
 	
-	public final boolean onTouchMove (MotionEvent event) {
+	public final boolean dispatchTouchMove (MotionEvent event) {
 
 		for(int iter=components.size()-1;iter>=0;iter--) {
 			if ((((Stage) components.get(iter)).onTouchMove (event))) {
@@ -412,7 +412,7 @@ public abstract class GameScene
 		return true;
 	}
 	
-	public final boolean onTouchDrag (MotionEvent event) {
+	public final boolean dispatchTouchDrag (MotionEvent event) {
 
 		for(int iter=components.size()-1;iter>=0;iter--) {
 			if ((((Stage) components.get(iter)).onTouchDrag (event))) {

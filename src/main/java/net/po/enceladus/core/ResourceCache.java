@@ -37,7 +37,6 @@ import net.po.enceladus.core.shaders.ShaderProgram;
 import net.po.enceladus.core.sound.Sound;
 import net.po.enceladus.error.EngineException;
 import net.po.enceladus.render.ImageSprite;
-import net.po.enceladus.render.RenderModel;
 import net.po.enceladus.render2.TextureLoader;
 import net.po.enceladus.render2.TrigTable;
 import net.po.enceladus.scene.Model;
@@ -49,6 +48,15 @@ import net.po.enceladus.model.Material;
 import net.po.enceladus.model.Mesh;
 
 public class ResourceCache {
+    /**
+     * A texture to load again into slot of target once the GL context is back.
+     */
+    static class PendingTexture {
+        SceneObject target;
+        int slot;
+        String path;
+    }
+
     public static String basePath = "";
     public static boolean externalReadable = false;
     public static boolean externalWritable = false;
@@ -158,9 +166,9 @@ public class ResourceCache {
         long time = System.nanoTime();
         System.out.println("iniciando carga de objeto (po3)");
         if (EngineSettings.renderMode <= 3 || EngineSettings.maxTextureUnits <= 2) {
-            ShaderManager.defaultShader = ShaderManager.defaultShaderLow;
+            ShaderManager.shaderDefault = ShaderManager.defaultShaderLow;
         } else {
-            ShaderManager.defaultShader = ShaderManager.defaultShaderHigh;
+            ShaderManager.shaderDefault = ShaderManager.defaultShaderHigh;
         }
         InputStream raw = EngineSettings.assets.open(path);
         if (path.endsWith(".jet")) {
@@ -176,16 +184,16 @@ public class ResourceCache {
             object = new SceneObject(0.0f, 0.0f, 0.0f);
         }
         short count = ois.readShort();
-        RenderModel[] renderModels = new RenderModel[count];
+        net.po.enceladus.render.Model[] renderModels = new net.po.enceladus.render.Model[count];
         Model[] sceneModels = new Model[count];
         object.setRenderModels(renderModels);
         object.setModels(sceneModels);
         Log.w("OM", "LOADING");
         for (int modelIndex = 0; modelIndex < count; modelIndex++) {
-            renderModels[modelIndex] = new RenderModel();
+            renderModels[modelIndex] = new net.po.enceladus.render.Model();
             sceneModels[modelIndex] = new Model(0.0f, 0.0f, 0.0f);
             boolean flipTexture = false;
-            RenderModel m = renderModels[modelIndex];
+            net.po.enceladus.render.Model m = renderModels[modelIndex];
             Model node = sceneModels[modelIndex];
             String name = readString(ois);
             Mesh mesh = null;
@@ -203,7 +211,7 @@ public class ResourceCache {
                             suffix = "";
                         }
                         mesh = new Mesh(clave, suffix, layer);
-                        mesh.attach(node, m);
+                        mesh.bind(node, m);
                         layer.addListener(suffix, mesh);
                         flipTexture = layer.hovered;
                         m.setVisible(layer.isVisible());

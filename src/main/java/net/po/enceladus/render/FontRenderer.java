@@ -377,10 +377,10 @@ public class FontRenderer extends Renderer
 			/*
 			 * Assemble sprite matrix for text label.
 			 */
-			matrix.setTransform(posX, posY, scale, scale, state.spriteShader.projection);
+			matrix.setTransform(posX, posY, scale, scale, state.spriteShader.values);
 			// Built from the label origin, the uniform scale and the sprite shader's projection;
 			// uploaded once per label, before its glyphs.
-			gl.glUniformMatrix4fv(fontProgram.matrixUniform, 1, false, matrix.toArray());
+			gl.glUniformMatrix4fv(fontProgram.transformUniform, 1, false, matrix.getMatrix());
 			
 			/*
 			 * Perform Centered Alignment Test

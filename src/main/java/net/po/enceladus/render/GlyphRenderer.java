@@ -135,7 +135,7 @@ public class GlyphRenderer extends Renderer
 		if (font == null) font = ResourceCache.getActive();
 		AndroidGL20 gl = state.gl20;
 		// This shader must provide colorUniforms[0] and offsetUniforms[0].
-		ShaderProgram shader = ShaderManager.shaders;
+		ShaderProgram shader = ShaderManager.fontShader;
 		gl.glUseProgram(shader.programHandle);
 		gl.glActiveTexture(GL20.GL_TEXTURE0);
 		gl.glEnable(GL20.GL_TEXTURE_2D);
@@ -170,8 +170,8 @@ public class GlyphRenderer extends Renderer
 			int surfaceY = (int)(EngineSettings.surfaceHeight - y);
 			// Position uses the same centre-origin mapping as ImageSprite.renderShader, and both
 			// axes are scaled equally.
-			transform.setTransform(x, surfaceY, scale, scale, state.spriteShader.projection);
-			gl.glUniformMatrix4fv(shader.matrixUniform, 1, false, transform.getMatrix());
+			transform.setTransform(x, surfaceY, scale, scale, state.spriteShader.values);
+			gl.glUniformMatrix4fv(shader.transformUniform, 1, false, transform.getMatrix());
 			if (glyph.getVisible()) gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			else gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			Color2 color = glyph.callback;

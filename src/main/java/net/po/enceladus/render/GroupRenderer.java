@@ -148,8 +148,8 @@ public class GroupRenderer extends Renderer {
 			gl.glActiveTexture(GL10.GL_TEXTURE0);
 			gl.glEnable(GL10.GL_TEXTURE_2D);
 			
-			ShaderProgram spriteShader = ShaderManager.spriteShader;
-			gl.glUseProgram(spriteShader.program);
+			ShaderProgram spriteShader = ShaderManager.shaderSprite;
+			gl.glUseProgram(spriteShader.programHandle);
 			
 			gl.glEnableVertexAttribArray(spriteShader.positionAttrib);
 			gl.glEnableVertexAttribArray(spriteShader.texCoordAttrib);
@@ -160,9 +160,9 @@ public class GroupRenderer extends Renderer {
 			// loaded group rebinds them per child below.
 			if (!spo.loaded) {
 				if (EngineSettings.gles2Mode) {
-					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.vertexVbo.id);
+					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.vertexVbo.handle);
 					gl.glVertexAttribPointer(spriteShader.positionAttrib, 3, GL10.GL_FLOAT, false, 0, 0);
-					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.texCoordVbo.id);
+					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.texCoordVbo.handle);
 					gl.glVertexAttribPointer(spriteShader.texCoordAttrib, 2, GL10.GL_FLOAT, false, 0, 0);
 					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
 				} else {
@@ -176,12 +176,12 @@ public class GroupRenderer extends Renderer {
 				
 				if (spo.loaded) {
 					if (EngineSettings.gles2Mode) {
-						gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.vertexVbo.id);
+						gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.vertexVbo.handle);
 						gl.glVertexAttribPointer(spriteShader.positionAttrib, 3, GL10.GL_FLOAT, false, 0, 0);
 						// A loaded child supplies its own texture coordinates: buffer in
 						// gles2Mode, vertices otherwise.
-						if (child.loaded) gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, child.buffer.id);
-						else gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.texCoordVbo.id);
+						if (child.loaded) gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, child.buffer.handle);
+						else gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.texCoordVbo.handle);
 						gl.glVertexAttribPointer(spriteShader.texCoordAttrib, 2, GL10.GL_FLOAT, false, 0, 0);
 						// Unbinding keeps later client-side pointers from being read as buffer
 						// offsets.
@@ -209,11 +209,11 @@ public class GroupRenderer extends Renderer {
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, ((ImageSprite) child.texture).textureHandle);
 				
 				// SET UP MATRIX
-				if (child.offsetZ != 0) transform.set(centerX, invertY, scaledWidth, scaledHeight, -child.offsetZ + 360.0f, matrix);
-				else transform.set(centerX, invertY, scaledWidth, scaledHeight, matrix);
+				if (child.offsetZ != 0) transform.setTransform(centerX, invertY, scaledWidth, scaledHeight, -child.offsetZ + 360.0f, matrix);
+				else transform.setTransform(centerX, invertY, scaledWidth, scaledHeight, matrix);
 				// This matrix carries the child's centre, scaled size, its rotation of 360 -
 				// offsetZ when offsetZ is non-zero, and the projection.
-				gl.glUniformMatrix4fv(spriteShader.matrixUniform, 1, false, transform.getMatrix());
+				gl.glUniformMatrix4fv(spriteShader.transformUniform, 1, false, transform.getMatrix());
 			
 				if (child.callback != null) gl.glUniform4f(spriteShader.colorUniforms[0], child.callback.red, child.callback.green, child.callback.blue, child.alpha);
 				else gl.glUniform4f(spriteShader.colorUniforms[0], 1.0f, 1.0f, 1.0f, child.alpha);

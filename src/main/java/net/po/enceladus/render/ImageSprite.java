@@ -342,8 +342,8 @@ public class ImageSprite extends Renderer
 		}
 
 		int surfaceY = (int)(EngineSettings.surfaceHeight - y);
-		if (rotate != 0) transform.setTransform(x, surfaceY, width2, height2, (float)(360 - rotate), state.spriteShader.projection);
-		else transform.setTransform(x, surfaceY, width2, height2, state.spriteShader.projection);
+		if (rotate != 0) transform.setTransform(x, surfaceY, width2, height2, (float)(360 - rotate), state.spriteShader.values);
+		else transform.setTransform(x, surfaceY, width2, height2, state.spriteShader.values);
 
 		ShaderProgram shader;
 		// The offscreen sprite uses the engine's fallback shader and pushes its uniform values on
@@ -419,7 +419,7 @@ public class ImageSprite extends Renderer
 		}
 		gl.glEnableVertexAttribArray(shader.positionAttrib);
 		gl.glEnableVertexAttribArray(shader.texCoordAttrib);
-		gl.glUniformMatrix4fv(shader.matrixUniform, 1, false, transform.getMatrix());
+		gl.glUniformMatrix4fv(shader.transformUniform, 1, false, transform.getMatrix());
 		// A colour is set only if the shader declares a colour uniform.
 		if (shader.colorUniforms.length > 0)
 		{

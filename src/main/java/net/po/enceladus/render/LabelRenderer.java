@@ -467,12 +467,12 @@ public class LabelRenderer extends Renderer
 		/*
 		 * Setup matrix paramters
 		 */
-		matrix.setTransform(posX, posY, scale, scale, state.spriteShader.projection);
+		matrix.setTransform(posX, posY, scale, scale, state.spriteShader.values);
 		
 		/*
 		 * Copy to shader constant.
 		 */
-		gl.glUniformMatrix4fv(fontProgram.matrixUniform, 1, false, matrix.toArray());
+		gl.glUniformMatrix4fv(fontProgram.transformUniform, 1, false, matrix.getMatrix());
 		
 		/*
 		 * Initialize cursor.

@@ -68,7 +68,7 @@ public class RectRenderer extends Renderer {
 					gl.glTranslatef(spoX + (po.width * 0.5f), invertY - (po.height * 0.5f), 0.0f);
 					gl.glScalef(po.width, po.height, 1.0f);
 					
-					if (spo.isVisible()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+					if (spo.getVisible()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 					else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 					// pivotX acts as the alpha-test threshold here.
 					gl.glAlphaFunc(GL10.GL_GREATER, minAlpha);
@@ -122,16 +122,16 @@ public class RectRenderer extends Renderer {
 				int invertY = (int) (EngineSettings.surfaceHeight - centerY);
 				
 				// SET UP MATRIX
-				transform.set(centerX, invertY - (qo.height * 0.5f), qo.width, qo.height, rs.projection.matrixValues);
+				transform.setTransform(centerX, invertY - (qo.height * 0.5f), qo.width, qo.height, rs.projection.matrixValues);
 					
 				if (spo.visible) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 				else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 				
 				ShaderProgram rectShader = ShaderManager.rectShader;
-				gl.glUseProgram(rectShader.program);
+				gl.glUseProgram(rectShader.programHandle);
 				
 				if (EngineSettings.gles2Mode) {
-					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.vertexVbo.id);
+					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.vertexVbo.handle);
 					gl.glVertexAttribPointer(rectShader.positionAttrib, 3, GL10.GL_FLOAT, false, 0, 0);
 					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
 				} else {
@@ -141,7 +141,7 @@ public class RectRenderer extends Renderer {
 				}
 				gl.glEnableVertexAttribArray(rectShader.positionAttrib);
 				
-				gl.glUniformMatrix4fv(rectShader.matrixUniform, 1, false, transform.getMatrix());
+				gl.glUniformMatrix4fv(rectShader.transformUniform, 1, false, transform.getMatrix());
 				
 				// The quad's alpha is used whether or not a callback colour is set.
 				if (spo.callback != null) gl.glUniform4f(rectShader.colorUniforms[0], callback.red, callback.green, callback.blue, alpha);

@@ -78,7 +78,7 @@ public class TextRenderer extends Renderer {
 				gl.glEnable(GL10.GL_TEXTURE_2D);
 				
 				// Visible objects blend additively; the rest use ordinary alpha blending.
-				if (spo.isVisible()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+				if (spo.getVisible()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 				else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 				gl.glAlphaFunc(GL10.GL_GREATER, minAlpha);
 								
@@ -188,7 +188,7 @@ public class TextRenderer extends Renderer {
 				gl.glEnable(GL10.GL_TEXTURE_2D);
 				
 				ShaderProgram textShader = ShaderManager.fontShader;
-				gl.glUseProgram(textShader.program);
+				gl.glUseProgram(textShader.programHandle);
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, font.texture.textureHandle);
 				
 				if (spo.callback != null) gl.glUniform4f(textShader.colorUniforms[0], spo.callback.red, spo.callback.green, spo.callback.blue, spo.alpha);
@@ -199,9 +199,9 @@ public class TextRenderer extends Renderer {
 				// In gles2Mode the attributes come from VBOs at offset 0. The buffer is then
 				// unbound so later client-side pointers are not read as offsets.
 				if (EngineSettings.gles2Mode) {
-					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, font.textVbo.id);
+					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, font.textVbo.handle);
 					gl.glVertexAttribPointer(textShader.positionAttrib, 3, GL10.GL_FLOAT, false, 0, 0);
-					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, font.textTexVbo.id);
+					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, font.textTexVbo.handle);
 					gl.glVertexAttribPointer(textShader.texCoordAttrib, 2, GL10.GL_FLOAT, false, 0, 0);
 					gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
 				} else {
@@ -213,8 +213,8 @@ public class TextRenderer extends Renderer {
 				
 				// Position, scale and projection go into one matrix. Per-glyph offsets are passed
 				// through offsetUniforms instead.
-				transform.set(spoX, invertY, scaleFactor, scaleFactor, rs.projection.matrixValues);
-				gl.glUniformMatrix4fv(textShader.matrixUniform, 1, false, transform.getMatrix());
+				transform.setTransform(spoX, invertY, scaleFactor, scaleFactor, rs.projection.matrixValues);
+				gl.glUniformMatrix4fv(textShader.transformUniform, 1, false, transform.getMatrix());
 						
 				int repeats = fpo.repeatCount;
 				long localNum = fpo.startTime;

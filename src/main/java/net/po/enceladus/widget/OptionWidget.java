@@ -132,7 +132,7 @@ public class OptionWidget extends Menu{
 
 	@Override
 	public void addListener(Listener listener) {
-		this.registerListener(listener);
+		this.addListenerToChildren(listener);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class OptionWidget extends Menu{
 		}
 		if (code == KeyEvent.KEYCODE_BACK){
 			Button opt = getYesOption();
-			opt.handleKey(opt,key);
+			opt.notifyKey(opt,key);
 			
 		}
 		return true;

@@ -20,6 +20,10 @@ public class ScrollWidget extends Menu{
 	public Font renderer = null;
 	public float swipeThreshold = 40;
 	public int scrollDelay = 10;
+	public int currentIndex = 0;
+	public int lastIndex = 0;
+	/** Height of the item text; touches and icons cover it where it is taller than the widget. */
+	public float itemHeight = 0;
 
 	public ScrollWidget(int titles, int px, int py, float width, float height) {
 		super(titles, width,height);
@@ -67,7 +71,7 @@ public class ScrollWidget extends Menu{
 	
 	public void setLeftIcon(ImageSprite left){
 		this.leftIcon = new Button("");
-		this.leftIcon.setIcon(left);
+		this.leftIcon.addAllActions(left);
 	}
 	
 	@Override
@@ -92,7 +96,7 @@ public class ScrollWidget extends Menu{
 		this.downX = -1;
 		this.downY = -1;
 		float hh = this.height;
-		if(this.scrollHeight>this.height) hh = this.scrollHeight;
+		if(this.itemHeight>this.height) hh = this.itemHeight;
 		// The left half of the area steps back and the right half steps forward. The height used
 		// is scrollHeight when that is larger.
 		if(touch.getX()>= this.posX && touch.getX()<=this.posX+this.width*0.5f && touch.getY()>=this.posY && touch.getY()<=this.posY+hh){
@@ -105,13 +109,21 @@ public class ScrollWidget extends Menu{
 		return true;
 	}
 	
+	public void addItem(int index, String name){
+		setLabel(index, name);
+	}
+
+	public void setFontSize(float size){
+		this.itemHeight = size;
+	}
+
 	public void setSwipeThreshold(float threshold){
 		this.swipeThreshold = threshold;	
 	}
 
 	public void setRightIcon(ImageSprite right){
 		this.rightIcon = new Button("");
-		this.rightIcon.setIcon(right);
+		this.rightIcon.addAllActions(right);
 	}
 
 	@Override

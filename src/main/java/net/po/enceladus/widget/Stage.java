@@ -3,6 +3,7 @@ package net.po.enceladus.widget;
 import android.graphics.Rect;
 import android.opengl.GLES20;
 import android.opengl.GLU;
+import android.view.MotionEvent;
 
 import com.badlogic.gdx.backends.android.AndroidGL20;
 
@@ -121,6 +122,25 @@ public class Stage extends Group {
 
 	}
 
+	public void stop() {
+
+	}
+
+	/**
+	 * A stage draws only while grouped: GameScene.pauseComponents sets it once the screen has
+	 * built its stages.
+	 */
+	public void setPaused(boolean paused) {
+		setGrouped(paused);
+	}
+
+	/**
+	 * A drag moves no widget; the scene's own hook gets it.
+	 */
+	public boolean onTouchDrag(MotionEvent motionEvent) {
+		return false;
+	}
+
 	/**
 	 * Every actor goes into sprites. Ready actors also go into visibleSprites, and clipped actors
 	 * into drawables, which requires a clipped actor to be a SceneObject. Widgets also become
@@ -154,7 +174,7 @@ public class Stage extends Group {
 		renderState.spriteShader.setIdentity();
 		renderState.spriteShader.setOrtho2D(viewportX, viewportWidth, viewportHeight, viewportY);
 		gl.glDepthMask(false);
-		renderState.shaderProgram.texture.enabled = false;
+		renderState.shaderProgram.texture.useSecondTexture = false;
 		renderState.shaderProgram.texture.renderShader(renderState.shaderProgram.sprite, renderState);
 		gl.glEnable(GLES20.GL_DEPTH_TEST);
 		gl.glDepthMask(true);

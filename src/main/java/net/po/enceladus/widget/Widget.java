@@ -51,6 +51,16 @@ public abstract class Widget extends SceneObject2 implements InputHandler {
 		}
 	}
 
+	/**
+	 * Tells every listener that w changed, through onActivate.
+	 */
+	protected void notifyListeners(Widget w) {
+		Iterator it = listeners.iterator();
+		while (it.hasNext()) {
+			((Listener) it.next()).onActivate(w);
+		}
+	}
+
 	protected void notifyMotion(Widget w, MotionEvent motionEvent) {
 		Iterator it = listeners.iterator();
 		while (it.hasNext()) {

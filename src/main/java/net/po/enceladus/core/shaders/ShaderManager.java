@@ -78,6 +78,29 @@ public class ShaderManager {
 
     public static ShaderProgram fallbackShader;
 
+    /** Programs the renderers and the 3D model loader pick by purpose. */
+    public static ShaderProgram fontShader;
+
+    public static ShaderProgram rectShader;
+
+    public static ShaderProgram shaderA;
+
+    public static ShaderProgram waterShader;
+
+    public static ShaderProgram defaultShaderLow, defaultShaderHigh;
+
+    public static ShaderProgram metalShaderLow, metalShaderMedium, metalShaderHigh;
+
+    public static ShaderProgram normalMapShaderLow, normalMapShaderHigh;
+
+    public static ShaderProgram normalSpecularShaderLow, normalSpecularShaderHigh;
+
+    public static ShaderProgram altNormalMapShaderLow, altNormalMapShaderHigh;
+
+    public static ShaderProgram altNormalSpecularShaderLow, altNormalSpecularShaderHigh;
+
+    public static ShaderProgram specularMapShaderMedium, specularMapShaderHigh;
+
 
     /**
      * A set, so a program added twice is compiled only once. Iteration order is unspecified, so
@@ -193,7 +216,7 @@ public class ShaderManager {
                 shaderProgram.environmentUniform = gl.glGetUniformLocation(programHandle, "sEnvironment");
             if (shaderProgram.usesTimer1)
                 shaderProgram.timer1Uniform = gl.glGetUniformLocation(programHandle, "fTimer1");
-            if (shaderProgram.usesEnvironment)
+            if (shaderProgram.usesTimer2)
                 shaderProgram.timer2Uniform = gl.glGetUniformLocation(programHandle, "fTimer2");
             if (shaderProgram.usesITV)
                 shaderProgram.itvTransformUniform = gl.glGetUniformLocation(programHandle, "mITVTransform");

@@ -136,37 +136,37 @@ public class ActorRenderer extends Renderer {
             if (renderer == null)
                 renderer = ResourceCache.getActive();
             color = obj.callback;
-            ShaderProgram shader = ShaderManager.colorShader;
+            ShaderProgram shader = ShaderManager.shaderColor;
             if (state != null && obj.grouped == true) {
                 final AndroidGL20 gl = state.gl20;
                 if (renderer == null)
                     renderer = ResourceCache.getActive();
                 // Take Y or translation and flip to normal reference.
                 final int flip = (int) (EngineSettings.surfaceHeight - posY);
-                quad.setTransform(posX, flip - obj.height * 0.5f, obj.width, obj.height, state.spriteShader.projection);
-                // Blending here follows additiveBlend, not visibility as in render().
-                if (obj.additiveBlend == true)
+                quad.setTransform(posX, flip - obj.height * 0.5f, obj.width, obj.height, state.spriteShader.values);
+                // A visible widget blends additively, as in render().
+                if (obj.visible == true)
                     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE); // additive blending
                 else
                     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-                gl.glUseProgram(shader.programId);
+                gl.glUseProgram(shader.programHandle);
                 boolean gl2=EngineSettings.gles2Mode;
                 // In GLES2 mode the positions are read from the VBO at offset 0. The buffer is
                 // then unbound so that later pointer-based calls are not read as offsets into it.
                 if (gl2) {
-                    gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.vertexVbo.bufferId);
-                    gl.glVertexAttribPointer(shader.positionAttribute, 3, GL20.GL_FLOAT, false, 0, 0);
+                    gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, ImageSprite.vertexVbo.handle);
+                    gl.glVertexAttribPointer(shader.positionAttrib, 3, GL20.GL_FLOAT, false, 0, 0);
                     gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
                 } else {
-                    gl.glVertexAttribPointer(shader.positionAttribute, 3, GL20.GL_FLOAT, false, 0, ImageSprite.vertexBuffer);
+                    gl.glVertexAttribPointer(shader.positionAttrib, 3, GL20.GL_FLOAT, false, 0, ImageSprite.vertexBuffer);
                 }
-                gl.glEnableVertexAttribArray(shader.positionAttribute);
-                gl.glUniformMatrix4fv(shader.matrixUniform, 1, false, quad.getValues());
+                gl.glEnableVertexAttribArray(shader.positionAttrib);
+                gl.glUniformMatrix4fv(shader.transformUniform, 1, false, quad.getMatrix());
                 if (color != null)
-                    gl.glUniform4f(shader.uniforms[0], color.red, color.green, color.blue, alpha);
+                    gl.glUniform4f(shader.colorUniforms[0], color.red, color.green, color.blue, alpha);
                 else
-                    gl.glUniform4f(shader.uniforms[0], 1.0f, 1.0f, 1.0f, alpha);
+                    gl.glUniform4f(shader.colorUniforms[0], 1.0f, 1.0f, 1.0f, alpha);
                 // Six non-indexed vertices, which make two triangles.
                 gl.glDrawArrays(GL20.GL_TRIANGLES, 0, 6);
             }
