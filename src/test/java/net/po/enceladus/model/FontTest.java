@@ -1,0 +1,31 @@
+package net.po.enceladus.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import net.po.enceladus.core.EngineSettings;
+import net.po.spaceshipdemo.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FontTest {
+
+	@Test
+	public void font1LoadsItsGlyphTableAndAtlas() throws Exception {
+		EngineSettings.activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		Font font = new Font(R.raw.font1);
+
+		assertEquals(95, font.glyphCount);
+		assertEquals('0', font.glyphIds[font.charToIndex['0']]);
+		assertTrue(font.getLineHeight() > 0);
+		assertTrue(font.glyphAdvance[font.charToIndex['W']] > font.glyphAdvance[font.charToIndex['i']]);
+		assertEquals(512f, font.texture.getWidth(), 0f);
+	}
+}
