@@ -60,6 +60,14 @@ public class EngineSettings extends BaseAsset {
 
 	public static double diagonalInches = 0;
 
+	/**
+	 * Device attitude, in degrees, taken as level when the player calibrates the tilt controls. A
+	 * roll of 360 or more means not calibrated yet.
+	 */
+	public static float calibrationRoll = 720;
+	public static float calibrationPitch = 0;
+	public static float calibrationAzimuth = 0;
+
 	public static float baseWidth = 1000f;
 	public static float baseHeight = 1000f;
 	public static float baseScale = 1000f;

@@ -12,6 +12,8 @@ public class Camera {
 	private float targetX, targetY, targetZ;
 	public boolean perspective = true;
 	public float fov = 45f;
+	/** Left edge of the orthographic view, in world units. */
+	public float orthoLeft = -8.5f;
 	public float[] matrixValues = { 1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f };
 
 	public Camera(float x, float y, float z) {
@@ -33,6 +35,14 @@ public class Camera {
 	}
 
 	public void endUpdate() {
+	}
+
+	public void setOrthoLeft(float left) {
+		orthoLeft = left;
+	}
+
+	public void setFovY(float degrees) {
+		fov = degrees;
 	}
 
 	public float getTargetX() {

@@ -264,7 +264,7 @@ public class EnemyShip extends Enemy {
 		// Every behaviour calls this once per step, so verticalSpeed keeps falling. A weight of
 		// 0.2 takes 0.83 off per step. Without path2, stats must be set, and selectedShip 2 takes
 		// (0.4 + 0.5) * 1.66, about 1.49.
-		if(this.path2 != null) this.verticalSpeed -= (0.3f + this.path2.weight) * 1.66f;
+		if(this.path2 != null) this.verticalSpeed -= (0.3f + this.path2.altitude) * 1.66f;
 		else this.verticalSpeed -= (0.4f + this.stats.selectedShip / 4f) * 1.66f;
 	}
 	

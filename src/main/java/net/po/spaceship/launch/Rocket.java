@@ -48,9 +48,9 @@ public class Rocket extends SceneObject2 {
                     height = distance * 2;
 
                     if (stage == 0) {
-                        setColor(Color2.RED);
+                        setCallback(Color2.RED);
                     } else {
-                        setColor(Color2.BLUE);
+                        setCallback(Color2.BLUE);
                     }
                 } else {
                     offsetZ = -90f;
@@ -59,7 +59,7 @@ public class Rocket extends SceneObject2 {
                     width = distance * 2;
                     height = distance * 2;
 
-                    setColor(Color2.WHITE);
+                    setCallback(Color2.WHITE);
                     // reserve feeds posY, so the hidden phase moves the rocket 13 per update.
                     reserve -= 13f;
                     timer += 13f;

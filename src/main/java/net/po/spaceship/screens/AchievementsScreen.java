@@ -135,14 +135,14 @@ public class AchievementsScreen extends GameScene implements Listener {
             else
                 achievementLabels[i].posY = (i + 0.5f) * b + s;
 
-            achievementLabels[i].setColor(store.achievementUnlocked[page * 5 + i] ? Color2.CREAM : Color2.GRAY);
+            achievementLabels[i].setCallback(store.achievementUnlocked[page * 5 + i] ? Color2.CREAM : Color2.GRAY);
         }
 
         // Only the button for the requested page is drawn white.
-        pageButton1.setColor(page == 0 ? Color2.WHITE : Color2.GRAY);
-        pageButton2.setColor(page == 1 ? Color2.WHITE : Color2.GRAY);
-        pageButton3.setColor(page == 2 ? Color2.WHITE : Color2.GRAY);
-        pageButton4.setColor(page == 3 ? Color2.WHITE : Color2.GRAY);
+        pageButton1.setCallback(page == 0 ? Color2.WHITE : Color2.GRAY);
+        pageButton2.setCallback(page == 1 ? Color2.WHITE : Color2.GRAY);
+        pageButton3.setCallback(page == 2 ? Color2.WHITE : Color2.GRAY);
+        pageButton4.setCallback(page == 3 ? Color2.WHITE : Color2.GRAY);
     }
 
     @Override
@@ -156,17 +156,17 @@ public class AchievementsScreen extends GameScene implements Listener {
     }
 
     @Override
-    public void onWidgetKey(Widget sender, KeyEvent event) {
+    public void onKey(Widget sender, KeyEvent event) {
 
     }
 
     @Override
-    public void onWidgetTouch(Widget sender, MotionEvent event) {
+    public void onMotion(Widget sender, MotionEvent event) {
 
     }
 
     @Override
-    public void onClick(Widget widget) {
+    public void onActivate(Widget widget) {
         if (widget == backButton)
             manager.requestScene("menu");
 
@@ -187,7 +187,7 @@ public class AchievementsScreen extends GameScene implements Listener {
     }
 
     @Override
-    public void onWidgetRelease(Widget sender) {
+    public void onDeactivate(Widget sender) {
 
     }
 
@@ -198,8 +198,8 @@ public class AchievementsScreen extends GameScene implements Listener {
 
     @Override
     protected void onCreate() {
-        menuLayer = new Stage(0 , Stage.DEFAULT_VIEWPORT);
-        gridLayer = new Stage(1 , Stage.DEFAULT_VIEWPORT);
+        menuLayer = new Stage(0 , Stage.MODE_2D);
+        gridLayer = new Stage(1 , Stage.MODE_2D);
 
         ImageSprite icon;
         // A failed texture load is rethrown as an unchecked engine exception, which stops
@@ -293,13 +293,13 @@ public class AchievementsScreen extends GameScene implements Listener {
 
             okToggles[i].posX = EngineSettings.surfaceWidth * 0.05f;
             okToggles[i].posY = (i + 0.5f) * b + s;
-            okToggles[i].setColor(Color2.GREEN);
+            okToggles[i].setCallback(Color2.GREEN);
             okToggles[i].grouped = store.achievementUnlocked[currentPage * 5 + i];
             okToggles[i].width = EngineSettings.surfaceWidth * 0.06f;
             okToggles[i].height = EngineSettings.surfaceWidth * 0.06f;
 
             achievementLabels[i].setText(SaveData.achievementNames[currentPage * 5 + i]);
-            achievementLabels[i].setColor(store.achievementUnlocked[currentPage * 5 + i] ? Color2.CREAM : Color2.GRAY);
+            achievementLabels[i].setCallback(store.achievementUnlocked[currentPage * 5 + i] ? Color2.CREAM : Color2.GRAY);
             achievementLabels[i].posX = EngineSettings.surfaceWidth * 0.13f;
 
             if (SaveData.achievementNames[currentPage * 5 + i].contains("\n"))

@@ -141,22 +141,22 @@ public class CreditsScreen extends GameScene implements Listener
 	}
 
 	@Override
-	public void onWidgetAction(Widget w) {
+	public void onActivate(Widget w) {
 		
 	}
 
 	@Override
-	public void onWidgetKey(Widget w, KeyEvent e) {
+	public void onKey(Widget w, KeyEvent e) {
 		
 	}
 
 	@Override
-	public void onWidgetTouch(Widget w, MotionEvent e) {
+	public void onMotion(Widget w, MotionEvent e) {
 		
 	}
 
 	@Override
-	public void onStart() {
+	public void load() {
 		
 	}
 
@@ -169,19 +169,19 @@ public class CreditsScreen extends GameScene implements Listener
 	}
 	
 	@Override
-	public void onWidgetRelease(Widget w) {
+	public void onDeactivate(Widget w) {
 		
 	}
 
 	@Override
-	public void onStop() {
+	public void unload() {
 		
 	}
 
 	@Override
 	public void onCreate() {
-		backLayer = new Stage(0,Stage.DEFAULT_MODE);
-		frontLayer = new Stage(1,Stage.DEFAULT_MODE);
+		backLayer = new Stage(0,Stage.MODE_2D);
+		frontLayer = new Stage(1,Stage.MODE_2D);
 		
 		try
 		{
@@ -295,21 +295,21 @@ public class CreditsScreen extends GameScene implements Listener
 		
 		
 		// Format the user score
-		if (((GameController)manager).getSaveData().difficulty == 0)
+		if (((GameController)manager).getSaveData().selectedShip == 0)
 			scoreText.setText(score+" points "+
-				(score >= ((GameController)manager).getSaveData().easyHighScore ?
+				(score >= ((GameController)manager).getSaveData().freeScore ?
 						"(new Easy HI)" : 
-						"(HI "+((GameController)manager).getSaveData().easyHighScore +")"));
-		if (((GameController)manager).getSaveData().difficulty == 1)
+						"(HI "+((GameController)manager).getSaveData().freeScore +")"));
+		if (((GameController)manager).getSaveData().selectedShip == 1)
 			scoreText.setText(score+" points "+
-				(score >= ((GameController)manager).getSaveData().normalHighScore ?
+				(score >= ((GameController)manager).getSaveData().freeTime ?
 						"(new Normal HI)" : 
-						"(HI "+((GameController)manager).getSaveData().normalHighScore +")"));
-		if (((GameController)manager).getSaveData().difficulty == 2)
+						"(HI "+((GameController)manager).getSaveData().freeTime +")"));
+		if (((GameController)manager).getSaveData().selectedShip == 2)
 			scoreText.setText(score+" points "+
-				(score >= ((GameController)manager).getSaveData().hardHighScore ?
+				(score >= ((GameController)manager).getSaveData().freeKills ?
 						"(new Hard HI)" : 
-						"(HI "+((GameController)manager).getSaveData().hardHighScore +")"));
+						"(HI "+((GameController)manager).getSaveData().freeKills +")"));
 		
 
 		
@@ -534,7 +534,7 @@ public class CreditsScreen extends GameScene implements Listener
 
 		// Both closing messages share one position. Only the hardest difficulty gets winText; the
 		// others get tryNextText.
-		if (((GameController)manager).getSaveData().difficulty == 2)	
+		if (((GameController)manager).getSaveData().selectedShip == 2)	
 		{
 			winText.grouped = true;
 			tryNextText.grouped = false;
@@ -546,7 +546,7 @@ public class CreditsScreen extends GameScene implements Listener
 		}
 
 		gameDesignText.setFontSize(EngineSettings.surfaceWidth * 0.1f);
-		gameDesignText.setColor(Color2.YELLOW);
+		gameDesignText.setCallback(Color2.YELLOW);
 		gameDesignText.posX = EngineSettings.surfaceWidth * 0.1f;
 		// Label offsets below the bottom edge, in tenths of the width: congratulations 1, exit
 		// hint 3, design 6, first credit 7, models 9, second credit 11, music 13, no music 14,
@@ -555,7 +555,7 @@ public class CreditsScreen extends GameScene implements Listener
 		gameDesignText.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f * 6;
 		
 		congratsText.setFontSize(EngineSettings.surfaceWidth * 0.1f);
-		congratsText.setColor(Color2.YELLOW);
+		congratsText.setCallback(Color2.YELLOW);
 		congratsText.posX = EngineSettings.surfaceWidth * 0.1f;
 		congratsText.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f;
 
@@ -564,7 +564,7 @@ public class CreditsScreen extends GameScene implements Listener
 		creditsTextFirst.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f * 7;
 		
 		modelsText.setFontSize(EngineSettings.surfaceWidth * 0.1f);
-		modelsText.setColor(Color2.YELLOW);
+		modelsText.setCallback(Color2.YELLOW);
 		modelsText.posX = EngineSettings.surfaceWidth * 0.1f;
 		modelsText.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f * 9;
 		
@@ -574,7 +574,7 @@ public class CreditsScreen extends GameScene implements Listener
 		creditsTextSecond.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f * 11;
 
 		musicText.setFontSize(EngineSettings.surfaceWidth * 0.1f);
-		musicText.setColor(Color2.YELLOW);
+		musicText.setCallback(Color2.YELLOW);
 		musicText.posX = EngineSettings.surfaceWidth * 0.1f;
 		musicText.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f * 13;
 
@@ -584,7 +584,7 @@ public class CreditsScreen extends GameScene implements Listener
 
 
 		scoreLabel.setFontSize(EngineSettings.surfaceWidth * 0.1f);
-		scoreLabel.setColor(Color2.YELLOW);
+		scoreLabel.setCallback(Color2.YELLOW);
 		scoreLabel.posX = EngineSettings.surfaceWidth * 0.1f;
 		scoreLabel.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f * 16;
 

@@ -72,7 +72,7 @@ public class CreditsScreen2 extends GameScene implements Listener {
 	@Override
 	public void onKey(KeyEvent e) {
 		if(e.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			// Same half-height gate as onWidgetAction, onTouchUp and the exitHint flag in update.
+			// Same half-height gate as onActivate, onTouchUp and the exitHint flag in update.
 			// Back presses before finishedText reaches mid-screen are ignored.
 			if(finishedText.posY < EngineSettings.surfaceHeight * 0.5f) {
 				manager.requestScene("opening");
@@ -85,19 +85,19 @@ public class CreditsScreen2 extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onWidgetAction(Widget b) {
+	public void onActivate(Widget b) {
 		if(b == exitHint && finishedText.posY < EngineSettings.surfaceHeight * 0.5f) {
 			manager.requestScene("opening");
 		}
 	}
 
 	@Override
-	public void onWidgetKey(Widget b, KeyEvent e) {
+	public void onKey(Widget b, KeyEvent e) {
 		
 	}
 
 	@Override
-	public void onWidgetTouch(Widget b, MotionEvent e) {
+	public void onMotion(Widget b, MotionEvent e) {
 		
 	}
 
@@ -114,7 +114,7 @@ public class CreditsScreen2 extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onWidgetFocus(Widget b) {
+	public void onDeactivate(Widget b) {
 		
 	}
 
@@ -125,8 +125,8 @@ public class CreditsScreen2 extends GameScene implements Listener {
 
 	@Override
 	public void onCreate() {
-		backgroundLayer = new Stage(0, Stage.DEFAULT_MODE);
-		contentLayer = new Stage(1, Stage.DEFAULT_MODE);
+		backgroundLayer = new Stage(0, Stage.MODE_2D);
+		contentLayer = new Stage(1, Stage.MODE_2D);
 		
 		try {
 			backdropTop.texture = ResourceCache.loadTextureDefault("back.jpg");
@@ -258,12 +258,12 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		helpText.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 27);
 		
 		designCredit.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
-		designCredit.layoutText(Color2.YELLOW);
+		designCredit.attachCallback(Color2.YELLOW);
 		designCredit.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
 		designCredit.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 6);
 		
 		finishedText.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
-		finishedText.layoutText(Color2.YELLOW);
+		finishedText.attachCallback(Color2.YELLOW);
 		finishedText.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
 		finishedText.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f));
 		
@@ -272,7 +272,7 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		designerName.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 7);
 		
 		modelsCredit.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
-		modelsCredit.layoutText(Color2.YELLOW);
+		modelsCredit.attachCallback(Color2.YELLOW);
 		modelsCredit.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
 		modelsCredit.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 9);
 		
@@ -281,7 +281,7 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		artistName.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 11);
 
 		musicCredit.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
-		musicCredit.layoutText(Color2.YELLOW);
+		musicCredit.attachCallback(Color2.YELLOW);
 		musicCredit.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
 		musicCredit.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 13);
 		
@@ -290,7 +290,7 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		noMusicText.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 14);
 		
 		scoreLabel.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
-		scoreLabel.layoutText(Color2.YELLOW);
+		scoreLabel.attachCallback(Color2.YELLOW);
 		scoreLabel.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
 		scoreLabel.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 16);
 		

@@ -15,14 +15,14 @@ class Drifter extends SceneObject2 {
 		float evenFlicker = frames % 200;
 		
 		if(evenFlicker == 0) {
-			posX = (float) CreditsScreen.backdropX;
-			posY = (float) CreditsScreen.backdropY;
+			posX = (float) CreditsScreen.spawnX;
+			posY = (float) CreditsScreen.spawnY;
 		} else {
 			if(evenFlicker < 100) {
-				// Linear step of 1% per frame towards (backdropSpeed, backdropOffsetY). Frame 50
+				// Linear step of 1% per frame towards (spawnSpeed, spawnLimit). Frame 50
 				// lands halfway.
-				posX = (float) (CreditsScreen.backdropX + (CreditsScreen.backdropSpeed - CreditsScreen.backdropX) * 0.01f * evenFlicker);
-				posY = (float) (CreditsScreen.backdropY + (CreditsScreen.backdropOffsetY - CreditsScreen.backdropY) * 0.01f * evenFlicker);
+				posX = (float) (CreditsScreen.spawnX + (CreditsScreen.spawnSpeed - CreditsScreen.spawnX) * 0.01f * evenFlicker);
+				posY = (float) (CreditsScreen.spawnY + (CreditsScreen.spawnLimit - CreditsScreen.spawnY) * 0.01f * evenFlicker);
 				alpha = 1;
 			} else if(evenFlicker == 100) {
 				// The heading is a whole number of degrees from 0 to 359.

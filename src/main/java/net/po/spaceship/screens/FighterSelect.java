@@ -89,8 +89,8 @@ public class FighterSelect extends GameScene implements Listener {
 	}
 	
 	public void onCreate() {
-		fighterLayer = new Stage(0, Stage.DEFAULT_MODE);
-		controlLayer = new Stage(1, Stage.DEFAULT_MODE);
+		fighterLayer = new Stage(0, Stage.MODE_2D);
+		controlLayer = new Stage(1, Stage.MODE_2D);
 	
 		try {
 			this.backSprite.texture = ResourceCache.loadTextureDefault("back.jpg");
@@ -315,13 +315,13 @@ public class FighterSelect extends GameScene implements Listener {
 		}
 	}
 
-	public void onWidgetTouch(Widget button, MotionEvent mevent) {}
+	public void onMotion(Widget button, MotionEvent mevent) {}
 
-	public void onWidgetKey(Widget button, KeyEvent kevent) {}
+	public void onKey(Widget button, KeyEvent kevent) {}
 
-	public void onWidgetPressed(Widget button) {}
+	public void onDeactivate(Widget button) {}
 
-	public void onWidgetClicked(Widget button) {
+	public void onActivate(Widget button) {
 		if(button == this.backButton) {
 			manager.requestScene("menu");
 		}

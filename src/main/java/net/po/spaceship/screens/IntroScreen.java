@@ -73,7 +73,7 @@ public class IntroScreen extends GameScene {
 	@Override
 	public void onCreate() { 
 		
-		layer = new Stage(0, Stage.Z_CAMERA);
+		layer = new Stage(0, Stage.MODE_2D);
 		creditsText.setFontSize(30);
 		
 		// Any failure here, including an interrupted sleep, is rethrown as EngineRuntimeException.
@@ -114,7 +114,7 @@ public class IntroScreen extends GameScene {
 		// start positions that update drifts away from.
 		frameCount = 0;
 		publisherImage.scale = 1;
-		onResume();
+		resume();
 		publisherImage.alpha = 0.0f;
 		logoImage.alpha = 0.0f;
 		onPause();

@@ -122,7 +122,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onWidgetAction(Widget b) {
+	public void onActivate(Widget b) {
 		if(b == startButton) {
 			manager.requestScene("playmenu");
 		}
@@ -144,11 +144,11 @@ public class MainMenuScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onWidgetKey(Widget b, KeyEvent e) {
+	public void onKey(Widget b, KeyEvent e) {
 	}
 
 	@Override
-	public void onWidgetTouch(Widget b, MotionEvent e) {
+	public void onMotion(Widget b, MotionEvent e) {
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onWidgetFocus(Widget b) {
+	public void onDeactivate(Widget b) {
 	}
 
 	@Override
@@ -174,8 +174,8 @@ public class MainMenuScreen extends GameScene implements Listener {
 
 	@Override
 	public void onCreate() {
-		backgroundLayer = new Stage(0, Stage.DEFAULT_MODE);
-		contentLayer = new Stage(1, Stage.DEFAULT_MODE);
+		backgroundLayer = new Stage(0, Stage.MODE_2D);
+		contentLayer = new Stage(1, Stage.MODE_2D);
 
 		// With no license result, authDate stays null and the two-day check in update is skipped.
 		if(GameEngine.licenseResult != null) {
@@ -312,7 +312,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 					"Hard Arcade HI: "
 				)
 		);
-		this.hiLabel.layoutText(Color2.CREAM);
+		this.hiLabel.attachCallback(Color2.CREAM);
 		this.hiLabel.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.hiLabel.posX = EngineSettings.surfaceWidth * 0.3f;
 		this.hiLabel.posY = 20;
@@ -323,7 +323,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 				saveData.selectedShip == 1 ? saveData.arcadeTime :
 					saveData.arcadeKills
 		);
-		this.hiScore.layoutText(Color2.CREAM);
+		this.hiScore.setCallback(Color2.CREAM);
 		this.hiScore.setSpeed(EngineSettings.surfaceWidth * 0.05f);
 		this.hiScore.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f;
 		this.hiScore.posY = 20;
@@ -335,7 +335,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 					"Hard Free HI: "
 				)
 		);
-		this.freeHiLabel.layoutText(Color2.CREAM);
+		this.freeHiLabel.attachCallback(Color2.CREAM);
 		this.freeHiLabel.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.freeHiLabel.posX = EngineSettings.surfaceWidth * 0.3f;
 		// The second row sits 0.06 × width lower, 28.8 px on a 480-wide surface.
@@ -345,7 +345,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 				saveData.selectedShip == 1 ? saveData.freeTime :
 					saveData.freeKills
 		);
-		this.freeHiScore.layoutText(Color2.CREAM);
+		this.freeHiScore.setCallback(Color2.CREAM);
 		this.freeHiScore.setSpeed(EngineSettings.surfaceWidth * 0.05f);
 		this.freeHiScore.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f;
 		this.freeHiScore.posY = 20 + EngineSettings.surfaceWidth * 0.06f;

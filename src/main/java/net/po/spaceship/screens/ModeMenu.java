@@ -91,8 +91,8 @@ public class ModeMenu extends GameScene implements Listener {
 	}
 	
 	public void onCreate() {
-		backgroundLayer = new Stage(0, Stage.DEFAULT_MODE);
-		buttonLayer = new Stage(1, Stage.DEFAULT_MODE);
+		backgroundLayer = new Stage(0, Stage.MODE_2D);
+		buttonLayer = new Stage(1, Stage.MODE_2D);
 		
 		// A failed texture load is rethrown unchecked, so the scene cannot come up half built.
 		try {
@@ -159,7 +159,7 @@ public class ModeMenu extends GameScene implements Listener {
 		// selectedShip 0 is Easy, 1 is Normal, and any other value falls through to Hard.
 		this.arcadeHiLabel.setText(progress.selectedShip==0 ? 
 				"Easy Arcade HI: " : (progress.selectedShip==1 ? "Normal Arcade HI: " : "Hard Arcade HI: "));
-		this.arcadeHiLabel.setColor(Color2.CREAM);
+		this.arcadeHiLabel.setCallback(Color2.CREAM);
 		this.arcadeHiLabel.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.arcadeHiLabel.posX = EngineSettings.surfaceWidth * 0.3f;
 		this.arcadeHiLabel.posY = 20.0f;
@@ -167,19 +167,19 @@ public class ModeMenu extends GameScene implements Listener {
 		// anything else arcadeKills.
 		this.arcadeHiScore.startTime = (progress.selectedShip==0 ? 
 				progress.arcadeScore : (progress.selectedShip==1 ? progress.arcadeTime : progress.arcadeKills));
-		this.arcadeHiScore.setColor(Color2.CREAM);
+		this.arcadeHiScore.setCallback(Color2.CREAM);
 		this.arcadeHiScore.setSpeed(EngineSettings.surfaceWidth * 0.05f);
 		this.arcadeHiScore.posX = EngineSettings.surfaceWidth - (EngineSettings.surfaceWidth * 0.3f);
 		this.arcadeHiScore.posY = 20.0f;
 		this.freeHiLabel.setText(progress.selectedShip==0 ? 
 				"Easy Free HI: " : (progress.selectedShip==1 ? "Normal Free HI: " : "Hard Free HI: "));
-		this.freeHiLabel.setColor(Color2.CREAM);
+		this.freeHiLabel.setCallback(Color2.CREAM);
 		this.freeHiLabel.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.freeHiLabel.posX = EngineSettings.surfaceWidth * 0.3f;
 		this.freeHiLabel.posY = 20.0f + (EngineSettings.surfaceWidth * 0.06f);
 		this.freeHiScore.startTime = (progress.selectedShip==0 ? 
 				progress.freeScore : (progress.selectedShip==1 ? progress.freeTime : progress.freeKills));
-		this.freeHiScore.setColor(Color2.CREAM);
+		this.freeHiScore.setCallback(Color2.CREAM);
 		this.freeHiScore.setSpeed(EngineSettings.surfaceWidth * 0.05f);
 		this.freeHiScore.posX = EngineSettings.surfaceWidth - (EngineSettings.surfaceWidth * 0.3f);
 		this.freeHiScore.posY = 20.0f + (EngineSettings.surfaceWidth * 0.06f);
@@ -261,17 +261,17 @@ public class ModeMenu extends GameScene implements Listener {
 	public void onTouch(MotionEvent mevent) {
 	}
 
-	public void onWidgetTouch(Widget button, MotionEvent mevent) {}
+	public void onMotion(Widget button, MotionEvent mevent) {}
 
-	public void onWidgetKey(Widget button, KeyEvent kevent) {}
+	public void onKey(Widget button, KeyEvent kevent) {}
 
-	public void onWidgetPressed(Widget button) {}
+	public void onDeactivate(Widget button) {}
 
 	/**
 	 * selectedMode must be set before the scene switch, because FighterSelect.startSelected reads
 	 * it. The raid button maps to "river".
 	 */
-	public void onWidgetClicked(Widget button) {
+	public void onActivate(Widget button) {
 		if(button == this.arcadeButton) {
 			FighterSelect.selectedMode = "arcade";
 			manager.requestScene("selection");

@@ -11,7 +11,7 @@ import net.po.enceladus.core.GameScene;
 import net.po.enceladus.core.ResourceCache;
 import net.po.enceladus.core.audio.SoundManager;
 import net.po.enceladus.error.EngineRuntimeException;
-import net.po.enceladus.render.Texture;
+import net.po.enceladus.render.ImageSprite;
 import net.po.enceladus.scene.SceneObject2;
 import net.po.enceladus.scene.TextLabel;
 import net.po.enceladus.widget.Button;
@@ -93,7 +93,7 @@ public class OptionsScreen extends GameScene implements Listener {
 	///////////////////////////////////////////
 
 	@Override
-	public void onClick(Widget source) {
+	public void onActivate(Widget source) {
 		if (source == backButton) 
 		{
 			// saveSettings also requests the menu scene.
@@ -108,7 +108,7 @@ public class OptionsScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onFocus(Widget source) {
+	public void onDeactivate(Widget source) {
 		
 	}
 
@@ -118,7 +118,7 @@ public class OptionsScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onTouch(Widget source, MotionEvent event) {
+	public void onMotion(Widget source, MotionEvent event) {
 		
 	}
 	
@@ -179,13 +179,13 @@ public class OptionsScreen extends GameScene implements Listener {
 	 */
 	@Override
 	protected void onCreate() { 
-		backgroundLayer = new Stage(0, Stage.Z_CAMERA);
-		menuLayer = new Stage(1, Stage.Z_CAMERA);
+		backgroundLayer = new Stage(0, Stage.MODE_2D);
+		menuLayer = new Stage(1, Stage.MODE_2D);
 		
 		//Textures for the scroll arrows and the button atlas
-		Texture rightIcon;
-		Texture leftIcon; 
-		Texture atlas;  
+		ImageSprite rightIcon;
+		ImageSprite leftIcon; 
+		ImageSprite atlas;  
 		
 		try {
 	
@@ -404,7 +404,7 @@ public class OptionsScreen extends GameScene implements Listener {
 		float smallFont = EngineSettings.surfaceHeight  / 20.0f;
 		
 		//Adjust the font according to Screen density
-		float resF  = (float) EngineSettings.densityLevel;
+		float resF  = (float) EngineSettings.diagonalInches;
 		//Min 3 maximum 10
 		float factor = (((resF > 10 ? 10 : resF) - 3) * 0.03f);
 			if (factor < 0 ) factor  = 0;

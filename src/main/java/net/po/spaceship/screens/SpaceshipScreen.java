@@ -9,38 +9,38 @@ import android.view.MotionEvent;
 import java.io.IOException;
 import java.util.HashMap;
 
-import net.po.enceladus.core.Engine;
+import net.po.enceladus.core.EngineSettings;
 import net.po.enceladus.core.Game;
 import net.po.enceladus.core.GameScene;
 import net.po.enceladus.core.ResourceCache;
-import net.po.enceladus.core.audio.Sound;
+import net.po.enceladus.core.sound.Sound;
 import net.po.enceladus.error.EngineRuntimeException;
-import net.po.enceladus.graphics.Texture;
+import net.po.enceladus.render.ImageSprite;
 import net.po.enceladus.scene.Camera;
-import net.po.enceladus.scene.ColorRect;
-import net.po.enceladus.scene.Colors;
+import net.po.enceladus.scene.Quad;
+import net.po.enceladus.scene.Color2;
 import net.po.enceladus.scene.Light;
-import net.po.enceladus.scene.NumberLabel;
-import net.po.enceladus.scene.NumberLabelGroup;
-import net.po.enceladus.scene.Sprite;
-import net.po.enceladus.scene.SpriteGroup;
+import net.po.enceladus.scene.Particle;
+import net.po.enceladus.scene.ParticleSystem;
+import net.po.enceladus.scene.SceneObject2;
+import net.po.enceladus.scene.SceneGroup;
 import net.po.enceladus.scene.TextLabel;
-import net.po.enceladus.scene.TextLabelGroup;
+import net.po.enceladus.scene.LabelGroup;
 import net.po.enceladus.scene.TileMap;
 import net.po.enceladus.scene.data.Model;
-import net.po.enceladus.scene.data.ObjectPool;
+import net.po.enceladus.model.NodeList;
 import net.po.enceladus.widget.Button;
 import net.po.enceladus.widget.OptionWidget;
-import net.po.enceladus.scene.ui.RenderLayer;
+import net.po.enceladus.widget.Stage;
 import net.po.enceladus.widget.Widget;
-import net.po.enceladus.scene.ui.WidgetListener;
+import net.po.enceladus.widget.Listener;
 import net.po.spaceship.GameController;
 import net.po.spaceship.SaveData;
 import net.po.spaceship.entity.Bullet;
 import net.po.spaceship.entity.Explosion;
-import net.po.spaceship.entity.Ship;
-import net.po.spaceship.entity.WeaponHost;
-import net.po.spaceship.entity.bomb.Bomb;
+import net.po.spaceship.entity.Enemy;
+import net.po.spaceship.entity.CollisionListener;
+import net.po.spaceship.launch.Rocket;
 import net.po.spaceship.enemy.EnemyShip;
 import net.po.spaceship.weapon.BazookaGuided;
 import net.po.spaceship.weapon.BazookaHeavy;
@@ -50,7 +50,7 @@ import net.po.spaceship.weapon.ShotgunHeavy;
 import net.po.spaceship.weapon.ShotgunSlug;
 import net.po.spaceship.weapon.SubMachineGunBurst;
 import net.po.spaceship.weapon.SubMachineGunCompact;
-import net.po.spaceship.entity.weapon.Weapon;
+import net.po.spaceship.weapon.Weapon;
 import net.po.spaceship.weapon2.Bazooka;
 import net.po.spaceship.weapon2.BigBazooka;
 import net.po.spaceship.weapon2.ClusterBazooka;
@@ -69,8 +69,8 @@ import net.po.spaceship.weapon2.Shotgun;
 import net.po.spaceship.weapon2.SmallBazooka;
 import net.po.spaceship.weapon2.SniperRifle;
 
-public class SpaceshipScreen extends GameScene implements WidgetListener,
-		WeaponHost {
+public class SpaceshipScreen extends GameScene implements Listener,
+		CollisionListener {
 	public static float playfieldBottom;
 	public static float enemyKillLine;
 	public static float engineFlameMaxHeight;
@@ -99,19 +99,19 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	public float hudHalfHeight;
 	protected OptionWidget calibrationDialog;
 	protected Button calibrationOkButton;
-	protected Texture shotSprite1;
-	protected Texture shotSprite2;
-	protected Texture shotSprite3;
-	protected Texture shotSprite4;
-	protected Texture shotSprite5;
-	protected Texture shotSprite6;
-	protected Texture shotSprite7;
-	protected Texture shotSprite8;
-	protected Texture shotSprite9;
-	protected Texture shotSprite10;
-	protected Texture shotSprite11;
-	protected Texture explosionSprite;
-	protected Texture bombSprite;
+	protected ImageSprite shotSprite1;
+	protected ImageSprite shotSprite2;
+	protected ImageSprite shotSprite3;
+	protected ImageSprite shotSprite4;
+	protected ImageSprite shotSprite5;
+	protected ImageSprite shotSprite6;
+	protected ImageSprite shotSprite7;
+	protected ImageSprite shotSprite8;
+	protected ImageSprite shotSprite9;
+	protected ImageSprite shotSprite10;
+	protected ImageSprite shotSprite11;
+	protected ImageSprite explosionSprite;
+	protected ImageSprite bombSprite;
 	protected Sound shotSound;
 	protected Sound bonusSound;
 	protected Sound lifeSound;
@@ -125,23 +125,23 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	protected Button continueNoButton;
 	protected Button continueYesButton;
 	protected TextLabel comboText;
-	protected NumberLabel bombCounter;
-	protected NumberLabel livesCounter;
+	protected Particle bombCounter;
+	protected Particle livesCounter;
 	protected int levelBonus;
-	protected Texture controller2Sprite;
-	protected Texture controllerSprite;
-	protected Texture controller4Sprite;
-	protected Texture controller3Sprite;
-	Texture waterBackground;
-	Texture skyBackground;
-	Texture sandBackground;
-	Texture earthBackground;
-	Texture marsBackground;
+	protected ImageSprite controller2Sprite;
+	protected ImageSprite controllerSprite;
+	protected ImageSprite controller4Sprite;
+	protected ImageSprite controller3Sprite;
+	ImageSprite waterBackground;
+	ImageSprite skyBackground;
+	ImageSprite sandBackground;
+	ImageSprite earthBackground;
+	ImageSprite marsBackground;
 	protected float unitSize;
 	protected TextLabel achievementLabel;
 	protected TextLabel scoreLabel;
-	protected NumberLabel scoreCounter;
-	protected NumberLabel hiScoreCounter;
+	protected Particle scoreCounter;
+	protected Particle hiScoreCounter;
 	protected TextLabel hiScoreTitle;
 	protected TextLabel levelLabel;
 	protected TextLabel statusLabel;
@@ -162,9 +162,9 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	protected float shipStartX;
 	protected float shipStartY;
 	protected String comboMessage;
-	protected RenderLayer playLayer;
-	protected RenderLayer hudLayer;
-	protected RenderLayer worldLayer;
+	protected Stage playLayer;
+	protected Stage hudLayer;
+	protected Stage worldLayer;
 	protected Camera camera;
 	boolean freeMode = true;
 	protected long deathTimer = 0L;
@@ -183,7 +183,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	 */
 	int[][] emptyRegions = { new int[4], new int[4], new int[4], new int[4],
 			new int[4], new int[4] };
-	protected Ship player = new Ship(null, 0, 0);
+	protected Enemy player = new Enemy(null, 0, 0);
 	protected int maxPlayerShots = 40;
 	protected int maxEnemyShots = 40;
 	protected int maxEnemies = 30;
@@ -191,13 +191,13 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	protected EnemyShip[] enemies = new EnemyShip[maxEnemies];
 	protected EnemyShip currentBoss = null;
 	protected Explosion[] explosions = new Explosion[maxEnemies];
-	protected Bomb[] launchedBombs = new Bomb[maxBombs];
+	protected Rocket[] launchedBombs = new Rocket[maxBombs];
 	protected Bullet[] enemyShots = new Bullet[maxEnemyShots];
 	protected Bullet[] playerShots = new Bullet[maxPlayerShots];
-	protected Sprite[] hudIcons = { new Sprite(null, 0, 0),
-			new Sprite(null, 0, 0), new Sprite(null, 0, 0),
-			new Sprite(null, 0, 0), new Sprite(null, 0, 0),
-			new Sprite(null, 0, 0) };
+	protected SceneObject2[] hudIcons = { new SceneObject2(null, 0, 0),
+			new SceneObject2(null, 0, 0), new SceneObject2(null, 0, 0),
+			new SceneObject2(null, 0, 0), new SceneObject2(null, 0, 0),
+			new SceneObject2(null, 0, 0) };
 	// x offset and angle offset of every shot, one table per formation
 	protected float[][][] shotFormations = {
 			{ { 0, 0 }, { 1, 0 }, { -1, 0 }, { 2, 0 }, { -2, 0 }, { 3, 0 },
@@ -217,28 +217,28 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	protected float sensorSensitivity = 0;
 	protected boolean paused = false;
 	protected boolean gameOver = false;
-	protected ColorRect topBar = new ColorRect(0, 0, 1, 1);
-	protected Sprite lifeBar = new Sprite(null, 0, 0);
-	protected ColorRect fadeOverlay = new ColorRect(0, 0, 1, 1);
-	protected ObjectPool enemyShotPool = new ObjectPool();
-	protected ObjectPool activeEnemyShots = new ObjectPool();
-	protected ObjectPool enemyPool = new ObjectPool();
-	protected ObjectPool playerShotPool = new ObjectPool();
-	protected ObjectPool activePlayerShots = new ObjectPool();
-	protected ObjectPool activeEnemies = new ObjectPool();
-	protected Sprite joystickPad = new Sprite(null, 0, 0);
-	protected Sprite bombButton = new Sprite(null, 0, 0);
-	protected Sprite shotButton = new Sprite(null, 0, 0);
-	protected Sprite engineFlame = new Sprite(null, 0, 0);
-	protected Texture[] enemySprites = new Texture[20];
-	protected Texture[] unusedSprites = new Texture[7];
-	protected Texture[] bonusSprites = new Texture[9];
-	protected Texture[][] shipSprites = new Texture[2][7];
-	public Sprite hudPanel = new Sprite(null, 0, 0);
-	public Sprite planetImage = new Sprite(null, 0, 0);
+	protected Quad topBar = new Quad(0, 0, 1, 1);
+	protected SceneObject2 lifeBar = new SceneObject2(null, 0, 0);
+	protected Quad fadeOverlay = new Quad(0, 0, 1, 1);
+	protected NodeList enemyShotPool = new NodeList();
+	protected NodeList activeEnemyShots = new NodeList();
+	protected NodeList enemyPool = new NodeList();
+	protected NodeList playerShotPool = new NodeList();
+	protected NodeList activePlayerShots = new NodeList();
+	protected NodeList activeEnemies = new NodeList();
+	protected SceneObject2 joystickPad = new SceneObject2(null, 0, 0);
+	protected SceneObject2 bombButton = new SceneObject2(null, 0, 0);
+	protected SceneObject2 shotButton = new SceneObject2(null, 0, 0);
+	protected SceneObject2 engineFlame = new SceneObject2(null, 0, 0);
+	protected ImageSprite[] enemySprites = new ImageSprite[20];
+	protected ImageSprite[] unusedSprites = new ImageSprite[7];
+	protected ImageSprite[] bonusSprites = new ImageSprite[9];
+	protected ImageSprite[][] shipSprites = new ImageSprite[2][7];
+	public SceneObject2 hudPanel = new SceneObject2(null, 0, 0);
+	public SceneObject2 planetImage = new SceneObject2(null, 0, 0);
 	protected TileMap groundScroller = new TileMap(2, 8, 1, 0, 0);
 	protected TileMap skyScroller = new TileMap(2, 8, 1, 0, 0);
-	protected Sprite bombWarning = new Sprite(null, 0, 0);
+	protected SceneObject2 bombWarning = new SceneObject2(null, 0, 0);
 	protected TextLabel gameStartText = new TextLabel("GAME START!\nGO!", 0, 0);
 	protected TextLabel levelCompleteText = new TextLabel(
 			"LEVEL\nCOMPLETE!", 0, 0);
@@ -329,9 +329,9 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 				new RifleSniper(MODE_SPREAD, this),
 				new ShotgunHeavy(MODE_POWER, this) };
 		for (Weapon weapon : shipWeapons)
-			weapon.saveData = progress;
+			weapon.ammoPool = progress;
 		for (Weapon weapon : enemyWeapons)
-			weapon.saveData = progress;
+			weapon.ammoPool = progress;
 	}
 
 	/**
@@ -339,21 +339,21 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	 */
 	private void updateLivesDisplay() {
 		if (lives > 3)
-			livesCounter.value = lives;
-		livesCounter.visible = (lives > 3);
-		hudIcons[0].visible = (lives > 0 && lives < 4);
-		hudIcons[1].visible = (lives > 1 && lives < 4);
-		hudIcons[2].visible = (lives > 2);
+			livesCounter.startTime = lives;
+		livesCounter.grouped = (lives > 3);
+		hudIcons[0].grouped = (lives > 0 && lives < 4);
+		hudIcons[1].grouped = (lives > 1 && lives < 4);
+		hudIcons[2].grouped = (lives > 2);
 	}
 
 	private void killPlayer() {
 		player.die();
 		resetShipWeapons();
-		player.weapon = null;
+		player.path = null;
 		if (shipVariant == 0)
-			player.setWeapon(shipWeapons[MODE_NORMAL], this);
+			player.setPath(shipWeapons[MODE_NORMAL], this);
 		else
-			player.setWeapon(shipWeapons[MODE_ALT], this);
+			player.setPath(shipWeapons[MODE_ALT], this);
 		this.spawnExplosion(player);
 	}
 
@@ -373,11 +373,11 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		// The compound assignment converts the float product back to long, so any fractional part
 		// is dropped.
 		score += scoreFactor * points;
-		scoreCounter.value = score;
+		scoreCounter.startTime = score;
 
 		if (score > hiScore) {
 			hiScore = score;
-			hiScoreCounter.value = hiScore;
+			hiScoreCounter.startTime = hiScore;
 		}
 		if (!freeMode) {
 			if (!progress.achievementUnlocked[1] && score > 10000) {
@@ -402,23 +402,23 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		}
 	}
 
-	private void launchBomb(Ship fromShip, float sizeX, float sizeY) {
+	private void launchBomb(Enemy fromShip, float sizeX, float sizeY) {
 		for (int index = 0; index < launchedBombs.length; index++) {
 			// A bomb is spent only when a free slot exists; with maxBombs 1, a second bomb waits
 			// until the first ends. Bomb icons follow the same up-to-3 rule as the life icons.
 			if (!launchedBombs[index].active) {
 				bombCount--;
 				if (bombCount > 3) {
-					bombCounter.value = bombCount;
+					bombCounter.startTime = bombCount;
 				}
-				bombCounter.visible = (bombCount > 3);
-				hudIcons[3].visible = bombCount > 0 && bombCount < 4;
-				hudIcons[4].visible = bombCount > 1 && bombCount < 4;
-				hudIcons[5].visible = bombCount > 2;
-				bombWarning.visible = bombCount > 0;
+				bombCounter.grouped = (bombCount > 3);
+				hudIcons[3].grouped = bombCount > 0 && bombCount < 4;
+				hudIcons[4].grouped = bombCount > 1 && bombCount < 4;
+				hudIcons[5].grouped = bombCount > 2;
+				bombWarning.grouped = bombCount > 0;
 				launchedBombs[index].launch(shotSprite6, bombSprite,
-						fromShip.zOrder, fromShip.posX + fromShip.radius,
-						fromShip.posY + fromShip.radius, fromShip, sizeX,
+						fromShip.posZ, fromShip.posX + fromShip.rotationZ,
+						fromShip.posY + fromShip.rotationZ, fromShip, sizeX,
 						sizeY, shipVariant);
 				break;
 			}
@@ -431,7 +431,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		float y = touchEvent.getY();
 		touchX = x;
 		// The aim point sits 15% of the screen height above the finger, so the ship stays visible.
-		touchY = y - Engine.surfaceHeight * 0.15f;
+		touchY = y - EngineSettings.surfaceHeight * 0.15f;
 		if (action == MotionEvent.ACTION_DOWN) {
 			int startX = (int) bombButton.posX;
 			int stopX = (int) (bombButton.posX + bombButton.width);
@@ -458,7 +458,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	private void handlePadTouch(MotionEvent touchEvent) {
 		int action = touchEvent.getAction();
 		if (!gameOver) {
-			dispatchRegionTouch(touchEvent);
+			onPointerEvent(touchEvent);
 			if (action == MotionEvent.ACTION_UP) {
 				touchActive = false;
 				if (levelEnded) {
@@ -491,7 +491,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 
 	protected void resetShipWeapons() {
 		for (int i = 0; i < shipWeapons.length; i++) {
-			shipWeapons[i].reset();
+			shipWeapons[i].applyDefaults();
 		}
 	}
 
@@ -519,11 +519,11 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 					enemyWeapons[weaponIndex]);
 			enemy.texture = enemySprites[type];
 			if (weaponIndex == 15)
-				enemy.setTint(Colors.PALE_BLUE);
+				enemy.setTarget(Color2.PALE_BLUE);
 			else if (weaponIndex == 16)
-				enemy.setTint(Colors.IVORY);
+				enemy.setTarget(Color2.IVORY);
 			else
-				enemy.setTint(Colors.WHITE);
+				enemy.setTarget(Color2.WHITE);
 			if (boss) {
 				currentBoss = enemy;
 				// While the boss lives, wave progress may advance at most 1000 more before it
@@ -541,7 +541,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 			// The 100 passed here is the kind value that update treats as a pickup rather than a
 			// hostile ship. Pickups always carry enemy weapon 0.
 			bonus.spawn(bonusType, 100, 0, 10f, posX, posY,
-					Engine.surfaceWidth * .1f, Engine.surfaceWidth * .1f, 0, 0,
+					EngineSettings.surfaceWidth * .1f, EngineSettings.surfaceWidth * .1f, 0, 0,
 					1, 0, enemyWeapons[0]);
 			// Bonus types 1..6 use bonusSprites[0..5]. With ship variant 1, types 1–3 use the
 			// alternative art in slots 6..8. bonusType must be 1..6 or the index falls outside the
@@ -562,7 +562,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 
 	@Override
 	public void onSensor(SensorEvent event) {
-		if (progress.controlMode == 2 || progress.controlMode == 4) {
+		if (progress.difficulty == 2 || progress.difficulty == 4) {
 
 			if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 				// Buffers are sized from the first event, and later events copy that many values.
@@ -595,12 +595,12 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 				// A calibration roll of 360 or more marks the sensor as uncalibrated. Tilt is
 				// ignored until OK is pressed in the calibration dialog, which stores real angles
 				// there.
-				if (Engine.calibrationRoll < 360) {
+				if (EngineSettings.calibrationRoll < 360) {
 
 					// 57.295776 converts radians to degrees. Tilt is taken relative to the
 					// calibrated rest position.
 					float tilt = orientationAngles[2] * 57.295776f
-							- Engine.calibrationRoll;
+							- EngineSettings.calibrationRoll;
 					if (tilt < -89)
 						tilt = -89;
 					if (tilt > 89)
@@ -620,11 +620,11 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 					if (moveX < -1)
 						moveX = -1;
 				}
-				if (freeMode && Engine.calibrationRoll < 360) {
+				if (freeMode && EngineSettings.calibrationRoll < 360) {
 
 					// Negated so that tilting the top of the device away moves the ship up the
 					// screen. Vertical tilt only applies in free mode.
-					float pitch = -(orientationAngles[1] * 57.295776f - Engine.calibrationPitch);
+					float pitch = -(orientationAngles[1] * 57.295776f - EngineSettings.calibrationPitch);
 
 					if (pitch < -89)
 						pitch = -89;
@@ -683,17 +683,17 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 
 			if (event.getAction() == MotionEvent.ACTION_UP && levelEnded)
 				levelEndAcked = true;
-			if (progress.controlMode == 1 || progress.controlMode == 2
-					|| progress.controlMode == 3 || progress.controlMode == 4) {
+			if (progress.difficulty == 1 || progress.difficulty == 2
+					|| progress.difficulty == 3 || progress.difficulty == 4) {
 				handlePadTouch(event);
-			} else if (progress.controlMode == 0) {
+			} else if (progress.difficulty == 0) {
 				handleTouchInput(event);
 			}
 		}
 	}
 
 	@Override
-	public void onWidgetAction(Widget widget) {
+	public void onActivate(Widget widget) {
 		if (widget == resumeButton) {
 			pauseDialog.close();
 			paused = false;
@@ -705,7 +705,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		}
 		if (widget == recalibrateButton) {
 			pauseDialog.close();
-			calibrationDialog.visible = true;
+			calibrationDialog.grouped = true;
 			paused = true;
 		}
 		if (widget == continueNoButton) {
@@ -715,9 +715,9 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		if (widget == calibrationOkButton) {
 			// Stores the current orientation, in degrees, as the new rest position, which also
 			// marks the sensor as calibrated.
-			Engine.calibrationRoll = orientationAngles[2] * 57.295776f;
-			Engine.calibrationPitch = orientationAngles[1] * 57.295776f;
-			Engine.calibrationAzimuth = orientationAngles[0] * 57.295776f;
+			EngineSettings.calibrationRoll = orientationAngles[2] * 57.295776f;
+			EngineSettings.calibrationPitch = orientationAngles[1] * 57.295776f;
+			EngineSettings.calibrationAzimuth = orientationAngles[0] * 57.295776f;
 			calibrationDialog.close();
 			paused = false;
 		}
@@ -729,19 +729,19 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	}
 
 	@Override
-	public void onWidgetKey(Widget widget, KeyEvent key) {
+	public void onKey(Widget widget, KeyEvent key) {
 	}
 
 	@Override
-	public void onWidgetTouch(Widget widget, MotionEvent touch) {
+	public void onMotion(Widget widget, MotionEvent touch) {
 	}
 
-	public void spawnExplosion(Ship fromShip) {
+	public void spawnExplosion(Enemy fromShip) {
 		for (int index = 0; index < explosions.length; index++) {
 			if (!explosions[index].active) {
 				explosions[index].start((int) (Math.random() * 360),
-						fromShip.posX + fromShip.radius, fromShip.posY
-								+ fromShip.radius, fromShip, 2.6f,
+						fromShip.posX + fromShip.rotationZ, fromShip.posY
+								+ fromShip.rotationZ, fromShip, 2.6f,
 						(fromShip == player ? 3f : 1.59f));
 				if (!explosionSoundPlayed)
 					explosionSound.play();
@@ -752,14 +752,14 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	}
 
 	@Override
-	public boolean fire(Ship ship, Weapon weapon) {
+	public boolean collides(Enemy ship, Weapon weapon) {
 		// Spawns one volley. Formation row j supplies the x offset (in units of spacing) and the
 		// angle offset (in units of angleSpread) for shot j. Each formation has 11 rows, so
 		// shotCount must not exceed 11.
-		int shotCount = weapon.shotCount;
-		float spacing = weapon.spacing * unitSize;
-		int angleSpread = weapon.angleSpread;
-		int formation = weapon.formation;
+		int shotCount = weapon.burstCount;
+		float spacing = weapon.splashRadius * unitSize;
+		int angleSpread = weapon.magazineSize;
+		int formation = weapon.fireMode;
 		if (ship == player) {
 			for (int j = 0; j < shotCount; j++) {
 				Bullet bullet = (Bullet) playerShotPool.pop();
@@ -770,8 +770,8 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 					shotsFired++;
 					// Player shots start at the ship's top edge and horizontal centre. Enemy shots
 					// below start at the ship's centre.
-					bullet.fire(angleOffset + ship.angle, offsetX
-							+ (ship.posX + ship.radius), ship.posY,
+					bullet.fire(angleOffset + ship.facing, offsetX
+							+ (ship.posX + ship.rotationZ), ship.posY,
 							weapon.shotWidth, weapon.shotHeight, ship);
 					activePlayerShots.push(bullet);
 					// Returns true, and plays the sound once per volley, only when the last shot
@@ -793,13 +793,13 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 
 					// Enemies whose centre is below the HUD line do not shoot. The popped bullet
 					// goes back to the free pool so none is lost.
-					if (ship.posY + ship.radius > enemyKillLine) {
+					if (ship.posY + ship.rotationZ > enemyKillLine) {
 						enemyShotPool.push(bullet);
 						return false;
 					}
-					bullet.fire(angleOffset + ship.angle, offsetX
-							+ (ship.posX + ship.radius), ship.posY
-							+ ship.radius, weapon.shotWidth,
+					bullet.fire(angleOffset + ship.facing, offsetX
+							+ (ship.posX + ship.rotationZ), ship.posY
+							+ ship.rotationZ, weapon.shotWidth,
 							weapon.shotHeight, ship);
 					activeEnemyShots.push(bullet);
 					if (j == shotCount - 1) {
@@ -813,17 +813,17 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	}
 
 	@Override
-	public void onShow() {
+	public void draw() {
 	}
 
 	@Override
 	public void onPointerUp(int pointer) {
 		// Releasing the pad pointer stops the ship. Releasing fire is ignored while auto-fire is
 		// on.
-		if ((progress.controlMode == 1 || progress.controlMode == 3)
+		if ((progress.difficulty == 1 || progress.difficulty == 3)
 				&& pointer == 0) {
-			joystickPad.setColor(Colors.WHITE);
-			hudPanel.setColor(Colors.WHITE);
+			joystickPad.setCallback(Color2.WHITE);
+			hudPanel.setCallback(Color2.WHITE);
 			moveX = 0;
 			moveY = 0;
 		}
@@ -838,7 +838,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	public void onPointerDown(int pointer, int posX, int posY) {
 
 		// Pointer numbers follow the touch region order: 0–3 movement, 4 fire, 5 bomb.
-		if ((progress.controlMode == 1 || progress.controlMode == 3)
+		if ((progress.difficulty == 1 || progress.difficulty == 3)
 				&& pointer == 0) {
 			if (posX > hudCenterX + hudHalfWidth)
 				moveX = 1;
@@ -852,10 +852,10 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 				moveY = -1;
 			else
 				moveY = 0;
-			joystickPad.setColor(Colors.CYAN);
-			hudPanel.setColor(Colors.CYAN);
+			joystickPad.setCallback(Color2.CYAN);
+			hudPanel.setCallback(Color2.CYAN);
 		}
-		if (progress.controlMode == 0) {
+		if (progress.difficulty == 0) {
 			if (pointer == 0)
 				moveX = -1;
 			if (pointer == 1)
@@ -890,11 +890,11 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	}
 
 	@Override
-	public void onWidgetClose(Widget widget) {
+	public void onDeactivate(Widget widget) {
 	}
 
 	@Override
-	public void onHide() {
+	protected void releaseResources() {
 	}
 
 	public void startStage(int level) {
@@ -903,13 +903,13 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		waveProgress = 0;
 		waveIndex = 0;
 		comboStreak = 0;
-		player.posX = shipStartX - player.radius;
+		player.posX = shipStartX - player.rotationZ;
 		player.posY = shipStartY - player.height;
 
 		if (shipVariant == 0)
-			player.setSpeed(Engine.viewWidth / 77f);
+			player.setSpeed(EngineSettings.viewWidth / 77f);
 		else
-			player.setSpeed(Engine.viewWidth / 68f);
+			player.setSpeed(EngineSettings.viewWidth / 68f);
 		moveX = 0;
 		moveY = 0;
 		killCount = 0;
@@ -918,46 +918,46 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		shotsFired = 0;
 		levelBonus = 0;
 
-		levelCompleteText.visible = false;
-		resultsTitles.visible = false;
-		resultsText.visible = false;
+		levelCompleteText.grouped = false;
+		resultsTitles.grouped = false;
+		resultsText.grouped = false;
 		stageCleared = false;
 		levelEnded = false;
 		levelEndAcked = false;
 		endTimer = 0;
-		planetImage.visible = false;
+		planetImage.grouped = false;
 		for (int i = 0; i < enemies.length; i++) {
 			if (level != 0 && level != 2) {
-				enemies[i].shadowed = false;
+				enemies[i].dirty = false;
 			} else {
-				enemies[i].shadowed = true;
-				enemies[i].offsetX = (int) (Engine.surfaceWidth * .04f);
-				enemies[i].offsetY = -(int) (Engine.surfaceWidth * .04f);
+				enemies[i].dirty = true;
+				enemies[i].textureId = (int) (EngineSettings.surfaceWidth * .04f);
+				enemies[i].bufferId = -(int) (EngineSettings.surfaceWidth * .04f);
 			}
 		}
 
 		if (level != 0 && level != 2) {
-			player.shadowed = false;
+			player.dirty = false;
 		} else {
-			player.shadowed = true;
-			player.offsetX = (int) (Engine.surfaceWidth * .04f);
-			player.offsetY = -(int) (Engine.surfaceWidth * .04f);
+			player.dirty = true;
+			player.textureId = (int) (EngineSettings.surfaceWidth * .04f);
+			player.bufferId = -(int) (EngineSettings.surfaceWidth * .04f);
 		}
 		if (level == 0) {
 			groundScroller.setTile(0, waterBackground);
 		}
 		if (level == 1) {
 			groundScroller.setTile(0, skyBackground);
-			planetImage.visible = true;
+			planetImage.grouped = true;
 			planetImage.texture = earthBackground;
-			planetImage.posX = -Engine.surfaceWidth * 0.25f;
-			planetImage.width = Engine.surfaceWidth * 1.5f;
-			planetImage.height = Engine.surfaceWidth * 1.5f;
-			planetImage.posY = Engine.surfaceHeight * 0.25f;
+			planetImage.posX = -EngineSettings.surfaceWidth * 0.25f;
+			planetImage.width = EngineSettings.surfaceWidth * 1.5f;
+			planetImage.height = EngineSettings.surfaceWidth * 1.5f;
+			planetImage.posY = EngineSettings.surfaceHeight * 0.25f;
 		}
 		if (level == 2) {
 			groundScroller.setTile(0, sandBackground);
-			planetImage.visible = false;
+			planetImage.grouped = false;
 		}
 		if (level == 3) {
 			groundScroller.setTile(0, sandBackground);
@@ -971,128 +971,128 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	}
 
 	@Override
-	public void load() {
-		playLayer = new RenderLayer(0, RenderLayer.TYPE_2D);
-		hudLayer = new RenderLayer(1, RenderLayer.TYPE_2D);
-		worldLayer = new RenderLayer(2, RenderLayer.TYPE_3D);
-		initTouchRegions(6, emptyRegions);
+	protected void onCreate() {
+		playLayer = new Stage(0, Stage.MODE_2D);
+		hudLayer = new Stage(1, Stage.MODE_2D);
+		worldLayer = new Stage(2, Stage.MODE_3D);
+		setRegions(6, emptyRegions);
 		Light light;
 		try {
 			// Seven banking frames per ship: index 3 is level, 0..2 bank left from the strongest,
 			// and 4..6 bank right.
-			shipSprites[0][3] = ResourceCache.loadTexture("spaceship1.png");
-			shipSprites[0][4] = ResourceCache.loadTexture("spaceshipr1.png");
-			shipSprites[0][5] = ResourceCache.loadTexture("spaceshipr2.png");
-			shipSprites[0][6] = ResourceCache.loadTexture("spaceshipr3.png");
+			shipSprites[0][3] = ResourceCache.loadTextureDefault("spaceship1.png");
+			shipSprites[0][4] = ResourceCache.loadTextureDefault("spaceshipr1.png");
+			shipSprites[0][5] = ResourceCache.loadTextureDefault("spaceshipr2.png");
+			shipSprites[0][6] = ResourceCache.loadTextureDefault("spaceshipr3.png");
 
-			shipSprites[0][0] = ResourceCache.loadTexture("spaceshipl3.png");
-			shipSprites[0][1] = ResourceCache.loadTexture("spaceshipl2.png");
-			shipSprites[0][2] = ResourceCache.loadTexture("spaceshipl1.png");
+			shipSprites[0][0] = ResourceCache.loadTextureDefault("spaceshipl3.png");
+			shipSprites[0][1] = ResourceCache.loadTextureDefault("spaceshipl2.png");
+			shipSprites[0][2] = ResourceCache.loadTextureDefault("spaceshipl1.png");
 
-			shipSprites[1][3] = ResourceCache.loadTexture("glacier1.png");
-			shipSprites[1][4] = ResourceCache.loadTexture("glacierr1.png");
-			shipSprites[1][5] = ResourceCache.loadTexture("glacierr2.png");
-			shipSprites[1][6] = ResourceCache.loadTexture("glacierr3.png");
+			shipSprites[1][3] = ResourceCache.loadTextureDefault("glacier1.png");
+			shipSprites[1][4] = ResourceCache.loadTextureDefault("glacierr1.png");
+			shipSprites[1][5] = ResourceCache.loadTextureDefault("glacierr2.png");
+			shipSprites[1][6] = ResourceCache.loadTextureDefault("glacierr3.png");
 
-			shipSprites[1][0] = ResourceCache.loadTexture("glacierl3.png");
-			shipSprites[1][1] = ResourceCache.loadTexture("glacierl2.png");
-			shipSprites[1][2] = ResourceCache.loadTexture("glacierl1.png");
-			enemySprites[0] = ResourceCache.loadTexture("enemy1.png");
-			enemySprites[1] = ResourceCache.loadTexture("enemy2.png");
-			enemySprites[2] = ResourceCache.loadTexture("enemy3.png");
-			enemySprites[3] = ResourceCache.loadTexture("enemy4.png");
-			enemySprites[4] = ResourceCache.loadTexture("enemy5.png");
-			enemySprites[5] = ResourceCache.loadTexture("enemy6.png");
-			enemySprites[6] = ResourceCache.loadTexture("enemy2.png");
-			enemySprites[7] = ResourceCache.loadTexture("enemy2.png");
-			enemySprites[8] = ResourceCache.loadTexture("enemy2.png");
-			enemySprites[9] = ResourceCache.loadTexture("enemy2.png");
-			enemySprites[10] = ResourceCache.loadTexture("enemy51.png");
-			enemySprites[11] = ResourceCache.loadTexture("enemy52.png");
-			enemySprites[12] = ResourceCache.loadTexture("enemy53.png");
-			enemySprites[13] = ResourceCache.loadTexture("enemy51.png");
-			enemySprites[14] = ResourceCache.loadTexture("enemy51.png");
+			shipSprites[1][0] = ResourceCache.loadTextureDefault("glacierl3.png");
+			shipSprites[1][1] = ResourceCache.loadTextureDefault("glacierl2.png");
+			shipSprites[1][2] = ResourceCache.loadTextureDefault("glacierl1.png");
+			enemySprites[0] = ResourceCache.loadTextureDefault("enemy1.png");
+			enemySprites[1] = ResourceCache.loadTextureDefault("enemy2.png");
+			enemySprites[2] = ResourceCache.loadTextureDefault("enemy3.png");
+			enemySprites[3] = ResourceCache.loadTextureDefault("enemy4.png");
+			enemySprites[4] = ResourceCache.loadTextureDefault("enemy5.png");
+			enemySprites[5] = ResourceCache.loadTextureDefault("enemy6.png");
+			enemySprites[6] = ResourceCache.loadTextureDefault("enemy2.png");
+			enemySprites[7] = ResourceCache.loadTextureDefault("enemy2.png");
+			enemySprites[8] = ResourceCache.loadTextureDefault("enemy2.png");
+			enemySprites[9] = ResourceCache.loadTextureDefault("enemy2.png");
+			enemySprites[10] = ResourceCache.loadTextureDefault("enemy51.png");
+			enemySprites[11] = ResourceCache.loadTextureDefault("enemy52.png");
+			enemySprites[12] = ResourceCache.loadTextureDefault("enemy53.png");
+			enemySprites[13] = ResourceCache.loadTextureDefault("enemy51.png");
+			enemySprites[14] = ResourceCache.loadTextureDefault("enemy51.png");
 
-			bonusSprites[0] = ResourceCache.loadTexture("bonus1.png");
-			bonusSprites[1] = ResourceCache.loadTexture("bonus2.png");
-			bonusSprites[2] = ResourceCache.loadTexture("bonus3.png");
-			bonusSprites[3] = ResourceCache.loadTexture("bonus4.png");
-			bonusSprites[4] = ResourceCache.loadTexture("bonus5.png");
-			bonusSprites[5] = ResourceCache.loadTexture("bonus6.png");
-			bonusSprites[6] = ResourceCache.loadTexture("bonus7.png");
-			bonusSprites[7] = ResourceCache.loadTexture("bonus8.png");
-			bonusSprites[8] = ResourceCache.loadTexture("bonus9.png");
-			engineFlame.texture = ResourceCache.loadTexture("engine.png");
-			engineFlame.additive = true;
+			bonusSprites[0] = ResourceCache.loadTextureDefault("bonus1.png");
+			bonusSprites[1] = ResourceCache.loadTextureDefault("bonus2.png");
+			bonusSprites[2] = ResourceCache.loadTextureDefault("bonus3.png");
+			bonusSprites[3] = ResourceCache.loadTextureDefault("bonus4.png");
+			bonusSprites[4] = ResourceCache.loadTextureDefault("bonus5.png");
+			bonusSprites[5] = ResourceCache.loadTextureDefault("bonus6.png");
+			bonusSprites[6] = ResourceCache.loadTextureDefault("bonus7.png");
+			bonusSprites[7] = ResourceCache.loadTextureDefault("bonus8.png");
+			bonusSprites[8] = ResourceCache.loadTextureDefault("bonus9.png");
+			engineFlame.texture = ResourceCache.loadTextureDefault("engine.png");
+			engineFlame.visible = true;
 			shotSound = ResourceCache.loadSound("shot.ogg");
 			bonusSound = ResourceCache.loadSound("bonus.ogg");
 			lifeSound = ResourceCache.loadSound("life.ogg");
 			explosionSound = ResourceCache.loadSound("explosion.ogg");
 
-			player.weapon = null;
+			player.path = null;
 			if (shipVariant == 0)
-				player.setWeapon(shipWeapons[MODE_NORMAL], this);
+				player.setPath(shipWeapons[MODE_NORMAL], this);
 			else
-				player.setWeapon(shipWeapons[MODE_ALT], this);
-			player.setWeaponHost(this);
-			controllerSprite = ResourceCache.loadTexture("controller.png");
-			controller2Sprite = ResourceCache.loadTexture("controller2.png");
-			controller3Sprite = ResourceCache.loadTexture("controller3.png");
-			controller4Sprite = ResourceCache.loadTexture("controller4.png");
-			bombButton.texture = ResourceCache.loadTexture("bombbt.png");
-			shotButton.texture = ResourceCache.loadTexture("shotbt.png");
-			skyBackground = ResourceCache.loadTexture("sky.jpg");
-			earthBackground = ResourceCache.loadTexture("earth.png");
-			marsBackground = ResourceCache.loadTexture("mars.png");
+				player.setPath(shipWeapons[MODE_ALT], this);
+			player.addListener(this);
+			controllerSprite = ResourceCache.loadTextureDefault("controller.png");
+			controller2Sprite = ResourceCache.loadTextureDefault("controller2.png");
+			controller3Sprite = ResourceCache.loadTextureDefault("controller3.png");
+			controller4Sprite = ResourceCache.loadTextureDefault("controller4.png");
+			bombButton.texture = ResourceCache.loadTextureDefault("bombbt.png");
+			shotButton.texture = ResourceCache.loadTextureDefault("shotbt.png");
+			skyBackground = ResourceCache.loadTextureDefault("sky.jpg");
+			earthBackground = ResourceCache.loadTextureDefault("earth.png");
+			marsBackground = ResourceCache.loadTextureDefault("mars.png");
 			planetImage.texture = earthBackground;
-			sandBackground = ResourceCache.loadTexture("sand.jpg");
-			waterBackground = ResourceCache.loadTexture("water.jpg");
+			sandBackground = ResourceCache.loadTextureDefault("sand.jpg");
+			waterBackground = ResourceCache.loadTextureDefault("water.jpg");
 			groundScroller.setTile(0, waterBackground);
 			skyScroller.setTile(0, skyBackground);
-			hudPanel.texture = ResourceCache.loadTexture("panel.png");
+			hudPanel.texture = ResourceCache.loadTextureDefault("panel.png");
 
-			shotSprite1 = ResourceCache.loadTexture("shot1.png");
-			shotSprite2 = ResourceCache.loadTexture("shot2.png");
-			shotSprite3 = ResourceCache.loadTexture("shot3.png");
-			shotSprite4 = ResourceCache.loadTexture("shot4.png");
-			shotSprite5 = ResourceCache.loadTexture("shot5.png");
-			shotSprite6 = ResourceCache.loadTexture("shot6.png");
-			shotSprite7 = ResourceCache.loadTexture("shot7.png");
-			shotSprite8 = ResourceCache.loadTexture("shot8.png");
-			shotSprite9 = ResourceCache.loadTexture("shot9.png");
-			shotSprite10 = ResourceCache.loadTexture("shot10.png");
-			shotSprite11 = ResourceCache.loadTexture("shot11.png");
+			shotSprite1 = ResourceCache.loadTextureDefault("shot1.png");
+			shotSprite2 = ResourceCache.loadTextureDefault("shot2.png");
+			shotSprite3 = ResourceCache.loadTextureDefault("shot3.png");
+			shotSprite4 = ResourceCache.loadTextureDefault("shot4.png");
+			shotSprite5 = ResourceCache.loadTextureDefault("shot5.png");
+			shotSprite6 = ResourceCache.loadTextureDefault("shot6.png");
+			shotSprite7 = ResourceCache.loadTextureDefault("shot7.png");
+			shotSprite8 = ResourceCache.loadTextureDefault("shot8.png");
+			shotSprite9 = ResourceCache.loadTextureDefault("shot9.png");
+			shotSprite10 = ResourceCache.loadTextureDefault("shot10.png");
+			shotSprite11 = ResourceCache.loadTextureDefault("shot11.png");
 
-			shipWeapons[MODE_STRAIGHT].shotTexture = shotSprite1;
-			shipWeapons[MODE_TURN].shotTexture = shotSprite1;
-			shipWeapons[MODE_BURST].shotTexture = shotSprite9;
-			shipWeapons[MODE_AIMED].shotTexture = shotSprite3;
-			shipWeapons[MODE_NORMAL].shotTexture = shotSprite1;
-			shipWeapons[MODE_ALT].shotTexture = shotSprite8;
-			shipWeapons[MODE_SPREAD].shotTexture = shotSprite2;
-			shipWeapons[MODE_POWER].shotTexture = shotSprite11;
-			enemyWeapons[0].shotTexture = shotSprite4;
-			enemyWeapons[1].shotTexture = shotSprite4;
-			enemyWeapons[2].shotTexture = shotSprite7;
-			enemyWeapons[3].shotTexture = shotSprite7;
-			enemyWeapons[4].shotTexture = shotSprite10;
-			enemyWeapons[5].shotTexture = shotSprite4;
-			enemyWeapons[6].shotTexture = shotSprite4;
-			enemyWeapons[7].shotTexture = shotSprite7;
-			enemyWeapons[8].shotTexture = shotSprite10;
-			enemyWeapons[9].shotTexture = shotSprite7;
-			enemyWeapons[10].shotTexture = shotSprite4;
-			enemyWeapons[11].shotTexture = shotSprite4;
-			enemyWeapons[12].shotTexture = shotSprite7;
-			enemyWeapons[13].shotTexture = shotSprite7;
-			enemyWeapons[14].shotTexture = shotSprite10;
-			enemyWeapons[15].shotTexture = shotSprite7;
-			enemyWeapons[16].shotTexture = shotSprite10;
+			shipWeapons[MODE_STRAIGHT].sound = shotSprite1;
+			shipWeapons[MODE_TURN].sound = shotSprite1;
+			shipWeapons[MODE_BURST].sound = shotSprite9;
+			shipWeapons[MODE_AIMED].sound = shotSprite3;
+			shipWeapons[MODE_NORMAL].sound = shotSprite1;
+			shipWeapons[MODE_ALT].sound = shotSprite8;
+			shipWeapons[MODE_SPREAD].sound = shotSprite2;
+			shipWeapons[MODE_POWER].sound = shotSprite11;
+			enemyWeapons[0].sound = shotSprite4;
+			enemyWeapons[1].sound = shotSprite4;
+			enemyWeapons[2].sound = shotSprite7;
+			enemyWeapons[3].sound = shotSprite7;
+			enemyWeapons[4].sound = shotSprite10;
+			enemyWeapons[5].sound = shotSprite4;
+			enemyWeapons[6].sound = shotSprite4;
+			enemyWeapons[7].sound = shotSprite7;
+			enemyWeapons[8].sound = shotSprite10;
+			enemyWeapons[9].sound = shotSprite7;
+			enemyWeapons[10].sound = shotSprite4;
+			enemyWeapons[11].sound = shotSprite4;
+			enemyWeapons[12].sound = shotSprite7;
+			enemyWeapons[13].sound = shotSprite7;
+			enemyWeapons[14].sound = shotSprite10;
+			enemyWeapons[15].sound = shotSprite7;
+			enemyWeapons[16].sound = shotSprite10;
 
-			lifeBar.texture = ResourceCache.loadTexture("life.jpg");
-			explosionSprite = ResourceCache.loadTexture("explosion.png");
-			bombSprite = ResourceCache.loadTexture("bomb.png");
-			bombWarning.texture = ResourceCache.loadTexture("bombwarn.png");
+			lifeBar.texture = ResourceCache.loadTextureDefault("life.jpg");
+			explosionSprite = ResourceCache.loadTextureDefault("explosion.png");
+			bombSprite = ResourceCache.loadTextureDefault("bomb.png");
+			bombWarning.texture = ResourceCache.loadTextureDefault("bombwarn.png");
 			bombWarning.alpha = .5f;
 			light = new Light(0, 0, 0, true, 0);
 
@@ -1118,7 +1118,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		camera.setFovY(60f);
 		worldLayer.setDebug(true);
 		worldLayer.setOrtho(true);
-		worldLayer.orthoSize = 60;
+		worldLayer.fieldOfView = 60;
 
 		worldLayer.addActor(light);
 		pauseDialog = new OptionWidget("PAUSED\n Quit this game?\n", this,
@@ -1136,18 +1136,18 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		continueDialog.addListener(this);
 
 		scoreLabel = new TextLabel("", 0, 0, 0);
-		scoreCounter = new NumberLabel(0L, 0, 0);
-		scoreCounter.digits = 8;
-		hiScoreCounter = new NumberLabel(0L, 0, 0);
-		hiScoreCounter.digits = 8;
+		scoreCounter = new Particle(0L, 0, 0);
+		scoreCounter.repeatCount = 8;
+		hiScoreCounter = new Particle(0L, 0, 0);
+		hiScoreCounter.repeatCount = 8;
 		hiScoreTitle = new TextLabel("HI ", 0, 0, 0);
 		achievementLabel = new TextLabel("", 0, 0, 0);
 		levelLabel = new TextLabel("Level 1", 0, 0, 0);
 		statusLabel = new TextLabel("", 0, 0, 0);
 		comboText = new TextLabel("", 0, 0, 0);
-		bombCounter = new NumberLabel(3L, 0, 0);
-		livesCounter = new NumberLabel(3L, 0, 0);
-		achievementLabel.visible = false;
+		bombCounter = new Particle(3L, 0, 0);
+		livesCounter = new Particle(3L, 0, 0);
+		achievementLabel.grouped = false;
 		joystickPad.alpha = .6f;
 		bombButton.alpha = .6f;
 		shotButton.alpha = .6f;
@@ -1156,7 +1156,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		playLayer.addActor(skyScroller);
 		playLayer.addActor(planetImage);
 		playLayer.addActor(engineFlame);
-		playLayer.addActor(new SpriteGroup(new Ship[] { player }));
+		playLayer.addActor(new SceneGroup(new Enemy[] { player }));
 
 		hudLayer.addActor(topBar);
 		hudLayer.addActor(hudPanel);
@@ -1164,67 +1164,67 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		hudLayer.addActor(joystickPad);
 		hudLayer.addActor(bombButton);
 		hudLayer.addActor(shotButton);
-		hudLayer.addActor(new NumberLabelGroup(new NumberLabel[] {
+		hudLayer.addActor(new ParticleSystem(new Particle[] {
 				scoreCounter, hiScoreCounter, bombCounter, livesCounter }));
-		scoreCounter.visible = true;
-		hiScoreCounter.visible = true;
-		hudLayer.addActor(new TextLabelGroup(new TextLabel[] { hiScoreTitle,
+		scoreCounter.grouped = true;
+		hiScoreCounter.grouped = true;
+		hudLayer.addActor(new LabelGroup(new TextLabel[] { hiScoreTitle,
 				achievementLabel, statusLabel, comboText, levelLabel,
 				gameOverText, levelCompleteText, resultsTitles, resultsText,
 				gameStartText }));
-		hiScoreTitle.visible = true;
-		achievementLabel.visible = true;
-		statusLabel.visible = true;
-		comboText.visible = true;
-		levelLabel.visible = true;
+		hiScoreTitle.grouped = true;
+		achievementLabel.grouped = true;
+		statusLabel.grouped = true;
+		comboText.grouped = true;
+		levelLabel.grouped = true;
 		hudLayer.addActor(lifeBar);
 		// Drawn in order: 3D world, play field, then HUD on top.
-		addLayer(0, worldLayer);
-		addLayer(1, playLayer);
-		addLayer(2, hudLayer);
+		addComponent(0, worldLayer);
+		addComponent(1, playLayer);
+		addComponent(2, hudLayer);
 
-		prepareLayers();
+		pauseComponents();
 		for (int i = 0; i < enemies.length; i++) {
 			enemies[i] = new EnemyShip(0, 0, player, this);
 			enemies[i].texture = enemySprites[0];
-			enemies[i].visible = false;
+			enemies[i].grouped = false;
 			enemyPool.push(enemies[i]);
 		}
-		playLayer.addActor(new SpriteGroup(enemies));
+		playLayer.addActor(new SceneGroup(enemies));
 		for (int i = 0; i < explosions.length; i++) {
 			explosions[i] = new Explosion();
 			explosions[i].texture = explosionSprite;
-			explosions[i].visible = false;
-			explosions[i].additive = true;
+			explosions[i].grouped = false;
+			explosions[i].visible = true;
 			explosions[i].posZ = 5;
 		}
-		playLayer.addActor(new SpriteGroup(explosions));
+		playLayer.addActor(new SceneGroup(explosions));
 		for (int i = 0; i < enemyShots.length; i++) {
 			enemyShots[i] = new Bullet();
 			enemyShots[i].texture = shotSprite1;
-			enemyShots[i].additive = true;
-			enemyShots[i].visible = false;
+			enemyShots[i].visible = true;
+			enemyShots[i].grouped = false;
 			enemyShotPool.push(enemyShots[i]);
 		}
 		for (int i = 0; i < playerShots.length; i++) {
 			playerShots[i] = new Bullet();
 			playerShots[i].texture = shotSprite1;
-			playerShots[i].additive = true;
-			playerShots[i].visible = false;
+			playerShots[i].visible = true;
+			playerShots[i].grouped = false;
 			playerShotPool.push(playerShots[i]);
 		}
-		playLayer.addActor(new SpriteGroup(enemyShots));
-		playLayer.addActor(new SpriteGroup(playerShots));
+		playLayer.addActor(new SceneGroup(enemyShots));
+		playLayer.addActor(new SceneGroup(playerShots));
 		for (int i = 0; i < launchedBombs.length; i++) {
-			launchedBombs[i] = new Bomb();
+			launchedBombs[i] = new Rocket();
 			launchedBombs[i].texture = shotSprite6;
-			launchedBombs[i].visible = false;
-			launchedBombs[i].additive = true;
+			launchedBombs[i].grouped = false;
+			launchedBombs[i].visible = true;
 			launchedBombs[i].posZ = 5;
 		}
-		playLayer.addActor(new SpriteGroup(launchedBombs));
+		playLayer.addActor(new SceneGroup(launchedBombs));
 		for (int i = 0; i < hudIcons.length; i++) {
-			hudIcons[i].visible = true;
+			hudIcons[i].grouped = true;
 			// Icons 0–2 show lives using the ship art; icons 3–5 show bombs using the bomb button
 			// art.
 			if (i < 3)
@@ -1232,23 +1232,23 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 			else
 				hudIcons[i].texture = bombButton.texture;
 		}
-		hudLayer.addActor(new SpriteGroup(hudIcons));
-		gameOverText.visible = false;
-		levelCompleteText.visible = false;
-		resultsTitles.visible = false;
-		resultsText.visible = false;
-		gameStartText.visible = false;
+		hudLayer.addActor(new SceneGroup(hudIcons));
+		gameOverText.grouped = false;
+		levelCompleteText.grouped = false;
+		resultsTitles.grouped = false;
+		resultsText.grouped = false;
+		gameStartText.grouped = false;
 		hudLayer.addActor(fadeOverlay);
 		hudLayer.addActor(pauseDialog);
 		hudLayer.addActor(continueDialog);
 		hudLayer.addActor(calibrationDialog);
 
-		onLoaded();
+		requestReload();
 		isPlaying = true;
 	}
 
 	@Override
-	protected void restart() {
+	protected void onDestroy() {
 		saveHighScore();
 		layout();
 		resetPlayer();
@@ -1256,7 +1256,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void unload() {
 	}
 
 	@Override
@@ -1266,15 +1266,15 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		// After a 10-frame grace period, tilt control modes force the calibration dialog and pause
 		// until calibrated.
 		if (framesSinceStart >= 10 && !gameOver
-				&& Engine.calibrationRoll > 360
-				&& (progress.controlMode == 2 || progress.controlMode == 4)) {
-			calibrationDialog.visible = true;
+				&& EngineSettings.calibrationRoll > 360
+				&& (progress.difficulty == 2 || progress.difficulty == 4)) {
+			calibrationDialog.grouped = true;
 			paused = true;
 		}
 		framesSinceStart++;
 		if (!achievementShowing && achievementPending) {
-			achievementLabel.visible = true;
-			achievementLabel.posX = -Engine.surfaceWidth * 1.5f;
+			achievementLabel.grouped = true;
+			achievementLabel.posX = -EngineSettings.surfaceWidth * 1.5f;
 			achievementHoldTimer = 0;
 			achievementShowing = true;
 			achievementSlideIn = true;
@@ -1293,7 +1293,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 					achievementCount++;
 				}
 			}
-			if (achievementCount == 1)
+			if (achievementCount > 0)
 				achievementPending = false;
 		}
 		if (achievementShowing) {
@@ -1301,9 +1301,9 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 			if (achievementSlideIn) {
 				// The label slides 2% of the screen width per frame from −1.5 widths. It holds for
 				// 120 frames once past x = 0, then slides back and hides.
-				achievementLabel.posX = (float) (achievementLabel.posX + Engine.surfaceWidth * .02);
+				achievementLabel.posX = (float) (achievementLabel.posX + EngineSettings.surfaceWidth * .02);
 			} else if (achievementSlideOut) {
-				achievementLabel.posX = (float) (achievementLabel.posX - Engine.surfaceWidth * .02);
+				achievementLabel.posX = (float) (achievementLabel.posX - EngineSettings.surfaceWidth * .02);
 			}
 			if (achievementLabel.posX > 0)
 				achievementSlideIn = false;
@@ -1314,9 +1314,9 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 				}
 			}
 			if (!achievementSlideIn
-					&& achievementLabel.posX < -Engine.surfaceWidth * 1.5f) {
+					&& achievementLabel.posX < -EngineSettings.surfaceWidth * 1.5f) {
 				achievementShowing = false;
-				achievementLabel.visible = false;
+				achievementLabel.grouped = false;
 			}
 		}
 
@@ -1325,7 +1325,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 			// The combo text fades out over 130 frames while its font grows from 1× to 2× of 7% of
 			// the screen width.
 			comboText.setAlpha(comboTextTimer / 130f);
-			comboText.setFontSize(Engine.surfaceWidth * 0.07f
+			comboText.setFontSize(EngineSettings.surfaceWidth * 0.07f
 					* (2f - (comboTextTimer / 130f)));
 		}
 
@@ -1350,7 +1350,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 			// fadeTimer rises by 2 per frame, so the black overlay fades in between frames 75 and
 			// 150. The scene then changes.
 			if (fadeTimer >= 150 && fadeTimer <= 300) {
-				fadeOverlay.visible = true;
+				fadeOverlay.grouped = true;
 				fadeOverlay.alpha = (fadeTimer - 150) / 150f;
 			}
 			if (fadeTimer > 300) {
@@ -1362,12 +1362,12 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		if (!paused && !gameOver) {
 			// "GAME START" shows for 80 progress units after the threshold, growing from 10% of
 			// the screen width.
-			gameStartText.visible = waveProgress >= waveStartThreshold
+			gameStartText.grouped = waveProgress >= waveStartThreshold
 					&& waveProgress < waveStartThreshold + 80;
-			if (gameStartText.visible) {
+			if (gameStartText.grouped) {
 				float elapsed = waveProgress - waveStartThreshold;
-				gameStartText.setFontSize(Engine.surfaceWidth * 0.1f
-						+ Engine.surfaceWidth * (.05f * (elapsed / 100f)));
+				gameStartText.setFontSize(EngineSettings.surfaceWidth * 0.1f
+						+ EngineSettings.surfaceWidth * (.05f * (elapsed / 100f)));
 				if (elapsed >= 80) {
 					gameStartText.alpha = 1f - ((elapsed - 80f) / 20f);
 				} else
@@ -1417,18 +1417,18 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 					} else {
 						showGameOver();
 					}
-					player.invulnerable = true;
+					player.wounded = true;
 					deathTimer = 0;
 				}
 			}
-			if (player.invulnerable) {
+			if (player.wounded) {
 				invulnerableTimer++;
 				// Blinks during the 150 frames of invulnerability, hiding the ship for 3 of every
 				// 10 frames.
-				player.visible = (invulnerableTimer % 10) >= 3;
+				player.grouped = (invulnerableTimer % 10) >= 3;
 				if (invulnerableTimer > 150) {
-					player.invulnerable = false;
-					player.visible = true;
+					player.wounded = false;
+					player.grouped = true;
 					invulnerableTimer = 0;
 				}
 			}
@@ -1443,14 +1443,14 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 			player.move(moveX, moveY);
 			updateWaves();
 			if (!player.dying && fireHeld && !stageCleared)
-				player.fire();
+				player.enterPath();
 			if (!player.dying && bombRequested && bombCount > 0) {
 				launchBomb(player, bombSize, bombRange);
 				bombsUsed++;
 			}
 			bombRequested = false;
-			if (player.posX > Engine.surfaceWidth - player.width) {
-				player.posX = Engine.surfaceWidth - player.width;
+			if (player.posX > EngineSettings.surfaceWidth - player.width) {
+				player.posX = EngineSettings.surfaceWidth - player.width;
 			}
 			if (player.posY > playfieldBottom - player.height) {
 				player.posY = playfieldBottom - player.height;
@@ -1465,24 +1465,24 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 					player.posY = 0;
 				}
 			} else if (player.posY < -player.height * 2 && !levelEnded) {
-				levelCompleteText.visible = true;
-				resultsTitles.visible = true;
+				levelCompleteText.grouped = true;
+				resultsTitles.grouped = true;
 				// Level bonus: 20 per kill and 100 per combo. For example, 40 kills and 3 combos
 				// give 1100, which is still scaled by any active combo in addScore.
 				levelBonus = killCount * 20 + comboCount * 100;
 				addScore(levelBonus);
 				// Fills the results text only once, the frame the results first appear.
-				if (!resultsText.visible) {
+				if (!resultsText.grouped) {
 					resultsText.setText(killCount + "\n" + shotsFired + "\n"
 							+ bombsUsed + "\n" + comboCount + "\n"
 							+ levelBonus);
 					resultsTitles
 							.setText("Kills:\nShots:\nBombs:\nCombos:\nBonus:\n\nPress a key or touch \nscreen to continue");
 				}
-				resultsText.visible = true;
+				resultsText.grouped = true;
 				levelEnded = true;
 			}
-			engineFlame.posX = player.posX + player.radius
+			engineFlame.posX = player.posX + player.rotationZ
 					- engineFlame.width * .5f;
 			engineFlame.posY = player.posY + player.height * .8f;
 			// Flickers the flame height between 70% and 100% whenever the truncated progress is a
@@ -1490,7 +1490,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 			if ((int) waveProgress % 4 == 0)
 				engineFlame.height = (int) (engineFlameMaxHeight * (.7f + Math
 						.random() * .3f));
-			engineFlame.visible = player.visible;
+			engineFlame.grouped = player.grouped;
 			if (levelEnded) {
 				// The end-of-level fade starts only after the player acknowledges the results. It
 				// fades between frames 10 and 60, then the next stage starts.
@@ -1499,7 +1499,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 
 				if (endTimer >= 10 && endTimer <= 60) {
 					fadeOverlay.alpha = (endTimer - 10) / 50f;
-					fadeOverlay.visible = true;
+					fadeOverlay.grouped = true;
 				}
 				if (endTimer > 60) {
 					if (stage == 0 && !progress.achievementUnlocked[14])
@@ -1515,24 +1515,24 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 						if (!progress.achievementUnlocked[18])
 							unlockAchievement(18);
 						saveHighScore();
-						gameHost.submitScore(score, shipVariant);
+						gameHost.setTimings(score, shipVariant);
 						gameHost.requestScene("credits");
 					} else {
 						startStage(stage);
-						fadeOverlay.visible = false;
+						fadeOverlay.grouped = false;
 					}
 				}
 			}
 			// With no active bomb, bombPower stays 0, and every bomb test below checks bombPower >
 			// 0. With maxBombs 1, only one bomb can be active.
 			float bombRadius = 0, bombPower = 0, bombCenterY = -1, bombCenterX = -1;
-			for (Bomb bomb : launchedBombs) {
+			for (Rocket bomb : launchedBombs) {
 				if (bomb.active) {
-					bombPower = bomb.power;
-					bombRadius = bomb.radius;
+					bombPower = bomb.thrust;
+					bombRadius = bomb.rotationZ;
 					float bombX = bomb.posX;
-					bombCenterX = bomb.radius + bombX;
-					bombCenterY = bomb.posY + bomb.radius;
+					bombCenterX = bomb.rotationZ + bombX;
+					bombCenterY = bomb.posY + bomb.rotationZ;
 					bomb.update();
 				}
 			}
@@ -1540,10 +1540,10 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 				if (enemy.alive) {
 					enemy.update();
 					if (!enemy.dying && enemy.lifetime > 0) {
-						if (bombPower > 0 && enemy.kind != 100) {
-							float distX = enemy.posX + enemy.radius
+						if (bombPower > 0 && enemy.moveMode != 100) {
+							float distX = enemy.posX + enemy.rotationZ
 									- bombCenterX;
-							float distY = enemy.posY + enemy.radius
+							float distY = enemy.posY + enemy.rotationZ
 									- bombCenterY;
 							// A cheap square test first; the square root runs only for candidates
 							// inside the bounding box.
@@ -1552,119 +1552,119 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 									&& distY > -bombRadius
 									&& distY < bombRadius
 									&& Math.sqrt(distX * distX + distY * distY) < bombRadius) {
-								enemy.damage(bombPower);
+								enemy.hit(bombPower);
 
 								if (enemy.health <= 0 && !enemy.dying) {
 									enemy.die();
 									killCount++;
 									comboStreak++;
 									framesSinceKill = 0;
-									addScore(enemy.scoreValue);
-									if (enemy.dropBonus > 0) {
-										spawnBonus(enemy.dropBonus,
+									addScore(enemy.health2);
+									if (enemy.shotCount > 0) {
+										spawnBonus(enemy.shotCount,
 												enemy.posX, enemy.posY);
-										enemy.dropBonus = 0;
+										enemy.shotCount = 0;
 									}
 									spawnExplosion(enemy);
 								} else
-									enemy.setColor(Colors.RED);
+									enemy.setCallback(Color2.RED);
 							}
 						}
-						float reach = enemy.radius + player.radius;
-						float distX = enemy.posX + enemy.radius
-								- (player.posX + player.radius);
-						float distY = enemy.posY + enemy.radius
-								- (player.posY + player.radius);
+						float reach = enemy.rotationZ + player.rotationZ;
+						float distX = enemy.posX + enemy.rotationZ
+								- (player.posX + player.rotationZ);
+						float distY = enemy.posY + enemy.rotationZ
+								- (player.posY + player.rotationZ);
 						if (distX > -reach && distX < reach && distY > -reach
 								&& distY < reach
 								&& Math.sqrt(distX * distX + distY * distY) < reach) {
 							// Ramming costs both sides 30 health and is scored at 66% of the
 							// enemy's value. Invulnerable or dying players neither ram nor take
 							// damage.
-							if (enemy.kind == 0 && !player.invulnerable
+							if (enemy.moveMode == 0 && !player.wounded
 									&& !player.dying) {
-								enemy.damage(30f);
-								player.damage(30f);
+								enemy.hit(30f);
+								player.hit(30f);
 								if (enemy.health <= 0 && !enemy.dying) {
 									enemy.die();
 									killCount++;
 									comboStreak++;
 									framesSinceKill = 0;
-									addScore((long) (enemy.scoreValue * .66f));
-									if (enemy.dropBonus > 0) {
-										spawnBonus(enemy.dropBonus,
+									addScore((long) (enemy.health2 * .66f));
+									if (enemy.shotCount > 0) {
+										spawnBonus(enemy.shotCount,
 												enemy.posX, enemy.posY);
-										enemy.dropBonus = 0;
+										enemy.shotCount = 0;
 									}
 									spawnExplosion(enemy);
 								} else
-									enemy.setColor(Colors.RED);
+									enemy.setCallback(Color2.RED);
 								if (player.health <= 0) {
 									killPlayer();
 								}
 							}
-							if (enemy.kind == 100 && enemy.lifetime > 0
+							if (enemy.moveMode == 100 && enemy.lifetime > 0
 									&& !player.dying) {
 								// A lifetime of −1 consumes the pickup, so it applies only once.
 								enemy.lifetime = -1;
 								// Pickup types: 1 default weapon, 2 and 3 alternative weapons per
 								// ship variant, 4 is +50 health capped at 100, 5 is a bomb, 6 is
 								// an extra life.
-								if (enemy.bonusType == 1) {
+								if (enemy.type == 1) {
 									if (shipVariant == 0)
-										player.setWeapon(
+										player.setPath(
 												shipWeapons[MODE_NORMAL], this);
 									else
-										player.setWeapon(
+										player.setPath(
 												shipWeapons[MODE_ALT], this);
-								} else if (enemy.bonusType == 2) {
+								} else if (enemy.type == 2) {
 									if (shipVariant == 0)
-										player.setWeapon(
+										player.setPath(
 												shipWeapons[MODE_AIMED], this);
 									else
-										player.setWeapon(
+										player.setPath(
 												shipWeapons[MODE_POWER], this);
-								} else if (enemy.bonusType == 5) {
+								} else if (enemy.type == 5) {
 									bombCount++;
 									if (bombCount > 3) {
-										bombCounter.value = bombCount;
+										bombCounter.startTime = bombCount;
 									}
-									bombWarning.visible = (bombCount > 0);
-									bombCounter.visible = (bombCount > 3);
-									hudIcons[3].visible = bombCount > 0
+									bombWarning.grouped = (bombCount > 0);
+									bombCounter.grouped = (bombCount > 3);
+									hudIcons[3].grouped = bombCount > 0
 											&& bombCount < 4;
-									hudIcons[4].visible = bombCount > 1
+									hudIcons[4].grouped = bombCount > 1
 											&& bombCount < 4;
-									hudIcons[5].visible = bombCount > 2;
-								} else if (enemy.bonusType == 3) {
+									hudIcons[5].grouped = bombCount > 2;
+								} else if (enemy.type == 3) {
 									if (shipVariant == 0)
-										player.setWeapon(
+										player.setPath(
 												shipWeapons[MODE_BURST], this);
 									else
-										player.setWeapon(
+										player.setPath(
 												shipWeapons[MODE_SPREAD], this);
-								} else if (enemy.bonusType == 4) {
+								} else if (enemy.type == 4) {
 									player.health += 50;
 									if (player.health > 100) {
 										player.health = 100;
 									}
-								} else if (enemy.bonusType == 6) {
+								} else if (enemy.type == 6) {
 									lives++;
 									updateLivesDisplay();
 								}
 								bonusSound.play();
 							}
 						}
-						if (enemy.kind == 0 && !enemy.dying) {
+						if (enemy.moveMode == 0 && !enemy.dying) {
 							// Hit boxes are stored for a 128-unit sprite and scaled to the drawn
 							// width. An enemy drawn 96 px wide gives 0.75, so a box edge at 32
 							// becomes 24 px.
 							float scaleRatio = enemy.width / 128f;
 							for (Bullet shot : playerShots) {
 								if (shot.alive) {
-									if (shot.power <= 0) {
+									if (shot.lifetime <= 0) {
 										shot.deactivate();
-									} else if (shot.power > 0) {
+									} else if (shot.lifetime > 0) {
 										float shotX = shot.posX + shot.halfWidth;
 										float shotY = shot.posY + shot.halfHeight;
 										boolean hit = false;
@@ -1675,9 +1675,9 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 												&& shotY < enemy.posY
 														+ enemy.height) {
 											hit = true;
-											if (enemy.hitBoxes != null) {
+											if (enemy.frameRects != null) {
 												hit = false;
-												float boxCount = enemy.hitBoxes.length;
+												float boxCount = enemy.frameRects.length;
 												for (int i = 0; i < boxCount; i++) {
 													// Each hit box is {left, top, right, bottom}
 													// relative to the enemy's top-left corner. Once the
@@ -1685,16 +1685,16 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 													// it lands in one of these boxes. An enemy without
 													// boxes uses the whole rectangle.
 													if (shotX > enemy.posX
-															+ enemy.hitBoxes[i][0]
+															+ enemy.frameRects[i][0]
 															* scaleRatio
 															&& shotY > enemy.posY
-																	+ enemy.hitBoxes[i][1]
+																	+ enemy.frameRects[i][1]
 																	* scaleRatio
 															&& shotX < enemy.posX
-																	+ enemy.hitBoxes[i][2]
+																	+ enemy.frameRects[i][2]
 																	* scaleRatio
 															&& shotY < enemy.posY
-																	+ enemy.hitBoxes[i][3]
+																	+ enemy.frameRects[i][3]
 																	* scaleRatio) {
 														hit = true;
 														break;
@@ -1709,22 +1709,22 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 											// 30. A shot left at 0 is deactivated on its next
 											// check.
 											float oldHealth = enemy.health;
-											enemy.damage(shot.power);
-											shot.power -= oldHealth;
-											if (shot.power < 0)
-												shot.power = 0;
+											enemy.hit(shot.lifetime);
+											shot.lifetime -= oldHealth;
+											if (shot.lifetime < 0)
+												shot.lifetime = 0;
 											if (enemy.health <= 0
 													&& !enemy.dying) {
 												enemy.die();
 												killCount++;
 												comboStreak++;
 												framesSinceKill = 0;
-												addScore(enemy.scoreValue);
-												if (enemy.dropBonus > 0) {
-													spawnBonus(enemy.dropBonus,
+												addScore(enemy.health2);
+												if (enemy.shotCount > 0) {
+													spawnBonus(enemy.shotCount,
 															enemy.posX,
 															enemy.posY);
-													enemy.dropBonus = 0;
+													enemy.shotCount = 0;
 												}
 												spawnExplosion(enemy);
 											}
@@ -1747,6 +1747,8 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 					explosion.update();
 			}
 			for (Bullet shot : playerShots) {
+				if (!shot.alive)
+					continue;
 				shot.update();
 				if (!shot.alive) {
 					activePlayerShots.remove(shot);
@@ -1755,7 +1757,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 			}
 			for (Bullet shot : enemyShots) {
 				if (shot.alive) {
-					if (shot.power < 0) {
+					if (shot.lifetime < 0) {
 						shot.deactivate();
 					} else {
 						float distX = shot.posX + shot.halfWidth - bombCenterX;
@@ -1766,7 +1768,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 								&& bombPower > 0
 								&& Math.sqrt(distX * distX + distY * distY) < bombRadius) {
 							shot.deactivate();
-						} else if (!player.invulnerable) {
+						} else if (!player.wounded) {
 							float shotX = shot.posX + shot.halfWidth;
 							float shotY = shot.posY + shot.halfHeight;
 							// Enemy shots hit the player's full rectangle, not a circle or hit
@@ -1775,7 +1777,7 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 									&& shotX < player.posX + player.width
 									&& shotY < player.posY + player.height
 									&& !player.dying) {
-								player.damage(shot.power);
+								player.hit(shot.lifetime);
 								shot.deactivate();
 								if (player.health <= 0) {
 									killPlayer();
@@ -1794,14 +1796,13 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	}
 
 	@Override
-	public void onStart() {
+	public void load() {
 	}
 
-	@Override
 	public void layout() {
 		// Stored sensitivity setting to tilt factor: 3 → 0.05, 2 → 0.1, 1 → 0.15, anything else →
 		// 0.2.
-		sensorSensitivity = progress.sensitivity;
+		sensorSensitivity = progress.lives;
 		if (sensorSensitivity == 3)
 			sensorSensitivity = .05f;
 		else if (sensorSensitivity == 2)
@@ -1820,95 +1821,95 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		if (paused && continueDialog != null) {
 			continueDialog.setFocusable(true);
 		}
-		calibrationDialog.width = Engine.surfaceWidth;
-		calibrationDialog.height = Engine.surfaceHeight;
-		calibrationDialog.label.setFontSize(Engine.surfaceWidth / 15f);
-		recalibrateButton.width = Engine.surfaceWidth * .5f;
-		recalibrateButton.height = Engine.surfaceHeight * .2f;
-		recalibrateButton.posX = Engine.surfaceWidth * .25f;
+		calibrationDialog.width = EngineSettings.surfaceWidth;
+		calibrationDialog.height = EngineSettings.surfaceHeight;
+		calibrationDialog.label.setFontSize(EngineSettings.surfaceWidth / 15f);
+		recalibrateButton.width = EngineSettings.surfaceWidth * .5f;
+		recalibrateButton.height = EngineSettings.surfaceHeight * .2f;
+		recalibrateButton.posX = EngineSettings.surfaceWidth * .25f;
 		recalibrateButton.posY = resumeButton.posY + resumeButton.height;
 		recalibrateButton.getLabel().setFontSize(
 				resumeButton.getLabel().getFontSize() * .8f);
 		recalibrateButton.getLabel().alignment = 2;
 
-		if (progress.controlMode != 2 && progress.controlMode != 4) {
-			recalibrateButton.visible = false;
+		if (progress.difficulty != 2 && progress.difficulty != 4) {
+			recalibrateButton.grouped = false;
 		} else
-			recalibrateButton.visible = true;
-		scrollSpeedSlow = Engine.surfaceHeight * 7e-05f;
-		scrollSpeedFast = Engine.surfaceHeight * 9.3e-05f;
-		bgScrollSpeed = Engine.surfaceHeight * 0.000163f;
+			recalibrateButton.grouped = true;
+		scrollSpeedSlow = EngineSettings.surfaceHeight * 7e-05f;
+		scrollSpeedFast = EngineSettings.surfaceHeight * 9.3e-05f;
+		bgScrollSpeed = EngineSettings.surfaceHeight * 0.000163f;
 
-		player.setSize(Engine.surfaceWidth * 0.12f, Engine.surfaceWidth * 0.12f);
+		player.setSize(EngineSettings.surfaceWidth * 0.12f, EngineSettings.surfaceWidth * 0.12f);
 		player.texture = shipSprites[shipVariant][3];
 		player.setFrames(shipSprites[shipVariant]);
-		engineFlameMaxHeight = Engine.surfaceWidth * 0.08f;
-		engineFlame.setSize(Engine.surfaceWidth * 0.06f,
-				Engine.surfaceWidth * 0.08f);
+		engineFlameMaxHeight = EngineSettings.surfaceWidth * 0.08f;
+		engineFlame.setSize(EngineSettings.surfaceWidth * 0.06f,
+				EngineSettings.surfaceWidth * 0.08f);
 		engineFlame.alpha = .8f;
-		unitSize = Engine.surfaceWidth * 0.04f;
+		unitSize = EngineSettings.surfaceWidth * 0.04f;
 
-		fadeOverlay.width = Engine.surfaceWidth;
-		fadeOverlay.height = Engine.surfaceHeight;
-		fadeOverlay.color = Colors.BLACK;
+		fadeOverlay.width = EngineSettings.surfaceWidth;
+		fadeOverlay.height = EngineSettings.surfaceHeight;
+		fadeOverlay.callback = Color2.BLACK;
 
-		lifeBarWidth = Engine.surfaceWidth * 0.333f;
-		shipStartX = Engine.surfaceWidth * .5f;
-		shipStartY = Engine.surfaceHeight * .5f;
-		bombRange = Engine.surfaceWidth * 0.8f;
-		bombSize = Engine.surfaceWidth * .3f;
+		lifeBarWidth = EngineSettings.surfaceWidth * 0.333f;
+		shipStartX = EngineSettings.surfaceWidth * .5f;
+		shipStartY = EngineSettings.surfaceHeight * .5f;
+		bombRange = EngineSettings.surfaceWidth * 0.8f;
+		bombSize = EngineSettings.surfaceWidth * .3f;
 		for (int i = 0; i < enemyWeapons.length; i++) {
 			Weapon weapon = enemyWeapons[i];
-			weapon.shotWidth = weapon.relativeWidth * unitSize;
-			weapon.shotHeight = weapon.relativeHeight * unitSize;
+			weapon.shotWidth = weapon.knockback * unitSize;
+			weapon.shotHeight = weapon.recoil * unitSize;
 			weapon.halfShotWidth = weapon.shotWidth * 0.5f;
-			weapon.updateScale();
+			weapon.updateFrameScale();
 		}
 
 		for (int i = 0; i < shipWeapons.length; i++) {
 			Weapon weapon = shipWeapons[i];
-			weapon.shotWidth = weapon.relativeWidth * unitSize;
-			weapon.shotHeight = weapon.relativeHeight * unitSize;
+			weapon.shotWidth = weapon.knockback * unitSize;
+			weapon.shotHeight = weapon.recoil * unitSize;
 			weapon.halfShotWidth = weapon.shotWidth * 0.5f;
-			weapon.updateScale();
+			weapon.updateFrameScale();
 		}
 
 		// Both lines sit at the top of the HUD panel, which is a quarter of the screen width tall.
 		// The player stops there and enemies below it stop firing.
-		playfieldBottom = Engine.surfaceHeight - Engine.surfaceWidth * 0.25f;
-		enemyKillLine = Engine.surfaceHeight - Engine.surfaceWidth * 0.25f;
+		playfieldBottom = EngineSettings.surfaceHeight - EngineSettings.surfaceWidth * 0.25f;
+		enemyKillLine = EngineSettings.surfaceHeight - EngineSettings.surfaceWidth * 0.25f;
 
 		// Maps the 0..100 schedule grid to pixels. X leaves room for the ship's width, so x = 100
 		// still fits on screen.
-		scrollStepX = (Engine.surfaceWidth - player.width) / 100f;
-		scrollStepY = (Engine.surfaceHeight - player.height) / 100f;
-		pixelScaleX = Engine.surfaceWidth / 100f;
-		pixelScaleY = Engine.surfaceHeight * 0.75f / 100f;
+		scrollStepX = (EngineSettings.surfaceWidth - player.width) / 100f;
+		scrollStepY = (EngineSettings.surfaceHeight - player.height) / 100f;
+		pixelScaleX = EngineSettings.surfaceWidth / 100f;
+		pixelScaleY = EngineSettings.surfaceHeight * 0.75f / 100f;
 
-		hudPanel.posY = Engine.surfaceHeight - Engine.surfaceWidth * 0.25f;
-		hudPanel.width = Engine.surfaceWidth;
-		hudPanel.height = Engine.surfaceWidth * 0.25f;
+		hudPanel.posY = EngineSettings.surfaceHeight - EngineSettings.surfaceWidth * 0.25f;
+		hudPanel.width = EngineSettings.surfaceWidth;
+		hudPanel.height = EngineSettings.surfaceWidth * 0.25f;
 
-		joystickPad.visible = false;
-		if (progress.controlMode != 1 && progress.controlMode != 3) {
-			if (progress.controlMode == 0) {
-				joystickPad.posX = Engine.surfaceWidth * 0.4f;
-				joystickPad.posY = Engine.surfaceHeight - Engine.surfaceWidth
+		joystickPad.grouped = false;
+		if (progress.difficulty != 1 && progress.difficulty != 3) {
+			if (progress.difficulty == 0) {
+				joystickPad.posX = EngineSettings.surfaceWidth * 0.4f;
+				joystickPad.posY = EngineSettings.surfaceHeight - EngineSettings.surfaceWidth
 						* 0.225f;
-				joystickPad.setSize(Engine.surfaceWidth * 0.2f,
-						Engine.surfaceWidth * 0.2f);
+				joystickPad.setSize(EngineSettings.surfaceWidth * 0.2f,
+						EngineSettings.surfaceWidth * 0.2f);
 				joystickPad.texture = controller3Sprite;
-				joystickPad.visible = progress.controlMode == 0;
+				joystickPad.grouped = progress.difficulty == 0;
 			}
 		} else {
-			// The pad side is the smaller of 40% of the screen width and 1.6 × Engine.dpiX.
-			float maxSize = Engine.dpiX * 1.6f;
-			float size = Math.min(Engine.surfaceWidth * 0.4f, maxSize);
+			// The pad side is the smaller of 40% of the screen width and 1.6 × EngineSettings.dpiX.
+			float maxSize = EngineSettings.dpiX * 1.6f;
+			float size = Math.min(EngineSettings.surfaceWidth * 0.4f, maxSize);
 			joystickPad.posX = 0;
-			joystickPad.posY = Engine.surfaceHeight - size;
+			joystickPad.posY = EngineSettings.surfaceHeight - size;
 			joystickPad.setSize(size, size);
 			joystickPad.texture = controllerSprite;
-			joystickPad.visible = true;
+			joystickPad.grouped = true;
 		}
 
 		hudLeft = joystickPad.posX;
@@ -1924,128 +1925,128 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		hudCenterX = hudLeft + hudWidth * .5f;
 		hudCenterY = hudTop + hudHeight * .5f;
 
-		bombWarning.setSize(Engine.surfaceWidth * 0.3f,
-				Engine.surfaceWidth * 0.15f);
-		bombWarning.posX = Engine.surfaceWidth * 0.65f;
-		bombWarning.posY = Engine.surfaceWidth * 0.13f;
+		bombWarning.setSize(EngineSettings.surfaceWidth * 0.3f,
+				EngineSettings.surfaceWidth * 0.15f);
+		bombWarning.posX = EngineSettings.surfaceWidth * 0.65f;
+		bombWarning.posY = EngineSettings.surfaceWidth * 0.13f;
 		updateControlLayout();
 
-		scoreLabel.setFontSize(Engine.surfaceWidth * 0.05f);
-		scoreLabel.posX = Engine.surfaceWidth - 250f;
-		scoreLabel.posY = Engine.surfaceHeight - 30;
+		scoreLabel.setFontSize(EngineSettings.surfaceWidth * 0.05f);
+		scoreLabel.posX = EngineSettings.surfaceWidth - 250f;
+		scoreLabel.posY = EngineSettings.surfaceHeight - 30;
 
-		topBar.width = Engine.surfaceWidth;
-		topBar.height = Engine.surfaceWidth * 0.06f + 15;
-		topBar.setColor(Colors.BLACK);
+		topBar.width = EngineSettings.surfaceWidth;
+		topBar.height = EngineSettings.surfaceWidth * 0.06f + 15;
+		topBar.setCallback(Color2.BLACK);
 		lifeBar.width = lifeBarWidth;
-		lifeBar.height = Engine.surfaceWidth * 0.025f;
+		lifeBar.height = EngineSettings.surfaceWidth * 0.025f;
 		lifeBar.posX = lifeBarWidth;
-		lifeBar.posY = Engine.surfaceWidth * 0.07f;
-		lifeBar.visible = true;
+		lifeBar.posY = EngineSettings.surfaceWidth * 0.07f;
+		lifeBar.grouped = true;
 
-		levelLabel.visible = false;
+		levelLabel.grouped = false;
 
-		scoreCounter.setFontSize(Engine.surfaceWidth * .06f);
+		scoreCounter.setSpeed(EngineSettings.surfaceWidth * .06f);
 		scoreCounter.posX = 10f;
 		scoreCounter.posY = 0;
-		scoreCounter.setColor(Colors.YELLOW);
-		achievementLabel.setFontSize(Engine.surfaceWidth * 0.05f);
+		scoreCounter.setCallback(Color2.YELLOW);
+		achievementLabel.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		achievementLabel.posX = 0;
-		achievementLabel.posY = Engine.surfaceWidth * 0.24f;
-		achievementLabel.setColor(Colors.CYAN);
-		hiScoreTitle.setFontSize(Engine.surfaceWidth * 0.06f);
+		achievementLabel.posY = EngineSettings.surfaceWidth * 0.24f;
+		achievementLabel.setCallback(Color2.CYAN);
+		hiScoreTitle.setFontSize(EngineSettings.surfaceWidth * 0.06f);
 		hiScoreTitle.posX = lifeBarWidth;
 		hiScoreTitle.posY = 0;
-		hiScoreTitle.visible = true;
-		hiScoreCounter.setFontSize(Engine.surfaceWidth * 0.06f);
-		hiScoreCounter.posX = lifeBarWidth + Engine.surfaceWidth * 0.05f;
+		hiScoreTitle.grouped = true;
+		hiScoreCounter.setSpeed(EngineSettings.surfaceWidth * 0.06f);
+		hiScoreCounter.posX = lifeBarWidth + EngineSettings.surfaceWidth * 0.05f;
 		hiScoreCounter.posY = 0;
-		hiScoreCounter.visible = true;
-		gameOverText.setFontSize(Engine.surfaceWidth * 0.15f);
-		gameOverText.posX = Engine.surfaceWidth * .5f;
-		gameOverText.posY = Engine.surfaceHeight * .5f;
+		hiScoreCounter.grouped = true;
+		gameOverText.setFontSize(EngineSettings.surfaceWidth * 0.15f);
+		gameOverText.posX = EngineSettings.surfaceWidth * .5f;
+		gameOverText.posY = EngineSettings.surfaceHeight * .5f;
 		gameOverText.alignment = 2;
 
-		gameStartText.setFontSize(Engine.surfaceWidth * 0.12f);
-		gameStartText.posX = Engine.surfaceWidth * .5f;
-		gameStartText.posY = Engine.surfaceHeight * .5f;
+		gameStartText.setFontSize(EngineSettings.surfaceWidth * 0.12f);
+		gameStartText.posX = EngineSettings.surfaceWidth * .5f;
+		gameStartText.posY = EngineSettings.surfaceHeight * .5f;
 		gameStartText.alignment = 2;
 
-		levelCompleteText.setFontSize(Engine.surfaceWidth * 0.12f);
-		levelCompleteText.posX = Engine.surfaceWidth * .5f;
-		levelCompleteText.posY = Engine.surfaceHeight * .25f;
+		levelCompleteText.setFontSize(EngineSettings.surfaceWidth * 0.12f);
+		levelCompleteText.posX = EngineSettings.surfaceWidth * .5f;
+		levelCompleteText.posY = EngineSettings.surfaceHeight * .25f;
 		levelCompleteText.alignment = 2;
-		levelCompleteText.setColor(Colors.YELLOW);
-		resultsTitles.setFontSize(Engine.surfaceWidth * 0.08f);
-		resultsTitles.posX = Engine.surfaceWidth * .15f;
-		resultsTitles.posY = Engine.surfaceHeight * .35f;
-		resultsTitles.setColor(Colors.YELLOW);
-		resultsText.setFontSize(Engine.surfaceWidth * 0.08f);
-		resultsText.posX = Engine.surfaceWidth * .75f;
-		resultsText.posY = Engine.surfaceHeight * .35f;
-		resultsText.setColor(Colors.YELLOW);
-		warningText.setFontSize(Engine.surfaceWidth * 0.15f);
-		warningText.posX = Engine.surfaceWidth * .5f;
-		warningText.posY = Engine.surfaceHeight * .5f;
+		levelCompleteText.setCallback(Color2.YELLOW);
+		resultsTitles.setFontSize(EngineSettings.surfaceWidth * 0.08f);
+		resultsTitles.posX = EngineSettings.surfaceWidth * .15f;
+		resultsTitles.posY = EngineSettings.surfaceHeight * .35f;
+		resultsTitles.setCallback(Color2.YELLOW);
+		resultsText.setFontSize(EngineSettings.surfaceWidth * 0.08f);
+		resultsText.posX = EngineSettings.surfaceWidth * .75f;
+		resultsText.posY = EngineSettings.surfaceHeight * .35f;
+		resultsText.setCallback(Color2.YELLOW);
+		warningText.setFontSize(EngineSettings.surfaceWidth * 0.15f);
+		warningText.posX = EngineSettings.surfaceWidth * .5f;
+		warningText.posY = EngineSettings.surfaceHeight * .5f;
 		warningText.alignment = 2;
 
-		statusLabel.setFontSize(Engine.surfaceWidth * 0.06f);
-		statusLabel.posX = Engine.surfaceWidth - Engine.surfaceWidth * 0.3f;
+		statusLabel.setFontSize(EngineSettings.surfaceWidth * 0.06f);
+		statusLabel.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f;
 		statusLabel.posY = 0;
-		statusLabel.setColor(Colors.YELLOW);
-		comboText.setFontSize(Engine.surfaceWidth * 0.08f);
-		comboText.setColor(Colors.YELLOW);
-		comboText.posX = Engine.surfaceWidth * .5f;
-		comboText.posY = Engine.surfaceHeight * .5f;
+		statusLabel.setCallback(Color2.YELLOW);
+		comboText.setFontSize(EngineSettings.surfaceWidth * 0.08f);
+		comboText.setCallback(Color2.YELLOW);
+		comboText.posX = EngineSettings.surfaceWidth * .5f;
+		comboText.posY = EngineSettings.surfaceHeight * .5f;
 		comboText.alignment = 2;
 		comboText.alpha = 0;
 
-		bombCounter.setFontSize(Engine.surfaceWidth * 0.06f);
-		bombCounter.posX = Engine.surfaceWidth - Engine.surfaceWidth * 0.3f
-				+ Engine.surfaceWidth * 0.09f;
-		bombCounter.posY = Engine.surfaceWidth * 0.06f;
-		bombCounter.setColor(Colors.YELLOW);
-		livesCounter.setFontSize(Engine.surfaceWidth * 0.06f);
-		livesCounter.posX = Engine.surfaceWidth - Engine.surfaceWidth * 0.3f
-				+ Engine.surfaceWidth * 0.09f;
+		bombCounter.setSpeed(EngineSettings.surfaceWidth * 0.06f);
+		bombCounter.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
+				+ EngineSettings.surfaceWidth * 0.09f;
+		bombCounter.posY = EngineSettings.surfaceWidth * 0.06f;
+		bombCounter.setCallback(Color2.YELLOW);
+		livesCounter.setSpeed(EngineSettings.surfaceWidth * 0.06f);
+		livesCounter.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
+				+ EngineSettings.surfaceWidth * 0.09f;
 		livesCounter.posY = 0;
-		livesCounter.setColor(Colors.YELLOW);
+		livesCounter.setCallback(Color2.YELLOW);
 		statusLabel.setText("L:\nB:");
 
-		hudIcons[0].posX = Engine.surfaceWidth - Engine.surfaceWidth * 0.3f
-				+ Engine.surfaceWidth * 0.06f;
+		hudIcons[0].posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
+				+ EngineSettings.surfaceWidth * 0.06f;
 		hudIcons[0].posY = 0;
-		hudIcons[0].setSize(Engine.surfaceWidth * 0.06f,
-				Engine.surfaceWidth * 0.06f);
-		hudIcons[1].posX = Engine.surfaceWidth - Engine.surfaceWidth * 0.3f
-				+ Engine.surfaceWidth * 0.12f;
+		hudIcons[0].setSize(EngineSettings.surfaceWidth * 0.06f,
+				EngineSettings.surfaceWidth * 0.06f);
+		hudIcons[1].posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
+				+ EngineSettings.surfaceWidth * 0.12f;
 		hudIcons[1].posY = 0;
-		hudIcons[1].setSize(Engine.surfaceWidth * 0.06f,
-				Engine.surfaceWidth * 0.06f);
-		hudIcons[2].posX = Engine.surfaceWidth - Engine.surfaceWidth * 0.3f
-				+ Engine.surfaceWidth * 0.18f;
+		hudIcons[1].setSize(EngineSettings.surfaceWidth * 0.06f,
+				EngineSettings.surfaceWidth * 0.06f);
+		hudIcons[2].posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
+				+ EngineSettings.surfaceWidth * 0.18f;
 		hudIcons[2].posY = 0;
-		hudIcons[2].setSize(Engine.surfaceWidth * 0.06f,
-				Engine.surfaceWidth * 0.06f);
-		hudIcons[3].posX = Engine.surfaceWidth - Engine.surfaceWidth * 0.3f
-				+ Engine.surfaceWidth * 0.06f;
-		hudIcons[3].posY = Engine.surfaceWidth * 0.06f;
-		hudIcons[3].setSize(Engine.surfaceWidth * 0.06f,
-				Engine.surfaceWidth * 0.06f);
-		hudIcons[4].posX = Engine.surfaceWidth - Engine.surfaceWidth * 0.3f
-				+ Engine.surfaceWidth * 0.12f;
-		hudIcons[4].posY = Engine.surfaceWidth * 0.06f;
-		hudIcons[4].setSize(Engine.surfaceWidth * 0.06f,
-				Engine.surfaceWidth * 0.06f);
-		hudIcons[5].posX = Engine.surfaceWidth - Engine.surfaceWidth * 0.3f
-				+ Engine.surfaceWidth * 0.18f;
-		hudIcons[5].posY = Engine.surfaceWidth * 0.06f;
-		hudIcons[5].setSize(Engine.surfaceWidth * 0.06f,
-				Engine.surfaceWidth * 0.06f);
+		hudIcons[2].setSize(EngineSettings.surfaceWidth * 0.06f,
+				EngineSettings.surfaceWidth * 0.06f);
+		hudIcons[3].posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
+				+ EngineSettings.surfaceWidth * 0.06f;
+		hudIcons[3].posY = EngineSettings.surfaceWidth * 0.06f;
+		hudIcons[3].setSize(EngineSettings.surfaceWidth * 0.06f,
+				EngineSettings.surfaceWidth * 0.06f);
+		hudIcons[4].posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
+				+ EngineSettings.surfaceWidth * 0.12f;
+		hudIcons[4].posY = EngineSettings.surfaceWidth * 0.06f;
+		hudIcons[4].setSize(EngineSettings.surfaceWidth * 0.06f,
+				EngineSettings.surfaceWidth * 0.06f);
+		hudIcons[5].posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
+				+ EngineSettings.surfaceWidth * 0.18f;
+		hudIcons[5].posY = EngineSettings.surfaceWidth * 0.06f;
+		hudIcons[5].setSize(EngineSettings.surfaceWidth * 0.06f,
+				EngineSettings.surfaceWidth * 0.06f);
 		// Tile size follows the screen width divided by the tile map's columns.
-		groundScroller.tileSize = Engine.surfaceWidth / groundScroller.columns;
+		groundScroller.tileSize = EngineSettings.surfaceWidth / groundScroller.columns;
 		groundScroller.scrollable = true;
-		skyScroller.tileSize = Engine.surfaceWidth / skyScroller.columns;
+		skyScroller.tileSize = EngineSettings.surfaceWidth / skyScroller.columns;
 		skyScroller.scrollable = true;
 	}
 
@@ -2061,41 +2062,41 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 	protected void resetGame() {
 		framesSinceStart = 0;
 		fireHeld = autoFire;
-		planetImage.visible = false;
+		planetImage.grouped = false;
 		stage = 0;
 		moveY = 0;
 		moveX = 0;
 		waveSpeed = .84f;
 		comboTextTimer = 0;
-		fadeOverlay.visible = false;
+		fadeOverlay.grouped = false;
 		fadeOverlay.alpha = 0;
 		fadeTimer = 0;
 		pauseDialog.close();
 		continueDialog.close();
-		gameOverText.visible = false;
-		warningText.visible = false;
-		gameStartText.visible = false;
+		gameOverText.grouped = false;
+		warningText.grouped = false;
+		gameStartText.grouped = false;
 		paused = false;
 		gameOver = false;
 		score = 0;
-		scoreCounter.value = score;
+		scoreCounter.startTime = score;
 		waveProgress = 0;
 		waveIndex = 0;
 		lives = 3;
 		continuesLeft = 2;
 		bombCount = 1;
-		bombWarning.visible = bombCount > 0;
-		hudIcons[0].visible = true;
-		hudIcons[1].visible = true;
-		hudIcons[2].visible = true;
-		hudIcons[3].visible = true;
-		hudIcons[4].visible = false;
-		hudIcons[5].visible = false;
-		livesCounter.visible = false;
-		bombCounter.visible = false;
+		bombWarning.grouped = bombCount > 0;
+		hudIcons[0].grouped = true;
+		hudIcons[1].grouped = true;
+		hudIcons[2].grouped = true;
+		hudIcons[3].grouped = true;
+		hudIcons[4].grouped = false;
+		hudIcons[5].grouped = false;
+		livesCounter.grouped = false;
+		bombCounter.grouped = false;
 		for (int i = 0; i < launchedBombs.length; i++) {
 			if (launchedBombs[i].active) {
-				launchedBombs[i].visible = false;
+				launchedBombs[i].grouped = false;
 				launchedBombs[i].active = false;
 			}
 		}
@@ -2114,32 +2115,32 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		for (int i = 0; i < enemies.length; i++) {
 			enemies[i].die();
 			enemies[i].alive = false;
-			enemies[i].visible = false;
-			enemies[i].saveData = progress;
-			enemies[i].speedFactor = Engine.surfaceHeight / 260f;
+			enemies[i].grouped = false;
+			enemies[i].stats = progress;
+			enemies[i].driftSpeed = EngineSettings.surfaceHeight / 260f;
 		}
 		while (!activeEnemies.isEmpty()) {
 			enemyPool.push(activeEnemies.pop());
 		}
 		for (int i = 0; i < enemies.length; i++) {
 			explosions[i].active = false;
-			explosions[i].visible = false;
+			explosions[i].grouped = false;
 		}
 		resetShipWeapons();
-		player.weapon = null;
+		player.path = null;
 		if (shipVariant == 0)
-			player.setWeapon(shipWeapons[MODE_NORMAL], this);
+			player.setPath(shipWeapons[MODE_NORMAL], this);
 		else
-			player.setWeapon(shipWeapons[MODE_ALT], this);
+			player.setPath(shipWeapons[MODE_ALT], this);
 		startStage(stage);
 		// Places the ground map so its bottom edge lines up with the bottom of the screen.
 		groundScroller.posY = -(groundScroller.rows * groundScroller.tileSize)
-				+ Engine.surfaceHeight;
+				+ EngineSettings.surfaceHeight;
 		groundScroller.startY = -(groundScroller.rows * groundScroller.tileSize)
-				+ Engine.surfaceHeight;
-		worldLayer.visible = false;
-		groundScroller.visible = true;
-		skyScroller.visible = false;
+				+ EngineSettings.surfaceHeight;
+		worldLayer.grouped = false;
+		groundScroller.grouped = true;
+		skyScroller.grouped = false;
 	}
 
 	public void updateWaves() {
@@ -2147,14 +2148,14 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 			currentBoss = null;
 			bossHoldProgress = 0;
 		}
-		if (progress.controlMode == 0) {
+		if (progress.difficulty == 0) {
 			if (touchActive) {
 				// Touch-follow steering: the distance from finger to ship centre is divided by 5%
 				// of the screen width or height. On a 1080 px wide screen the divisor is 54, so a
 				// finger 27 px to the right gives moveX 0.5.
-				moveX = (touchX - (player.posX + player.radius))
+				moveX = (touchX - (player.posX + player.rotationZ))
 						/ (shipStartX * .1f);
-				moveY = (touchY - (player.posY + player.radius))
+				moveY = (touchY - (player.posY + player.rotationZ))
 						/ (shipStartY * .1f);
 				if (moveX > 1)
 					moveX = 1;
@@ -2164,11 +2165,11 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 					moveY = 1;
 				else if (moveY < -1)
 					moveY = -1;
-				hudPanel.setColor(Colors.CYAN);
+				hudPanel.setCallback(Color2.CYAN);
 			} else {
 				moveX = 0;
 				moveY = 0;
-				hudPanel.setColor(Colors.WHITE);
+				hudPanel.setCallback(Color2.WHITE);
 			}
 		}
 		framesSinceDrop++;
@@ -2232,10 +2233,10 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 			// truncated progress is exactly 5090.
 			if (stage == 1 && (int) waveProgress == 5090) {
 				planetImage.texture = marsBackground;
-				planetImage.posX = -Engine.surfaceWidth * .1f;
-				planetImage.width = Engine.surfaceWidth * 1.2f;
-				planetImage.height = Engine.surfaceWidth * 1.2f;
-				planetImage.posY = -Engine.surfaceWidth * 1.2f;
+				planetImage.posX = -EngineSettings.surfaceWidth * .1f;
+				planetImage.width = EngineSettings.surfaceWidth * 1.2f;
+				planetImage.height = EngineSettings.surfaceWidth * 1.2f;
+				planetImage.posY = -EngineSettings.surfaceWidth * 1.2f;
 			}
 			spawnEnemy(type, spawnX * scrollStepX, spawnY * scrollStepY,
 					unitSize * sizeFactor, sizeFactor * unitSize, health,
@@ -2258,15 +2259,15 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		continuesLeft--;
 		lives = 3;
 		bombCount = 1;
-		bombWarning.visible = bombCount > 0;
-		hudIcons[0].visible = true;
-		hudIcons[1].visible = true;
-		hudIcons[2].visible = true;
-		hudIcons[3].visible = true;
-		hudIcons[4].visible = false;
-		hudIcons[5].visible = false;
+		bombWarning.grouped = bombCount > 0;
+		hudIcons[0].grouped = true;
+		hudIcons[1].grouped = true;
+		hudIcons[2].grouped = true;
+		hudIcons[3].grouped = true;
+		hudIcons[4].grouped = false;
+		hudIcons[5].grouped = false;
 		score = 0;
-		scoreCounter.value = score;
+		scoreCounter.startTime = score;
 		paused = false;
 		gameOver = false;
 		resetPlayer();
@@ -2277,47 +2278,47 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		comboStreak = 0;
 		player.dying = false;
 		player.health = 100f;
-		player.radius = player.width * .5f;
-		player.posX = shipStartX - player.radius;
+		player.rotationZ = player.width * .5f;
+		player.posX = shipStartX - player.rotationZ;
 		player.posY = shipStartY - player.height;
 		// This speed is lower than the one startStage sets, width/77 or width/68. It stays until
 		// the next stage starts.
 		if (shipVariant == 0)
-			player.setSpeed(Engine.viewWidth / 85f);
+			player.setSpeed(EngineSettings.viewWidth / 85f);
 		else
-			player.setSpeed(Engine.viewWidth / 75f);
+			player.setSpeed(EngineSettings.viewWidth / 75f);
 		bombCount = 1;
-		bombWarning.visible = bombCount > 0;
-		hudIcons[3].visible = true;
-		hudIcons[4].visible = false;
-		hudIcons[5].visible = false;
-		bombCounter.visible = false;
-		livesCounter.visible = lives > 3;
-		player.visible = true;
+		bombWarning.grouped = bombCount > 0;
+		hudIcons[3].grouped = true;
+		hudIcons[4].grouped = false;
+		hudIcons[5].grouped = false;
+		bombCounter.grouped = false;
+		livesCounter.grouped = lives > 3;
+		player.grouped = true;
 		player.alive = true;
 		player.alpha = 1;
-		// player.weapon must be set before this call. Callers use setWeapon first.
-		player.fireDelay = player.weapon.fireDelay;
+		// player.path must be set before this call. Callers use setWeapon first.
+		player.verticalSpeed = player.path.damage;
 	}
 
 	public void showGameOver() {
 		paused = true;
 		gameOver = true;
-		gameOverText.visible = true;
-		levelCompleteText.visible = false;
-		resultsTitles.visible = false;
-		resultsText.visible = false;
-		gameStartText.visible = false;
-		warningText.visible = false;
+		gameOverText.grouped = true;
+		levelCompleteText.grouped = false;
+		resultsTitles.grouped = false;
+		resultsText.grouped = false;
+		gameStartText.grouped = false;
+		warningText.grouped = false;
 	}
 
 	protected void updateControlLayout() {
-		bombButton.posX = Engine.surfaceWidth * 0.77f;
-		bombButton.posY = Engine.surfaceHeight - Engine.surfaceWidth * 0.35f;
-		bombButton.setSize(Engine.surfaceWidth * 0.25f, Engine.surfaceWidth * 0.2f);
-		shotButton.posX = Engine.surfaceWidth * 0.55f;
-		shotButton.posY = Engine.surfaceHeight - Engine.surfaceWidth * 0.175f;
-		shotButton.setSize(Engine.surfaceWidth * 0.25f, Engine.surfaceWidth * 0.2f);
+		bombButton.posX = EngineSettings.surfaceWidth * 0.77f;
+		bombButton.posY = EngineSettings.surfaceHeight - EngineSettings.surfaceWidth * 0.35f;
+		bombButton.setSize(EngineSettings.surfaceWidth * 0.25f, EngineSettings.surfaceWidth * 0.2f);
+		shotButton.posX = EngineSettings.surfaceWidth * 0.55f;
+		shotButton.posY = EngineSettings.surfaceHeight - EngineSettings.surfaceWidth * 0.175f;
+		shotButton.setSize(EngineSettings.surfaceWidth * 0.25f, EngineSettings.surfaceWidth * 0.2f);
 		int shotButtonStartX = (int) shotButton.posX;
 		int shotButtonStopX = (int) (shotButton.posX + shotButton.width);
 		int shotButtonStartY = (int) shotButton.posY;
@@ -2327,9 +2328,9 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		int bombButtonStartY = (int) bombButton.posY;
 		int bombButtonStopY = (int) (bombButton.posY + bombButton.height);
 		// Control modes 3 and 4 fire automatically; mode 0 also forces auto-fire below.
-		autoFire = progress.controlMode == 4 || progress.controlMode == 3;
+		autoFire = progress.difficulty == 4 || progress.difficulty == 3;
 		// regions 0-3: movement, 4: fire button, 5: bomb button
-		if (progress.controlMode == 1 || progress.controlMode == 3) {
+		if (progress.difficulty == 1 || progress.difficulty == 3) {
 			// The pad region is widened by 40 px on every side so presses just off the pad still
 			// steer. Tilt modes leave regions 0–3 empty.
 			int regions[][] = {
@@ -2340,30 +2341,30 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 							shotButtonStopY },
 					{ bombButtonStartX, bombButtonStopX, bombButtonStartY,
 							bombButtonStopY } };
-			setTouchRegions(regions);
+			updateRegions(regions);
 			fireHeld = autoFire;
-			shotButton.visible = !autoFire;
-			bombButton.visible = true;
+			shotButton.grouped = !autoFire;
+			bombButton.grouped = true;
 		}
 		// Touch-follow mode uses no touch regions; steering comes from onTouch instead.
-		if (progress.controlMode == 0) {
-			setTouchRegions(emptyRegions);
-			shotButton.visible = false;
-			bombButton.visible = true;
+		if (progress.difficulty == 0) {
+			updateRegions(emptyRegions);
+			shotButton.grouped = false;
+			bombButton.grouped = true;
 			autoFire = true;
 			fireHeld = autoFire;
 		}
-		if (progress.controlMode == 2 || progress.controlMode == 4) {
+		if (progress.difficulty == 2 || progress.difficulty == 4) {
 			int regions[][] = { new int[4], new int[4], new int[4],
 					new int[4],
 					{ shotButtonStartX, shotButtonStopX, shotButtonStartY,
 							shotButtonStopY },
 					{ bombButtonStartX, bombButtonStopX, bombButtonStartY,
 							bombButtonStopY } };
-			setTouchRegions(regions);
+			updateRegions(regions);
 			fireHeld = autoFire;
-			shotButton.visible = !autoFire;
-			bombButton.visible = true;
+			shotButton.grouped = !autoFire;
+			bombButton.grouped = true;
 		}
 	}
 
@@ -2375,42 +2376,42 @@ public class SpaceshipScreen extends GameScene implements WidgetListener,
 		// the stored value if the current score beats it. A difficulty outside 0..2 leaves hiScore
 		// unchanged.
 		if (freeMode) {
-			if (gameHost.getSaveData().difficulty == 0)
-				hiScore = gameHost.getSaveData().freeHiScoreEasy;
-			if (gameHost.getSaveData().difficulty == 1)
-				hiScore = gameHost.getSaveData().freeHiScoreNormal;
-			if (gameHost.getSaveData().difficulty == 2)
-				hiScore = gameHost.getSaveData().freeHiScoreHard;
-			if (gameHost.getSaveData().freeHiScoreEasy < score
-					&& gameHost.getSaveData().difficulty == 0)
-				gameHost.getSaveData().freeHiScoreEasy = score;
-			if (gameHost.getSaveData().freeHiScoreNormal < score
-					&& gameHost.getSaveData().difficulty == 1)
-				gameHost.getSaveData().freeHiScoreNormal = score;
-			if (gameHost.getSaveData().freeHiScoreHard < score
-					&& gameHost.getSaveData().difficulty == 2)
-				gameHost.getSaveData().freeHiScoreHard = score;
+			if (gameHost.getSaveData().selectedShip == 0)
+				hiScore = gameHost.getSaveData().freeScore;
+			if (gameHost.getSaveData().selectedShip == 1)
+				hiScore = gameHost.getSaveData().freeTime;
+			if (gameHost.getSaveData().selectedShip == 2)
+				hiScore = gameHost.getSaveData().freeKills;
+			if (gameHost.getSaveData().freeScore < score
+					&& gameHost.getSaveData().selectedShip == 0)
+				gameHost.getSaveData().freeScore = score;
+			if (gameHost.getSaveData().freeTime < score
+					&& gameHost.getSaveData().selectedShip == 1)
+				gameHost.getSaveData().freeTime = score;
+			if (gameHost.getSaveData().freeKills < score
+					&& gameHost.getSaveData().selectedShip == 2)
+				gameHost.getSaveData().freeKills = score;
 		} else {
-			if (gameHost.getSaveData().difficulty == 0)
-				hiScore = gameHost.getSaveData().arcadeHiScoreEasy;
-			if (gameHost.getSaveData().difficulty == 1)
-				hiScore = gameHost.getSaveData().arcadeHiScoreNormal;
-			if (gameHost.getSaveData().difficulty == 2)
-				hiScore = gameHost.getSaveData().arcadeHiScoreHard;
-			if (gameHost.getSaveData().arcadeHiScoreEasy < score
-					&& gameHost.getSaveData().difficulty == 0)
-				gameHost.getSaveData().arcadeHiScoreEasy = score;
-			if (gameHost.getSaveData().arcadeHiScoreNormal < score
-					&& gameHost.getSaveData().difficulty == 1)
-				gameHost.getSaveData().arcadeHiScoreNormal = score;
-			if (gameHost.getSaveData().arcadeHiScoreHard < score
-					&& gameHost.getSaveData().difficulty == 2)
-				gameHost.getSaveData().arcadeHiScoreHard = score;
+			if (gameHost.getSaveData().selectedShip == 0)
+				hiScore = gameHost.getSaveData().arcadeScore;
+			if (gameHost.getSaveData().selectedShip == 1)
+				hiScore = gameHost.getSaveData().arcadeTime;
+			if (gameHost.getSaveData().selectedShip == 2)
+				hiScore = gameHost.getSaveData().arcadeKills;
+			if (gameHost.getSaveData().arcadeScore < score
+					&& gameHost.getSaveData().selectedShip == 0)
+				gameHost.getSaveData().arcadeScore = score;
+			if (gameHost.getSaveData().arcadeTime < score
+					&& gameHost.getSaveData().selectedShip == 1)
+				gameHost.getSaveData().arcadeTime = score;
+			if (gameHost.getSaveData().arcadeKills < score
+					&& gameHost.getSaveData().selectedShip == 2)
+				gameHost.getSaveData().arcadeKills = score;
 		}
-		hiScoreCounter.value = hiScore;
+		hiScoreCounter.startTime = hiScore;
 		// Errors while saving are ignored, so play continues even if the save fails.
 		try {
-			ResourceCache.save(gameHost.getContext(),
+			ResourceCache.saveObject(gameHost.beforeSceneSwitch(),
 					"/data/data/net.po.spaceship/", gameHost.getSaveData());
 		} catch (Exception ignore) {
 		}

@@ -203,7 +203,7 @@ public class TutorialScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onWidgetActivated(Widget source) {
+	public void onActivate(Widget source) {
 		if (source == skipButton) {
 			// Skipping switches at once, without the overlay fade.
 			goToNextScreen();
@@ -211,11 +211,11 @@ public class TutorialScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onWidgetKey(Widget source, KeyEvent key) {
+	public void onKey(Widget source, KeyEvent key) {
 	}
 
 	@Override
-	public void onWidgetTouch(Widget source, MotionEvent touch) {
+	public void onMotion(Widget source, MotionEvent touch) {
 
 	}
 
@@ -233,7 +233,7 @@ public class TutorialScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onWidgetReleased(Widget source) {
+	public void onDeactivate(Widget source) {
 
 	}
 
@@ -246,8 +246,8 @@ public class TutorialScreen extends GameScene implements Listener {
 	@Override
 	public void onCreate() {
 		// Stage ids 0 and 1 match the component slots used in addComponent below.
-		backgroundLayer = new Stage( 0, Stage.DEFAULT_MODE);
-		uiLayer = new Stage( 1, Stage.DEFAULT_MODE);
+		backgroundLayer = new Stage( 0, Stage.MODE_2D);
+		uiLayer = new Stage( 1, Stage.MODE_2D);
 		ImageSprite buttonBack;
 		try {
 			backdropTop.texture = ResourceCache
@@ -347,7 +347,7 @@ public class TutorialScreen extends GameScene implements Listener {
 		// Places the page text below the title, at twice the title font size (132 for a font of
 		// 66).
 		pageLabel.posY = titleLabel.getFontSize() * 2.0f;
-		pageLabel.setColor(Color2.CREAM);
+		pageLabel.setCallback(Color2.CREAM);
 		pageLabel.alpha = 0.0f;
 		pageIndex = 0;
 		pageLabel.setText(tutorialPages[pageIndex]);

@@ -14,7 +14,7 @@ import net.po.enceladus.render.Renderer;
 public abstract class Weapon {
     //general
     protected String name;
-    protected int fireMode;
+    public int fireMode;
     //attributes
     public int slot = -1;
     public int level = 0;
@@ -50,6 +50,8 @@ public abstract class Weapon {
     //ship reference
     protected CollisionListener ship;
     public float bulletSpeed;
+    //size of one shot on screen, set by the game screen's layout
+    public float shotWidth, shotHeight, halfShotWidth;
     //speed of the last target fired at
     protected float lastDistance;
 

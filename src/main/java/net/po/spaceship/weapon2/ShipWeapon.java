@@ -1,6 +1,6 @@
 package net.po.spaceship.weapon2;
 
-public class ShipWeapon extends net.po.spaceship.entity.weapon.Weapon {
+public class ShipWeapon extends net.po.spaceship.weapon.Weapon {
     protected ShipWeapon(int tex) {
         super(tex);
     }
@@ -10,6 +10,6 @@ public class ShipWeapon extends net.po.spaceship.entity.weapon.Weapon {
     public float getCost() {
         // Example: baseCost 3, size 160, count 10, frameScale 1 gives 12. Without a sprite it
         // gives 8.
-        return sprite != null ? (baseCost + sprite.size / 80f + ammoPool.count * 0.7f) * frameScale : (baseCost + ammoPool.count * 0.5f) * frameScale;
+        return sprite != null ? (baseCost + sprite.frameIndex / 80f + ammoPool.selectedShip * 0.7f) * frameScale : (baseCost + ammoPool.selectedShip * 0.5f) * frameScale;
     }
 }

@@ -24,66 +24,66 @@ public class ArcadeScreen extends net.po.spaceship.screens.ArcadeScreen {
 	@Override
 	public void onKey(KeyEvent key) {
 		// Keys are ignored unless a round is in progress.
-		if (playing) {
+		if (isPlaying) {
 			int code = key.getKeyCode();
 			if (code == KeyEvent.KEYCODE_DPAD_LEFT) {
-				// steerX is set here and never reset by this handler.
-				steerX = -1;
+				// moveX is set here and never reset by this handler.
+				moveX = -1;
 			}
 			if (code == KeyEvent.KEYCODE_DPAD_RIGHT) {
-				steerX = 1;
+				moveX = 1;
 			}
 			// Back pauses the round and loads an ad.
 			if (code == KeyEvent.KEYCODE_BACK) {
 				paused = true;
-				stage.onResume();
+				pauseDialog.show();
 				AdBanner.loadAd();
 				AdBanner.initScenes();
 			}
 			if (code == KeyEvent.KEYCODE_MENU
 					|| code == KeyEvent.KEYCODE_DPAD_CENTER) {
-				fireRequested = true;
+				bombRequested = true;
 			}
 
 		}
 	}
 
 	@Override
-	public void onWidgetActivated(Widget source) {
+	public void onActivate(Widget source) {
 		if (source == resumeButton) {
-			stage.onPause();
+			pauseDialog.close();
 			paused = false;
 			AdBanner.supportsGles2();
 		}
-		if (source == pauseMenuButton) {
+		if (source == quitButton) {
 			paused = true;
-			showPauseMenu();
+			saveHighScore();
 			AdBanner.supportsGles2();
 			// The pause menu button leaves for the "menu" scene.
-			game.requestScene( "menu");
+			gameHost.requestScene( "menu");
 		}
-		if (source == restartButton) {
-			stage.onPause();
+		if (source == recalibrateButton) {
+			pauseDialog.close();
 			AdBanner.supportsGles2();
-			overlay.grouped = true;
+			calibrationDialog.grouped = true;
 			paused = true;
 		}
-		if (source == optionsButton) {
-			overlayStage.onPause();
+		if (source == continueNoButton) {
+			continueDialog.close();
 
 			AdBanner.supportsGles2();
-			showOptions();
+			showGameOver();
 		}
-		if (source == backButton) {
+		if (source == calibrationOkButton) {
 			// Only the back button is handed to the parent handler; every other button is handled
 			// here alone.
-			super.onWidgetActivated(source);
+			super.onActivate(source);
 		}
-		if (source == exitButton) {
+		if (source == continueYesButton) {
 			AdBanner.supportsGles2();
-			overlayStage.onPause();
+			continueDialog.close();
 
-			confirmExit();
+			continueGame();
 		}
 	}
 
@@ -94,7 +94,7 @@ public class ArcadeScreen extends net.po.spaceship.screens.ArcadeScreen {
 	}
 
 	@Override
-	public void onEnter() {
+	public void load() {
 		// An ad is loaded each time the screen is entered.
 		AdBanner.loadAd();
 		AdBanner.initScenes();

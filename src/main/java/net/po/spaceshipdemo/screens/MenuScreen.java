@@ -170,7 +170,7 @@ public class MenuScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onWidgetActivated(final Widget source) {
+	public void onActivate(final Widget source) {
 		// Each check is independent; a source matches at most one of these buttons by identity.
 		if (source == startButton) {
 			manager.requestScene( "playmenu");
@@ -196,11 +196,11 @@ public class MenuScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onWidgetKey(Widget source, KeyEvent key) {
+	public void onKey(Widget source, KeyEvent key) {
 	}
 
 	@Override
-	public void onWidgetTouch(Widget source, MotionEvent touch) {
+	public void onMotion(Widget source, MotionEvent touch) {
 
 	}
 
@@ -221,7 +221,7 @@ public class MenuScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	public void onWidgetReleased(Widget source) {
+	public void onDeactivate(Widget source) {
 
 	}
 
@@ -235,8 +235,8 @@ public class MenuScreen extends GameScene implements Listener {
 
 	@Override
 	public void onCreate() {
-		backgroundLayer = new Stage( 0, Stage.DEFAULT_MODE);
-		menuLayer = new Stage( 1, Stage.DEFAULT_MODE);
+		backgroundLayer = new Stage( 0, Stage.MODE_2D);
+		menuLayer = new Stage( 1, Stage.MODE_2D);
 		ImageSprite buttonBack;
 		try {
 			// loadState is reset before any texture is loaded.
@@ -343,7 +343,7 @@ public class MenuScreen extends GameScene implements Listener {
 		this.arcadeHiLabel.setText(config.selectedShip == 0 ? "Easy Arcade HI: "
 				: config.selectedShip == 1 ? "Normal Arcade HI: "
 						: "Hard Arcade HI: ");
-		this.arcadeHiLabel.setColor(Color2.CREAM);
+		this.arcadeHiLabel.setCallback(Color2.CREAM);
 		this.arcadeHiLabel.setFontSize(surfaceWidth * 0.05f);
 		this.arcadeHiLabel.posX = surfaceWidth * 0.3f;
 		this.arcadeHiLabel.posY = 20.0f;
@@ -352,7 +352,7 @@ public class MenuScreen extends GameScene implements Listener {
 		arcadeScoreLabel.startTime = config.selectedShip == 0 ? config.arcadeScore
 				: config.selectedShip == 1 ? config.arcadeTime
 						: config.arcadeKills;
-		arcadeScoreLabel.setColor(Color2.CREAM);
+		arcadeScoreLabel.setCallback(Color2.CREAM);
 		arcadeScoreLabel.setSpeed(surfaceWidth * 0.05f);
 
 		// Score values start at 70% of the width, to the right of their labels.
@@ -361,7 +361,7 @@ public class MenuScreen extends GameScene implements Listener {
 
 		this.freeHiLabel.setText(config.selectedShip == 0 ? "Easy Free HI: "
 				: config.selectedShip == 1 ? "Normal Free HI: " : "Hard Free HI: ");
-		this.freeHiLabel.setColor(Color2.CREAM);
+		this.freeHiLabel.setCallback(Color2.CREAM);
 		this.freeHiLabel.setFontSize(surfaceWidth * 0.05f);
 		this.freeHiLabel.posX = surfaceWidth * 0.3f;
 		// The free mode row sits 6% of the width below the arcade row: 28.8 px lower on a 480 px
@@ -370,7 +370,7 @@ public class MenuScreen extends GameScene implements Listener {
 		freeScoreLabel.startTime = config.selectedShip == 0 ? config.freeScore
 				: config.selectedShip == 1 ? config.freeTime : config.freeKills;
 
-		freeScoreLabel.setColor(Color2.CREAM);
+		freeScoreLabel.setCallback(Color2.CREAM);
 		freeScoreLabel.setSpeed(surfaceWidth * 0.05f);
 
 		freeScoreLabel.posX = surfaceWidth - surfaceWidth * 0.3f;

@@ -1,0 +1,21 @@
+package net.po.spaceship.screens;
+
+import net.po.enceladus.core.Game;
+
+/**
+ * The arcade game: the ship moves sideways only, every stage plays the arcade schedule of
+ * GameController.switchScene(), and scores go to the arcade records and achievements 0 to 9.
+ */
+public class ArcadeScreen extends SpaceshipScreen {
+
+	public ArcadeScreen(Game game) {
+		super(game);
+		freeMode = false;
+	}
+
+	@Override
+	public void startStage(int level) {
+		super.startStage(level);
+		waveSchedule = gameHost.switchScene();
+	}
+}
