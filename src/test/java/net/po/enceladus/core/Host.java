@@ -12,12 +12,17 @@ import android.view.ViewGroup;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import net.po.enceladus.scene.LabelGroup;
+import net.po.enceladus.scene.Particle;
+import net.po.enceladus.scene.SceneObject2;
+import net.po.enceladus.scene.TextLabel;
 import net.po.enceladus.widget.Button;
 import net.po.enceladus.widget.Group;
 import net.po.enceladus.widget.Stage;
@@ -38,6 +43,7 @@ public class Host {
 	public final Game game;
 	public final View view;
 	public static volatile boolean exitCalled = false;
+	private static Host current;
 
 	private Host(ActivityController<? extends Activity> controller, Game game) {
 		this.controller = controller;
@@ -52,11 +58,22 @@ public class Host {
 	 */
 	public static Host start(Class<? extends Activity> activityClass, String engineField) throws Exception {
 		refuseExit();
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass).setup();
 		java.lang.reflect.Field field = activityClass.getDeclaredField(engineField);
 		field.setAccessible(true);
+		if (current != null) {
+			// A program started earlier in this JVM ends first, as a new process would start.
+			current.game.requestExit();
+			long end = System.currentTimeMillis() + WAIT_MILLIS;
+			while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("PO Engine"))) {
+				if (System.currentTimeMillis() > end) throw new AssertionError("the earlier game did not end");
+				Thread.sleep(10);
+			}
+			field.set(null, null);
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass).setup();
 		GameEngine engine = (GameEngine) field.get(null);
 		Host host = new Host(controller, engine.game);
+		current = host;
 		host.waitFor("the first scene to be entered", () -> host.game.currentSceneName != null || host.game.currentScene() != null);
 		return host;
 	}
@@ -93,6 +110,13 @@ public class Host {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
 			Thread.sleep(10);
 		}
+	}
+
+	/** Asks the game to exit and waits until its update thread has ended the process. */
+	public void exit() throws InterruptedException {
+		exitCalled = false;
+		game.requestExit();
+		waitFor("the game to end the process", () -> exitCalled);
 	}
 
 	public String sceneName() {
@@ -191,5 +215,47 @@ public class Host {
 			}
 			Thread.sleep(5);
 		}
+	}
+
+	/** The actors the current scene's stages hold, in drawing order, shown or not. */
+	public List<SceneObject2> actors() {
+		List<SceneObject2> found = new ArrayList<SceneObject2>();
+		try {
+			java.lang.reflect.Field sprites = Stage.class.getDeclaredField("sprites");
+			sprites.setAccessible(true);
+			synchronized (game) {
+				for (Object stage : scene().components) {
+					for (Object actor : (List<?>) sprites.get(stage)) {
+						found.add((SceneObject2) actor);
+						if (actor instanceof LabelGroup) found.addAll(Arrays.asList(((LabelGroup) actor).labels));
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return found;
+	}
+
+	/** The texts of the labels the current scene shows. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		for (SceneObject2 actor : actors()) {
+			if (actor instanceof TextLabel && actor.grouped) texts.add(((TextLabel) actor).getText());
+		}
+		return texts;
+	}
+
+	/** The values of the numbers the current scene shows. */
+	public List<Long> numbers() {
+		List<Long> numbers = new ArrayList<Long>();
+		for (SceneObject2 actor : actors()) {
+			if (actor instanceof Particle && actor.grouped) numbers.add(((Particle) actor).startTime);
+		}
+		return numbers;
+	}
+
+	public void waitForText(final String text) throws InterruptedException {
+		waitFor("the text \"" + text + "\" on " + sceneName(), () -> texts().contains(text));
 	}
 }
