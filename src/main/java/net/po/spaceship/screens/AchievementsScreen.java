@@ -229,7 +229,7 @@ public class AchievementsScreen extends GameScene implements Listener {
         pageButton3.addListener(this);
         pageButton4.addListener(this);
 
-        menuLayer.addActor(backBackground);
+        menuLayer.addActor(skyBackground);
         menuLayer.addActor(backBackground);
         menuLayer.addActor(titleLabel);
         menuLayer.addActor(backButton);
