@@ -16,7 +16,7 @@ import net.po.enceladus.widget.Widget;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-	static Host startAtMenu() throws Exception {
+	public static Host startAtMenu() throws Exception {
 		Host host = StartTest.start();
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.waitForScene("menu");

@@ -19,7 +19,7 @@ import net.po.spaceship.screens.TutorialScreen;
 @RunWith(RobolectricTestRunner.class)
 public class PlayMenuTest {
 
-	static Host startAtSelection(String mode) throws Exception {
+	public static Host startAtSelection(String mode) throws Exception {
 		Host host = MenuTest.startAtMenu();
 		host.tapButton("Start");
 		host.waitForScene("playmenu");
@@ -28,7 +28,7 @@ public class PlayMenuTest {
 		return host;
 	}
 
-	static void tapShip(Host host, float heightShare) {
+	public static void tapShip(Host host, float heightShare) {
 		host.touch(MotionEvent.ACTION_DOWN, EngineSettings.surfaceWidth / 2, EngineSettings.surfaceHeight * heightShare);
 		host.touch(MotionEvent.ACTION_UP, EngineSettings.surfaceWidth / 2, EngineSettings.surfaceHeight * heightShare);
 	}

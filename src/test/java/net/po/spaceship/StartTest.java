@@ -20,7 +20,7 @@ import net.po.spaceship.screens.MainMenuScreen;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	static Host start() throws Exception {
+	public static Host start() throws Exception {
 		return Host.start(SpaceShipWars.class, "licenseChecker");
 	}
 
