@@ -5,6 +5,7 @@ import com.android.vending.licensing.n;
 import net.po.enceladus.core.Game;
 import net.po.enceladus.core.GameEngine;
 import net.po.enceladus.core.ResourceCache;
+import net.po.enceladus.core.audio.SoundManager;
 import net.po.spaceship.level.AltitudeTable;
 import net.po.spaceship.level.LevelData;
 import net.po.spaceship.level.LevelTable;
@@ -89,6 +90,7 @@ public class GameController extends Game {
 		}
 		setSensorsEnabled(this.saveData.difficulty == 2
 				|| this.saveData.difficulty == 4);
+		SoundManager.getInstance().setEnabled(this.saveData.musicTrack == 1);
 		try {
 			addScene(0, "opening", new IntroScreen(this, "menu"));
 			addScene(1, "menu", new MainMenuScreen(this));

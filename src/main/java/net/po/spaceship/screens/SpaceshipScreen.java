@@ -1529,10 +1529,10 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			for (Rocket bomb : launchedBombs) {
 				if (bomb.active) {
 					bombPower = bomb.thrust;
-					bombRadius = bomb.rotationZ;
+					bombRadius = bomb.distance;
 					float bombX = bomb.posX;
-					bombCenterX = bomb.rotationZ + bombX;
-					bombCenterY = bomb.posY + bomb.rotationZ;
+					bombCenterX = bomb.distance + bombX;
+					bombCenterY = bomb.posY + bomb.distance;
 					bomb.update();
 				}
 			}

@@ -11,6 +11,8 @@ import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,7 +70,7 @@ public class GameControlsTest {
 		assertEquals(0, game.shotsFired);
 
 		host.touch(MotionEvent.ACTION_DOWN, game.shotButton.posX + 5, game.shotButton.posY + 5);
-		host.waitFor("shots", () -> game.shotsFired > 2);
+		host.waitFor("several shots in flight", () -> Arrays.stream(game.playerShots).filter(shot -> shot.alive).count() > 2);
 		host.touch(MotionEvent.ACTION_UP, game.shotButton.posX + 5, game.shotButton.posY + 5);
 		assertFalse(game.fireHeld);
 	}
