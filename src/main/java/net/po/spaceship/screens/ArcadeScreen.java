@@ -13,6 +13,19 @@ public class ArcadeScreen extends SpaceshipScreen {
 		freeMode = false;
 	}
 
+	/**
+	 * Playing an arcade game unlocks its first achievement, as the free-mode layout does for free
+	 * mode, so the tutorial is shown before the first arcade game only.
+	 */
+	@Override
+	public void layout() {
+		super.layout();
+		if (!progress.achievementUnlocked[0]) {
+			unlockAchievement(0);
+			checkAchievements();
+		}
+	}
+
 	@Override
 	public void startStage(int level) {
 		super.startStage(level);

@@ -22,11 +22,15 @@ import net.po.spaceship.SaveData;
 class Games {
 
 	static Host start(String mode, int controlType) throws Exception {
+		SaveData save = new SaveData();
+		save.difficulty = controlType;
+		return start(mode, save);
+	}
+
+	static Host start(String mode, SaveData save) throws Exception {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-		SaveData save = new SaveData();
-		save.difficulty = controlType;
 		save.achievementUnlocked[0] = true;
 		save.achievementUnlocked[10] = true;
 		ResourceCache.writeCompressed(RuntimeEnvironment.getApplication().openFileOutput("config", 0), save);
