@@ -16,6 +16,7 @@ import net.po.spaceship.level.SeaLevelLayers;
 import net.po.spaceship.screens.AchievementsScreen;
 import net.po.spaceship.screens.ArcadeScreen;
 import net.po.spaceship.screens.CreditsScreen;
+import net.po.spaceship.screens.CreditsScreen2;
 import net.po.spaceship.screens.FighterSelect;
 import net.po.spaceship.screens.IntroScreen;
 import net.po.spaceship.screens.MainMenuScreen;
@@ -29,6 +30,7 @@ public class GameController extends Game {
 
 	public void setTimings(final long aTime, final int trackNum) {
 		CreditsScreen.score = aTime;
+		CreditsScreen2.score = aTime;
 		CreditsScreen.themeIndex = trackNum;
 	}
 

@@ -28,7 +28,7 @@ public class OptionsTest {
 	}
 
 	/** The selector whose items include this one. */
-	static ScrollWidget selector(Host host, String item) {
+	public static ScrollWidget selector(Host host, String item) {
 		for (Widget widget : host.widgets()) {
 			if (widget instanceof ScrollWidget && Arrays.asList(((ScrollWidget) widget).labels).contains(item)) {
 				return (ScrollWidget) widget;
@@ -38,7 +38,7 @@ public class OptionsTest {
 	}
 
 	/** Waits for the item, then for the selector to take the next step (it drops steps that come too soon). */
-	static void waitForItem(Host host, ScrollWidget selector, String item) throws InterruptedException {
+	public static void waitForItem(Host host, ScrollWidget selector, String item) throws InterruptedException {
 		host.waitFor("the selector to show " + item, () -> item.equals(selector.getCurrentName()));
 		host.waitFor("the selector to take steps again",
 				() -> (long) GameEngine.deltaTime - selector.scrollDelay >= selector.lastScrollTime);

@@ -1,0 +1,60 @@
+package net.po.spaceship.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import net.po.enceladus.core.Host;
+import net.po.enceladus.widget.Button;
+import net.po.enceladus.widget.Widget;
+import net.po.spaceship.PlayMenuTest;
+import net.po.spaceshipdemo.DemoTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class DemoArcadeTest {
+
+	static Host startArcade() throws Exception {
+		Host host = DemoTest.startAtMenu();
+		host.tapButton("Start");
+		host.waitForScene("playmenu");
+		for (Widget widget : host.widgets()) {
+			assertFalse(widget instanceof Button && "Free Mode".equals(((Button) widget).getText()));
+		}
+		host.tapButton("Arcade");
+		host.waitForScene("selection");
+		PlayMenuTest.tapShip(host, 0.32f);
+		PlayMenuTest.tapShip(host, 0.32f);
+		host.waitForScene("tutorial");
+		host.tapButton("Skip");
+		host.waitForScene("arcade");
+		return host;
+	}
+
+	@Test
+	public void theDemoArcadeLoadsAnAdMovesSidewaysBombsAndShowsTheAdWhilePaused() throws Exception {
+		Host host = startArcade();
+		SpaceshipScreen game = (SpaceshipScreen) host.scene();
+		host.waitFor("an ad to be loaded", () -> DemoTest.banner(host).getText().length() > 0);
+		host.waitFor("the game to start", () -> game.isPlaying && !game.paused);
+
+		float startX = game.player.posX, startY = game.player.posY;
+		host.touch(MotionEvent.ACTION_DOWN, 2, 2);
+		host.waitFor("the ship to move left", () -> game.player.posX < startX - 10);
+		host.touch(MotionEvent.ACTION_UP, 2, 2);
+		assertEquals(startY, game.player.posY, 0.01f);
+		host.key(KeyEvent.KEYCODE_MENU);
+		host.waitFor("a bomb", () -> game.bombsUsed == 1);
+
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.waitFor("the pause dialog and the ad", () -> game.paused && DemoTest.banner(host).getVisibility() == View.VISIBLE);
+		host.tapButton("No");
+		host.waitFor("the game to go on without the ad", () -> !game.paused && DemoTest.banner(host).getVisibility() == View.GONE);
+	}
+}
