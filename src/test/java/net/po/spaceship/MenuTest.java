@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import net.po.enceladus.core.Host;
+import net.po.enceladus.scene.TextLabel;
 import net.po.enceladus.widget.OptionWidget;
 import net.po.enceladus.widget.Widget;
 
@@ -33,7 +34,9 @@ public class MenuTest {
 	@Test
 	public void theMenuShowsTheRefusedCheckThenLeadsToEachScreen() throws Exception {
 		Host host = startAtMenu();
-		host.waitForText("Authentication\nFailed.\nConnect to the Internet\nand try again");
+		// The failure text shows only in the menu's first frames; it stays set afterwards.
+		host.waitFor("the refused check's text", () -> host.actors().stream().anyMatch(actor -> actor instanceof TextLabel
+				&& "Authentication\nFailed.\nConnect to the Internet\nand try again".equals(((TextLabel) actor).getText())));
 
 		host.tapButton("Start");
 		host.waitForScene("playmenu");
