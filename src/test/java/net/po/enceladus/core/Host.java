@@ -112,13 +112,6 @@ public class Host {
 		}
 	}
 
-	/** Asks the game to exit and waits until its update thread has ended the process. */
-	public void exit() throws InterruptedException {
-		exitCalled = false;
-		game.requestExit();
-		waitFor("the game to end the process", () -> exitCalled);
-	}
-
 	public String sceneName() {
 		synchronized (game) {
 			return game.currentSceneName;
