@@ -7,13 +7,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import net.po.enceladus.core.EngineSettings;
 import net.po.enceladus.core.Host;
+import net.po.enceladus.scene.TextLabel;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditsTest {
 
 	static final String WIN = "Thanks for playing! \nYou are AWESOME!";
 	static final String TRY_NEXT = "Thanks for playing! \nTry the next difficulty!";
+
+	/** Waits until the credits let a touch leave: the given label has scrolled to the upper half. */
+	public static void waitForExit(Host host, String gate) throws InterruptedException {
+		host.waitFor("the credits to let a touch leave", () -> host.actors().stream().anyMatch(actor -> actor instanceof TextLabel
+				&& gate.equals(((TextLabel) actor).getText()) && actor.posY < EngineSettings.surfaceHeight * 0.5f));
+	}
 
 	static Host credits(int levelOfPlay, long highScore, long score) throws Exception {
 		Host host = MenuTest.startAtMenu();
@@ -34,7 +42,7 @@ public class CreditsTest {
 		assertTrue(host.texts().contains(WIN));
 		assertFalse(host.texts().contains(TRY_NEXT));
 
-		host.waitForText("(Touch the screen at\n any time to exit)");
+		waitForExit(host, "Congratulations!\nYou did it!");
 		host.tap(10, 10);
 		host.waitForScene("opening");
 	}

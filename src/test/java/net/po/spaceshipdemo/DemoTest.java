@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import net.po.enceladus.core.Host;
 import net.po.enceladus.widget.ScrollWidget;
+import net.po.spaceship.CreditsTest;
 import net.po.spaceship.OptionsTest;
 import net.po.spaceship.SaveData;
 import net.po.spaceshipdemo.screens.MenuScreen;
@@ -64,9 +65,7 @@ public class DemoTest {
 		host.waitForScene("credits");
 		assertTrue(host.texts().contains("1200 points (new Normal HI)"));
 
-		host.button("(Touch the screen at\n any time to exit)");
-		host.waitFor("the exit hint", () -> host.widgets().stream().anyMatch(w -> w.grouped && w instanceof net.po.enceladus.widget.Button
-				&& ((net.po.enceladus.widget.Button) w).getText().startsWith("(Touch")));
+		CreditsTest.waitForExit(host, "You have finished\nthe Demo");
 		host.tap(10, 10);
 		host.waitForScene("opening");
 	}
