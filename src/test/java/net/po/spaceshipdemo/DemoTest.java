@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import net.po.enceladus.core.Host;
 import net.po.enceladus.widget.ScrollWidget;
-import net.po.spaceship.CreditsTest;
 import net.po.spaceship.OptionsTest;
 import net.po.spaceship.SaveData;
 import net.po.spaceshipdemo.screens.MenuScreen;
@@ -53,21 +52,6 @@ public class DemoTest {
 		host.tapButton("Exit");
 		host.tapButton("Yes");
 		host.waitFor("the game to end the process", () -> Host.exitCalled);
-	}
-
-	@Test
-	public void theDemoCreditsShowTheScoreItWasGivenAndTheOptionsSaveAsConfigdemo() throws Exception {
-		Host host = startAtMenu();
-		DemoGame demo = (DemoGame) host.game;
-		demo.getSaveData().arcadeTime = 300;
-		demo.setTimings(1200, 0);
-		demo.requestScene("credits");
-		host.waitForScene("credits");
-		assertTrue(host.texts().contains("1200 points (new Normal HI)"));
-
-		CreditsTest.waitForExit(host, "You have finished\nthe Demo");
-		host.tap(10, 10);
-		host.waitForScene("opening");
 	}
 
 	@Test

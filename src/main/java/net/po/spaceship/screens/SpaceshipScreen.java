@@ -1437,8 +1437,8 @@ public class SpaceshipScreen extends GameScene implements Listener,
 				healthRatio = 1;
 			float clampedHealth = healthRatio < 0 ? 0 : healthRatio;
 			lifeBar.width = clampedHealth * lifeBarWidth;
-			// Arcade mode allows horizontal movement only.
-			if (!freeMode)
+			// Arcade mode allows horizontal movement only while the stage is played.
+			if (!freeMode && !stageCleared)
 				moveY = 0;
 			player.move(moveX, moveY);
 			updateWaves();
@@ -1502,18 +1502,18 @@ public class SpaceshipScreen extends GameScene implements Listener,
 					fadeOverlay.grouped = true;
 				}
 				if (endTimer > 60) {
-					if (stage == 0 && !progress.achievementUnlocked[14])
+					if (freeMode && stage == 0 && !progress.achievementUnlocked[14])
 						unlockAchievement(14);
-					if (stage == 1 && !progress.achievementUnlocked[15])
+					if (freeMode && stage == 1 && !progress.achievementUnlocked[15])
 						unlockAchievement(15);
-					if (stage == 2 && !progress.achievementUnlocked[16])
+					if (freeMode && stage == 2 && !progress.achievementUnlocked[16])
 						unlockAchievement(16);
 					stage++;
 					// Stages 0..2 exist. Finishing stage 2 submits the score and goes to the
 					// credits.
 					if (stage > 2) {
-						if (!progress.achievementUnlocked[18])
-							unlockAchievement(18);
+						if (!progress.achievementUnlocked[freeMode ? 18 : 8])
+							unlockAchievement(freeMode ? 18 : 8);
 						saveHighScore();
 						gameHost.setTimings(score, shipVariant);
 						gameHost.requestScene("credits");

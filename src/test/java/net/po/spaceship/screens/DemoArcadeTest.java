@@ -2,6 +2,7 @@ package net.po.spaceship.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import net.po.enceladus.core.Host;
 import net.po.enceladus.widget.Button;
 import net.po.enceladus.widget.Widget;
+import net.po.spaceship.CreditsTest;
+import net.po.spaceship.GameController;
 import net.po.spaceship.PlayMenuTest;
+import net.po.spaceship.SaveData;
 import net.po.spaceshipdemo.DemoTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +60,30 @@ public class DemoArcadeTest {
 		host.waitFor("the pause dialog and the ad", () -> game.paused && DemoTest.banner(host).getVisibility() == View.VISIBLE);
 		host.tapButton("No");
 		host.waitFor("the game to go on without the ad", () -> !game.paused && DemoTest.banner(host).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void theDemoArcadeAfterItsLastStageReachesTheDemoCreditsWithTheScorePlayed() throws Exception {
+		Host host = startArcade();
+		SpaceshipScreen game = (SpaceshipScreen) host.scene();
+		host.waitFor("the game to start", () -> game.isPlaying && !game.paused);
+		synchronized (host.game) {
+			game.score = 1200;
+		}
+		for (int stage = 0; stage < 3; stage++) {
+			int current = stage;
+			host.waitFor("stage " + stage, () -> game.stage == current && !game.levelEnded);
+			GameFlowTest.clearStage(host);
+		}
+		host.waitForScene("credits");
+		assertTrue(game.score >= 1200);
+		assertTrue(host.texts().contains(game.score + " points (new Normal HI)"));
+		SaveData saved = ((GameController) host.game).getSaveData();
+		assertTrue(saved.achievementUnlocked[8]);
+		assertFalse(saved.achievementUnlocked[16] || saved.achievementUnlocked[18]);
+
+		CreditsTest.waitForExit(host, "You have finished\nthe Demo");
+		host.tap(10, 10);
+		host.waitForScene("opening");
 	}
 }

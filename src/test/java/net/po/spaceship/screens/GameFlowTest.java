@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import net.po.enceladus.core.Host;
 import net.po.enceladus.core.ResourceCache;
 import net.po.spaceship.SaveData;
+import net.po.spaceship.level.LevelTable;
 import net.po.spaceship.level.LevelTable3;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +134,30 @@ public class GameFlowTest {
 		assertTrue(saved.achievementUnlocked[16]);
 		assertTrue(saved.achievementUnlocked[18]);
 		assertTrue(saved.freeScore >= 4242);
+	}
+
+	@Test
+	public void anArcadeStagePlayedToItsEndShowsTheResultsThenTheNextStagePlaysTheArcadeTableAgain() throws Exception {
+		Host host = Games.start("Arcade", 1);
+		SpaceshipScreen game = Games.screen(host);
+		assertSame(LevelTable.layers, game.waveSchedule);
+		synchronized (host.game) {
+			game.waveProgress = 2999;
+			game.waveIndex = LevelTable.layers.length - 1;
+		}
+		host.waitFor("the boss", () -> game.currentBoss != null);
+		synchronized (host.game) {
+			game.currentBoss.health = 1;
+			game.currentBoss.posX = game.player.posX + game.player.rotationZ - game.currentBoss.width / 2;
+		}
+		GameRulesTest.holdFire(host);
+		host.waitFor("the boss to be shot down", () -> game.currentBoss == null);
+		host.touch(MotionEvent.ACTION_UP, game.shotButton.posX + 5, game.shotButton.posY + 5);
+		host.waitFor("the stage results", () -> game.levelEnded && game.resultsText.grouped);
+
+		host.tap(10, 10);
+		host.waitFor("the second stage", () -> game.stage == 1 && !game.levelEnded);
+		assertSame(LevelTable.layers, game.waveSchedule);
+		assertFalse(game.progress.achievementUnlocked[14]);
 	}
 }

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import net.po.enceladus.core.Host;
 import net.po.spaceship.enemy.EnemyShip;
 import net.po.spaceship.level.LevelData;
-import net.po.spaceship.level.LevelTable;
 import net.po.spaceship.level.LevelTable3;
 import net.po.spaceship.level.SeaLevelLayers;
 
@@ -62,12 +61,6 @@ public class GameRulesTest {
 		float held = game.waveProgress;
 		host.waitUpdates(10);
 		assertEquals(held, game.waveProgress, 0.01f);
-	}
-
-	@Test
-	public void theArcadeGamePlaysTheArcadeSchedule() throws Exception {
-		Host host = Games.start("Arcade", 1);
-		assertSame(LevelTable.layers, Games.screen(host).waveSchedule);
 	}
 
 	@Test
