@@ -24,6 +24,7 @@ public class AndroidGL20 {
 	public int glCreateProgram() { return GLES20.glCreateProgram(); }
 	public int glCreateShader(int type) { return GLES20.glCreateShader(type); }
 	public void glDeleteBuffers(int n, IntBuffer buffers) { GLES20.glDeleteBuffers(n, buffers); }
+	public void glDeleteFramebuffers(int n, IntBuffer framebuffers) { GLES20.glDeleteFramebuffers(n, framebuffers); }
 	public void glDepthFunc(int func) { GLES20.glDepthFunc(func); }
 	public void glDepthMask(boolean flag) { GLES20.glDepthMask(flag); }
 	public void glDisable(int cap) { GLES20.glDisable(cap); }
@@ -49,6 +50,7 @@ public class AndroidGL20 {
 	public void glCompileShader(int shader) { GLES20.glCompileShader(shader); }
 	public void glDeleteProgram(int program) { GLES20.glDeleteProgram(program); }
 	public void glDeleteShader(int shader) { GLES20.glDeleteShader(shader); }
+	public void glDeleteTextures(int n, IntBuffer textures) { GLES20.glDeleteTextures(n, textures); }
 	public void glEnableVertexAttribArray(int index) { GLES20.glEnableVertexAttribArray(index); }
 	public String glGetShaderInfoLog(int shader) { return GLES20.glGetShaderInfoLog(shader); }
 	public void glGetShaderiv(int shader, int pname, IntBuffer params) { GLES20.glGetShaderiv(shader, pname, params); }

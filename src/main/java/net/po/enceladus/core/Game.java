@@ -40,6 +40,7 @@ public abstract class Game {
 				cur.exit();
 			}
 			
+			String requested = pendingSceneName;
 			GameScene next = (GameScene) sceneNames.get(pendingSceneName);
 			
 			for (int f = 0; f < scenes.length; f++) {
@@ -49,13 +50,16 @@ public abstract class Game {
 			}
 			
 			if (next != null) {
-				next.name = currentSceneName;
+				next.name = pendingSceneName;
 				currentSceneName = pendingSceneName;
 				next.enter();
 			}
 			
-			// Cleared last, so input stays blocked until the new scene has entered.
-			pendingSceneName = null;
+			// Cleared last, so input stays blocked until the new scene has entered; a request the
+			// new scene made while entering stays pending.
+			if (pendingSceneName == requested) {
+				pendingSceneName = null;
+			}
 		}
 	}
 	

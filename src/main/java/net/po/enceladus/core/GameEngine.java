@@ -202,6 +202,10 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 		gl.glBindFramebuffer(GL20.GL_FRAMEBUFFER, 0);
 
 		if (check != GL20.GL_FRAMEBUFFER_COMPLETE) {
+			fboHandleBuffer.position(0);
+			texHandleBuffer.position(0);
+			gl.glDeleteFramebuffers(1, fboHandleBuffer);
+			gl.glDeleteTextures(2, texHandleBuffer);
 			return null;
 		} else {
 			ImageSprite is = new ImageSprite(texColor, texDepth, null, (int) EngineSettings.surfaceWidth, (int) EngineSettings.surfaceHeight);
@@ -250,7 +254,7 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 
 	/**
 	 * Needs both an EGL config with the ES2 renderable bit and a device-reported GL ES version
-	 * starting with "2". The EGL display is terminated again after the query.
+	 * of 2 or later. The EGL display is terminated again after the query.
 	 */
 	private boolean supportsGles2() {
 		EGL10 egl = (EGL10) EGLContext.getEGL();
@@ -271,7 +275,7 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 		ActivityManager am = (ActivityManager) EngineSettings.activity.getSystemService(Context.ACTIVITY_SERVICE);
 		ConfigurationInfo info = am.getDeviceConfigurationInfo();
 		String glEsVersion = info.getGlEsVersion();
-		boolean supportVersion = glEsVersion.startsWith("2");
+		boolean supportVersion = Float.parseFloat(glEsVersion) >= 2;
 
 		return (num_config[0] > 0 && supportVersion);
 

@@ -233,7 +233,7 @@ public abstract class GameScene
 		}
 		
 		for (int i = 0; i < regionCount; i++) {
-			if (y >= top[i] && y < bottom[i] && x > left[i] && x < right[i]) {
+			if (y >= top[i] && y < bottom[i] && x >= left[i] && x < right[i]) {
 				pointerIds[i] = pid;
 				pressedRegions[i] = true;
 				onPointerDown(i, x, y);
@@ -435,7 +435,7 @@ public abstract class GameScene
 	protected final void exit () {
 		loaded = false;
 		if (manager != null) {
-			manager.onSceneChanged(this);
+			manager.onSceneExit(this);
 		}
 		releaseResources();
 		synchronized (drawLock) {
@@ -462,7 +462,7 @@ public abstract class GameScene
 		
 		onDestroy();
 		if (manager != null) {
-			manager.onSceneExit(this);
+			manager.onSceneChanged(this);
 		}
 		
 		System.gc();

@@ -12,8 +12,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
@@ -97,9 +99,9 @@ public class ResourceCache {
         return BitmapFactory.decodeStream(in, null, opt);
     }
 
-    public static Object loadObject(String name, String folder, Class clase) throws IOException, IllegalAccessException, InstantiationException {
+    public static Object loadObject(String name, String folder, final Class clase) throws IOException, IllegalAccessException, InstantiationException {
         Object resultado;
-        InputStream in;
+        InputStream in = null;
         updateExternalStorageState();
         try {
             if (folder != null && EngineSettings.continuousRender && externalReadable && externalWritable) {
@@ -108,13 +110,26 @@ public class ResourceCache {
             } else {
                 in = EngineSettings.activity.openFileInput(name);
             }
-            ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(in));
+            ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(in)) {
+                // Only the asked-for class and the arrays of primitives its fields hold are read.
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    Class<?> c = super.resolveClass(desc);
+                    if (c != clase && !(c.isArray() && c.getComponentType().isPrimitive())) {
+                        throw new InvalidClassException(desc.getName(), "not a saved " + clase.getName());
+                    }
+                    return c;
+                }
+            };
             resultado = ois.readObject();
             ois.close();
         } catch (Exception ex) {
             System.out.println(ex);
             Log.w("TLRDS", ex);
-            // Unreadable or missing file: start over with a fresh instance and store it.
+            if (in != null) {
+                in.close();
+            }
+            // Unreadable, missing or another class's file: start over with a fresh instance and store it.
             resultado = clase.newInstance();
             saveObject(name, folder, (Serializable) resultado);
         }
@@ -695,12 +710,15 @@ public class ResourceCache {
                 sprite = (ImageSprite) textures.get(path);
             } else {
                 InputStream in = EngineSettings.assets.open(path);
-                sprite = new ImageSprite(in, scaling);
+                try {
+                    sprite = new ImageSprite(in, scaling);
+                } finally {
+                    in.close();
+                }
                 sprite.setLabel(path);
                 if (path.endsWith(".png")) {
                     sprite.setMirrored(true);
                 }
-                in.close();
                 textures.put(path, sprite);
             }
             return sprite;
@@ -733,8 +751,11 @@ public class ResourceCache {
                 sprite = (ImageSprite) textures.get(tex);
             } else {
                 InputStream stream = EngineSettings.assets.open(tex);
-                sprite = new ImageSprite(stream);
-                stream.close();
+                try {
+                    sprite = new ImageSprite(stream);
+                } finally {
+                    stream.close();
+                }
                 sceneObject.addTag(tex);
                 textures.put(tex, sprite);
             }
@@ -775,8 +796,11 @@ public class ResourceCache {
 
     public static void writeCompressed(OutputStream out, Serializable obj) throws IOException {
         ObjectOutputStream oos = new ObjectOutputStream(new GZIPOutputStream(out));
-        oos.writeObject(obj);
-        oos.close();
+        try {
+            oos.writeObject(obj);
+        } finally {
+            oos.close();
+        }
     }
 
     public static void saveObject(String name, String path, Serializable obj) throws IOException {

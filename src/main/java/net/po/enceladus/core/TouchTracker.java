@@ -27,6 +27,7 @@ public class TouchTracker {
 				startY = touchY;
 			break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				touching = false;
 				dragging = false;
 				dragDeltaX = 0f;

@@ -34,8 +34,8 @@ public class Font {
 		1,  0,  0,
 		1,  1,  0,
 		0,  0,  0,
-		1,  1,  0,
-		0,  1,  0
+		0,  0,  0,
+		0,  0,  0
 	};
 
 	private float[] quadTexCoords = new float[] { 0,0, 1,0, 1,1, 0,0, 1,1, 0,1 };
@@ -170,7 +170,8 @@ public class Font {
 
 		// Each glyph is two triangles, spanning glyphX wide and glyphY downward through the
 		// negated y. Only the first nine position floats and six texture floats are rewritten. The
-		// rest keep their initial values and are written as well.
+		// rest keep their initial values and are written as well: a triangle with all three
+		// corners at the origin, which draws nothing.
 		for(int i = 0; i < glyphCount; i++){
 			quadTexCoords[0] = u0[i];
 			quadTexCoords[1] = v1[i];

@@ -158,6 +158,7 @@ public class Material {
     result.mode = this.mode;
     result.intensity = this.intensity;
     result.enabled = this.enabled;
+    result.flags = this.flags;
     result.indices = this.indices;
     result.weights = this.weights;
     result.uvSets = this.uvSets;

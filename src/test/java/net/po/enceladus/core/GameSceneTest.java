@@ -1,6 +1,7 @@
 package net.po.enceladus.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -94,5 +95,17 @@ public class GameSceneTest {
 		game.engine.onTouchEvent(touch(MotionEvent.ACTION_UP, 300, 300));
 
 		assertEquals(0, counter.activations);
+	}
+
+	@Test
+	public void aCancelledGestureEndsTheTouch() throws Exception {
+		RecordingGame game = RecordingGame.started();
+
+		game.engine.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 30));
+		game.engine.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 80, 30));
+		game.engine.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 80, 30));
+
+		assertFalse(TouchTracker.touching);
+		assertFalse(TouchTracker.dragging);
 	}
 }

@@ -24,8 +24,8 @@ public class GameTest {
 		game.update();
 
 		assertSame(game.second, game.currentScene());
-		assertEquals(Arrays.asList("first.update", "first.release", "first.unload", "second.create", "second.load",
-				"second.destroy"), game.calls);
+		assertEquals(Arrays.asList("first.update", "first.exited", "first.release", "first.unload", "second.create",
+				"second.load", "second.destroy"), game.calls);
 	}
 
 	@Test
@@ -40,8 +40,8 @@ public class GameTest {
 		game.requestScene("second");
 		game.update();
 
-		assertEquals(Arrays.asList("first.update", "first.release", "first.unload", "second.load", "second.destroy"),
-				game.calls);
+		assertEquals(Arrays.asList("first.update", "first.exited", "first.release", "first.unload", "second.load",
+				"second.destroy"), game.calls);
 	}
 
 	@Test(expected = EngineRuntimeException.class)

@@ -32,6 +32,11 @@ class RecordingGame extends Game {
 	}
 
 	@Override
+	public void onSceneExit(GameScene scene) {
+		calls.add(((RecordingScene) scene).label + ".exited");
+	}
+
+	@Override
 	protected void initScenes() {
 		setSceneCount(2);
 		addScene(0, "first", first);

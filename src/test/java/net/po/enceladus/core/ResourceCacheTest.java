@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,14 @@ public class ResourceCacheTest {
 		Object loaded = ResourceCache.loadObject("broken", null, ArrayList.class);
 
 		assertEquals(new ArrayList<Object>(), loaded);
-		assertTrue(ResourceCache.loadObject("broken", null, StringBuilder.class) instanceof ArrayList);
+		ObjectInputStream stored = new ObjectInputStream(new GZIPInputStream(EngineSettings.activity.openFileInput("broken")));
+		assertEquals(loaded, stored.readObject());
+	}
+
+	@Test
+	public void aSavedObjectOfAnotherClassIsNotRead() throws Exception {
+		ResourceCache.saveObject("config", null, new ArrayList<String>(Arrays.asList("easy")));
+
+		assertTrue(ResourceCache.loadObject("config", null, StringBuilder.class) instanceof StringBuilder);
 	}
 }

@@ -27,5 +27,11 @@ public class FontTest {
 		assertTrue(font.getLineHeight() > 0);
 		assertTrue(font.glyphAdvance[font.charToIndex['W']] > font.glyphAdvance[font.charToIndex['i']]);
 		assertEquals(512f, font.texture.getWidth(), 0f);
+		// Each glyph's 12 vertices: the three leftover corners of each triangle pair draw nothing.
+		int first = font.charToIndex['W'] * 36;
+		for (int i = 9; i < 18; i++) {
+			assertEquals(0f, font.vertexBuffer.get(first + i), 0f);
+			assertEquals(0f, font.vertexBuffer.get(first + 18 + i), 0f);
+		}
 	}
 }

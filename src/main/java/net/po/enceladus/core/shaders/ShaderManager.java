@@ -138,6 +138,7 @@ public class ShaderManager {
                     infoLog = gl.glGetShaderInfoLog(shaderProgram.vertexShaderHandle);
                     Log.d("GL2", (new StringBuilder()).append("shader info: ").append(infoLog).toString());
                 }
+                gl.glDeleteShader(shaderProgram.vertexShaderHandle);
                 throw new RuntimeException((new StringBuilder()).append("creating the v shader didn't work: ").append(shaderProgram.programName).append(" - ").append(infoLog).toString());
             }
             shaderProgram.fragmentShaderHandle = gl.glCreateShader(35632);
@@ -153,6 +154,8 @@ public class ShaderManager {
                     infoLog = gl.glGetShaderInfoLog(shaderProgram.fragmentShaderHandle);
                     Log.d("GL2", (new StringBuilder()).append("shader info: ").append(infoLog).toString());
                 }
+                gl.glDeleteShader(shaderProgram.vertexShaderHandle);
+                gl.glDeleteShader(shaderProgram.fragmentShaderHandle);
                 throw new RuntimeException((new StringBuilder()).append("creating the f shader didn't work: ").append(
                         shaderProgram.programName).append(" - ").append(infoLog).toString());
             }
@@ -172,6 +175,9 @@ public class ShaderManager {
                     Log.d("GL2", (new StringBuilder()).append("couldn't link program: ").append(
                             gl.glGetProgramInfoLog(programHandle)).toString());
                 String er = getProgramLog(gl, programHandle);
+                gl.glDeleteProgram(programHandle);
+                gl.glDeleteShader(shaderProgram.vertexShaderHandle);
+                gl.glDeleteShader(shaderProgram.fragmentShaderHandle);
                 throw new RuntimeException((new StringBuilder()).append("Creating program didn't work: ").append(er).toString());
             }
             shaderProgram.programHandle = programHandle;
