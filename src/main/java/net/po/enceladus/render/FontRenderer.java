@@ -208,6 +208,7 @@ public class FontRenderer extends Renderer
 				// Update iterative char data
 				currentChar = textChars[i];
 				char lookupChar = currentChar;
+				if (lookupChar >= font.charToIndex.length) lookupChar = ' '; // beyond the table: a space
 				
 				// Seek handle to active glyph VBO
 				vboIndex = font.charToIndex[lookupChar];
@@ -332,18 +333,16 @@ public class FontRenderer extends Renderer
 			posY = (int) (EngineSettings.surfaceHeight - posY);
 		
 			/*
-			 * Setup colorkey from the group object.
+			 * Setup per label colorkey, as the fixed-function path does.
 			 */
-			Color2 callback = sceneObject.callback;
-			// Color and alpha come from the group object, not the label, so all labels in the
-			// group share them.
+			Color2 callback = label.callback;
 			if (callback != null)
 			{
-				gl.glUniform4f(fontProgram.colorUniforms[0], callback.red, callback.green, callback.blue, sceneObject.alpha);
+				gl.glUniform4f(fontProgram.colorUniforms[0], callback.red, callback.green, callback.blue, label.alpha);
 			}
 			else
 			{
-				gl.glUniform4f(fontProgram.colorUniforms[0], 1.0f ,1.0f, 1.0f, sceneObject.alpha);
+				gl.glUniform4f(fontProgram.colorUniforms[0], 1.0f ,1.0f, 1.0f, label.alpha);
 			}
 			
 			/*
@@ -401,6 +400,7 @@ public class FontRenderer extends Renderer
 				// Update iterative char data
 				currentChar = textChars[i];
 				char lookupChar = currentChar;
+				if (lookupChar >= font.charToIndex.length) lookupChar = ' '; // beyond the table: a space
 				
 				// Seek handle to active glyph VBO
 				vboIndex = font.charToIndex[lookupChar];

@@ -69,7 +69,7 @@ public class GlyphRenderer extends Renderer
 			// surface origin rather than about its own position.
 			if (rotate != 0) gl.glRotatef((float)(360 - rotate), 0, 0, 1.0f);
 			gl.glTranslatef(x, surfaceY, 0);
-			if (object.getVisible()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+			if (glyph.getVisible()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 			else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			Color2 color = glyph.callback;
 			if (color != null) gl.glColor4f(color.red, color.green, color.blue, alpha);

@@ -77,6 +77,10 @@ public class GroupRenderer extends Renderer {
 				// BIND TEXTURE
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, ((ImageSprite) child.texture).textureHandle);
 				
+				// SOMEHOW LOAD NEW TEXTURE SETTINGS
+				if (child.loaded) gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, child.vertices);
+				else gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, ImageSprite.texCoordBuffer);
+				
 				// DRAW SHADOW
 				if (child.dirty) {
 					
@@ -95,10 +99,6 @@ public class GroupRenderer extends Renderer {
 					gl.glDrawArrays(GL10.GL_TRIANGLES, 0, 6);
 					
 				}
-				
-				// SOMEHOW LOAD NEW TEXTURE SETTINGS
-				if (child.loaded) gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, child.vertices);
-				else gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, ImageSprite.texCoordBuffer);
 				
 				// SET COLOR
 				if (child.callback != null) gl.glColor4f(child.callback.red, child.callback.green, child.callback.blue, child.alpha);	

@@ -346,9 +346,10 @@ public class ImageSprite extends Renderer
 		else transform.setTransform(x, surfaceY, width2, height2, state.spriteShader.values);
 
 		ShaderProgram shader;
-		// The offscreen sprite uses the engine's fallback shader and pushes its uniform values on
-		// every draw. Other sprites pick a shader by whether the bitmap has alpha.
-		if (offscreen) shader = GameEngine.shaderManager.getFallbackShader();
+		// The offscreen sprite uses the shader it was built with, else the engine's fallback
+		// shader, and pushes its uniform values on every draw. Other sprites pick a shader by
+		// whether the bitmap has alpha.
+		if (offscreen) shader = this.shader != null ? this.shader : GameEngine.shaderManager.getFallbackShader();
 		else
 		{
 			if (bitmap != null && bitmap.hasAlpha()) shader = ShaderManager.shaderA;

@@ -61,13 +61,12 @@ public class LabelRenderer extends Renderer
 		 * Retrieve Text Label Parameters
 		 */
 		TextLabel label = (TextLabel) sceneObject;
+		if (label == null) return;
 		float alpha = label.alpha;
 		// pivotX serves as the alpha-test threshold. It only discards fragments where
 		// GL_ALPHA_TEST is enabled.
 		float alphaCutoff = label.pivotX;
 		double rotation = label.getPadding();
-		
-		if (label == null) return;
 			
 		String text = label.getText();
 		if (text == null) return;
@@ -243,9 +242,10 @@ public class LabelRenderer extends Renderer
 			 * Update iterative char data
 			 */
 			currentChar = textChars[i];
-			// Every char, including '\n' and the '|' cursor, must index within charToIndex and map
-			// to a valid glyph slot.
+			// Every char within charToIndex, including '\n' and the '|' cursor, must map to a
+			// valid glyph slot; one beyond it draws as a space.
 			char lookupChar = currentChar;
+			if (lookupChar >= font.charToIndex.length) lookupChar = ' '; // beyond the table: a space
 			
 			/*
 			 * Seek handle to active glyph VBO
@@ -487,6 +487,7 @@ public class LabelRenderer extends Renderer
 			 */
 			currentChar = textChars[i];
 			char lookupChar = currentChar;
+			if (lookupChar >= font.charToIndex.length) lookupChar = ' '; // beyond the table: a space
 				
 			/*
 			 * Seek handle to active glyph VBO.

@@ -73,10 +73,9 @@ public class RectRenderer extends Renderer {
 					// pivotX acts as the alpha-test threshold here.
 					gl.glAlphaFunc(GL10.GL_GREATER, minAlpha);
 									
-			        // Without a callback colour the rectangle is opaque white and alpha is not
-			        // used.
+			        // Without a callback colour the rectangle is white, faded by its alpha.
 			        if (callback != null) gl.glColor4f(callback.getRed(), callback.getGreen(), callback.getBlue(), alpha);
-			        else gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+			        else gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
 			        
 					gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 	

@@ -153,21 +153,20 @@ public class TiledRenderer extends Renderer
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, tiles[tileArray[row][column]].textureHandle);
 			gl.glLoadIdentity();
 			gl.glTranslatef(x, y, 0.0f);
-			// Quads are sized by tileSize * scale (32 * 2 = 64), while the grid steps by the
-			// unscaled tileSize.
+			// Quads are sized by tileSize * scale (32 * 2 = 64), and the grid steps by the same.
 			gl.glScalef(scaleX, scaleY, 1.0f);
 			gl.glDrawArrays(GL10.GL_TRIANGLES, 0, 6);
 			column++;
 			if (column == tileMap.columns)
 			{
-				y -= tileSize;
+				y -= scaleY;
 				row++;
 				column = 0;
 				x = mapStartX;
 			}
 			else
 			{
-				x += tileSize;
+				x += scaleX;
 			}
 		}
 		

@@ -62,8 +62,8 @@ public class TextureLoader {
                 if(h == 1 || w == 1) break;
                 level++;
             }
-            h *= 0.5f;
-            w *= 0.5f;
+            h = Math.max(1, h / 2);
+            w = Math.max(1, w / 2);
             temp = Bitmap.createScaledBitmap(b1, w, h, true);
             // Intermediate copies are recycled as they are replaced. The caller's bitmap is never
             // recycled here.

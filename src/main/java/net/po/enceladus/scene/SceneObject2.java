@@ -136,7 +136,7 @@ public class SceneObject2 {
 	}
 
 	public boolean containsPoint( float x, float y ) {
-	    if ( x > posX && width > x && y > posY && height > y )
+	    if ( x > posX && posX + width > x && y > posY && posY + height > y )
 	        return true;
 	    return false;
 	}

@@ -177,7 +177,7 @@ public class TextLabel extends SceneObject2
         for (int i = start; i < length; i++)
         {
             char ch = text.charAt(i);
-            int glyphIndex = font.charToIndex[ch];
+            int glyphIndex = font.charToIndex[ch < font.charToIndex.length ? ch : ' '];
             
             float nextWidth = lineWidth + font.glyphAdvance[glyphIndex];
 
@@ -219,7 +219,7 @@ public class TextLabel extends SceneObject2
         for (int i = start; i < length; i++)
         {
             char ch = text.charAt(i);
-            int glyphIndex = font.charToIndex[ch];
+            int glyphIndex = font.charToIndex[ch < font.charToIndex.length ? ch : ' '];
             
             float nextWidth = lineWidth + font.glyphAdvance[glyphIndex];
 

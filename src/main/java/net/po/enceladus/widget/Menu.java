@@ -47,6 +47,7 @@ public abstract class Menu extends Group {
 	 * num must be below buttonCount. selectedIndex is recomputed as the number of slots of type 1.
 	 */
 	public void insertButton(int num, String label, String tag, int type) {
+		children.remove(buttons[num]);
 		buttons[num] = new Button(label, tag);
 		children.add(buttons[num]);
 		buttons[num].grouped = true;

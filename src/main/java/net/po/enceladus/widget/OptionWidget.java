@@ -127,6 +127,8 @@ public class OptionWidget extends Menu{
 	
 	public void open(){
 		open = true;
+		// A one-button dialog: only the first button is laid out, so the second is hidden.
+		getYesOption().grouped = false;
 		super.layoutButtons(1);
 	}
 

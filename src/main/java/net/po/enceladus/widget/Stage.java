@@ -382,6 +382,8 @@ public class Stage extends Group {
 	public void removeActor(SceneObject2 actor) {
 		synchronized (sprites) {
 			sprites.remove(actor);
+			visibleSprites.remove(actor);
+			drawables.remove(actor);
 			if (actor instanceof Widget) {
 				removeChild((Widget) actor);
 			}
@@ -412,16 +414,18 @@ public class Stage extends Group {
 	public void refreshSprites() {
 		int sz = 0;
 		int i = 0;
-		sz = sprites.size();
 		SceneObject2 sprite;
 
-		for (i = 0; i < sz; i++) {
-			sprite = (SceneObject2) sprites.get(i);
-			if (sprite == null) {
-				continue;
-			}
-			if (!sprite.getFlipped()) {
-				sprite.setGrouped(true);
+		synchronized (sprites) {
+			sz = sprites.size();
+			for (i = 0; i < sz; i++) {
+				sprite = (SceneObject2) sprites.get(i);
+				if (sprite == null) {
+					continue;
+				}
+				if (!sprite.getFlipped()) {
+					sprite.setGrouped(true);
+				}
 			}
 		}
 	}

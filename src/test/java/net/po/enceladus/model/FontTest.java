@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import net.po.enceladus.core.EngineSettings;
+import net.po.enceladus.core.ResourceCache;
+import net.po.enceladus.scene.TextLabel;
 import net.po.spaceshipdemo.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +35,16 @@ public class FontTest {
 			assertEquals(0f, font.vertexBuffer.get(first + i), 0f);
 			assertEquals(0f, font.vertexBuffer.get(first + 18 + i), 0f);
 		}
+	}
+
+	@Test
+	public void aCharacterBeyondTheTableMeasuresAsASpace() throws Exception {
+		EngineSettings.activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Font font = ResourceCache.getOrCreateLayer(R.raw.font1, true);
+
+		TextLabel label = new TextLabel("a\u20ac", 0, 0);
+
+		assertEquals(font.glyphAdvance[font.charToIndex['a']] + font.glyphAdvance[font.charToIndex[' ']], label.measureWidth(0), 0f);
+		assertEquals(font.getLineHeight(), label.measureHeight(0), 0f);
 	}
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import net.po.enceladus.core.Host;
 import net.po.enceladus.core.ResourceCache;
+import net.po.enceladus.widget.Button;
 import net.po.spaceship.SaveData;
 import net.po.spaceship.level.LevelTable;
 import net.po.spaceship.level.LevelTable3;
@@ -69,6 +70,10 @@ public class GameFlowTest {
 		host.tapButton("Recalibrate");
 		host.waitFor("the calibration dialog", () -> game.calibrationDialog.grouped && game.paused);
 		assertFalse(game.pauseDialog.grouped);
+		// OK takes a tap anywhere on it, its right side too.
+		Button ok = host.button("OK");
+		host.tap(ok.posX + ok.width * 0.9f, ok.posY + ok.height / 2);
+		host.waitFor("the game to go on", () -> !game.paused && !game.calibrationDialog.grouped);
 	}
 
 	@Test

@@ -134,11 +134,9 @@ public class StateGroup extends Renderer {
                     obj.vertices = b.positionBuffer;
                     obj.buffer = b.positionHandle;
                 }
-                // With an idle child set, the label uses colorHover in this path. Without one it
-                // uses colorIdle.
                 if (idleChild != null) {
                     idleChild.renderShader(obj, state);
-                    label.attachCallback(colorHover);
+                    label.attachCallback(colorIdle);
                 } else
                     label.attachCallback(colorIdle);
                 break;
