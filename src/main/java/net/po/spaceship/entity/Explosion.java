@@ -110,7 +110,7 @@ public class Explosion extends SceneObject2 {
         posX = x - width * 0.5f;
         posY = y - height * 0.5f;
 
-        startX2 = posX;
-        startY2 = posY;
+        startX2 = x;
+        startY2 = y;
     }
 }

@@ -115,8 +115,8 @@ public class AchievementsScreen extends GameScene implements Listener {
 
         currentPage = 0;
 
-        // Example: a surface height of 1200 gives s = 100 + 60 = 160 and row height b = 130.
-        float s = EngineSettings.surfaceHeight / 12f + EngineSettings.surfaceHeight * 0.05f;
+        // The same rows as onPause: a surface height of 1200 gives s = 100 + 30 = 130 and b = 133.75.
+        float s = EngineSettings.surfaceHeight / 12f + titleLabel.getFontSize() * 0.3f;
         float b = (EngineSettings.surfaceHeight - s) / 8f;
 
         for (int i = 0; i < 5; i++) {

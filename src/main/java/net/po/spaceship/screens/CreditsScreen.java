@@ -251,6 +251,7 @@ public class CreditsScreen extends GameScene implements Listener
 
 		
 
+		backLayer.addActor(backdropTop);
 		backLayer.addActor(backdropBottom);
 
 		// ADD FLOATING BACKGROUND SHOTS

@@ -136,6 +136,7 @@ public class CreditsScreen2 extends GameScene implements Listener {
 			throw new EngineRuntimeException(ex);
 		}
 		
+		backgroundLayer.addActor(backdropTop);
 		backgroundLayer.addActor(backdropBottom);
 		
 		contentLayer.addActor(exitHint);

@@ -205,6 +205,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 		exitNoButton = exitDialog.getYesOption();
 		exitDialog.addListener(this);
 		
+		backgroundLayer.addActor(this.backdropTop);
 		backgroundLayer.addActor(this.backdropBottom);
 		backgroundLayer.addActor(this.titleImage);
 		contentLayer.addActor(this.startButton);

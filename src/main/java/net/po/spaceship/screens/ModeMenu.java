@@ -101,6 +101,7 @@ public class ModeMenu extends GameScene implements Listener {
 			this.scrollBackB.texture = ResourceCache.loadTextureDefault("back.jpg");
 			ImageSprite btsTexture = ResourceCache.loadTextureDefault("bts.png");
 			
+			backgroundLayer.addActor(this.scrollBackA);
 			backgroundLayer.addActor(this.scrollBackB);
 			backgroundLayer.addActor(titleSprite);
 			// When hidden, the free mode button is never put on the layer, though it still gets a

@@ -1664,6 +1664,8 @@ public class SpaceshipScreen extends GameScene implements Listener,
 								if (shot.alive) {
 									if (shot.lifetime <= 0) {
 										shot.deactivate();
+										activePlayerShots.remove(shot);
+										playerShotPool.push(shot);
 									} else if (shot.lifetime > 0) {
 										float shotX = shot.posX + shot.halfWidth;
 										float shotY = shot.posY + shot.halfHeight;
@@ -1814,7 +1816,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		// The dead zone in degrees is ten times the factor, so a factor of 0.1 ignores tilts under
 		// 1°.
 		sensorDeadZone = sensorSensitivity * 10f;
-		if (!progress.achievementUnlocked[10]) {
+		if (freeMode && !progress.achievementUnlocked[10]) {
 			unlockAchievement(10);
 			checkAchievements();
 		}

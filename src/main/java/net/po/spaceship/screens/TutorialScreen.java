@@ -262,6 +262,7 @@ public class TutorialScreen extends GameScene implements Listener {
 			throw new EngineRuntimeException(e);
 		}
 
+		backgroundLayer.addActor(backdropTop);
 		backgroundLayer.addActor(backdropBottom);
 
 		uiLayer.addActor(skipButton);

@@ -40,6 +40,10 @@ public class GameLifecycleTest {
 		SpaceshipScreen game = Games.screen(host);
 		GameController controller = (GameController) host.game;
 		assertTrue(controller.getSaveData().achievementUnlocked[0]);
+		host.waitUpdates(5);
+		// Free mode's "Play a Free Mode game" stays locked, and no banner waits to be shown.
+		assertFalse(controller.getSaveData().achievementUnlocked[10]);
+		assertFalse(game.achievementPending);
 		synchronized (host.game) {
 			game.score = 12345;
 			game.saveHighScore();

@@ -82,6 +82,23 @@ public class GameRulesTest {
 	}
 
 	@Test
+	public void shotsSpentOnAnEnemyGoBackToThePool() throws Exception {
+		Host host = Games.start("Free Mode", 1);
+		SpaceshipScreen game = Games.screen(host);
+		synchronized (host.game) {
+			// Two tough enemies side by side: the later one in the game's order meets the shots
+			// spent on the earlier one.
+			for (float offset : new float[] { game.unitSize * 3, 0 }) {
+				enemyAt(host, 0, game.player.posX + game.player.rotationZ + offset, game.player.posY - game.unitSize * 6).health = 1e9f;
+			}
+		}
+		holdFire(host);
+		host.waitFor("shots spent on the enemies", () -> game.shotsFired > 5);
+		host.touch(MotionEvent.ACTION_UP, game.shotButton.posX + 5, game.shotButton.posY + 5);
+		host.waitFor("every spent shot back in the pool", () -> game.activePlayerShots.isEmpty());
+	}
+
+	@Test
 	public void aBombKillsEnemiesAroundAndClearsTheirShots() throws Exception {
 		Host host = Games.start("Free Mode", 1);
 		SpaceshipScreen game = Games.screen(host);

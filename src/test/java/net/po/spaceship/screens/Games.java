@@ -31,8 +31,7 @@ class Games {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
-		save.achievementUnlocked[0] = true;
-		save.achievementUnlocked[10] = true;
+		save.achievementUnlocked["Arcade".equals(mode) ? 0 : 10] = true;
 		ResourceCache.writeCompressed(RuntimeEnvironment.getApplication().openFileOutput("config", 0), save);
 
 		Host host = PlayMenuTest.startAtSelection(mode);
