@@ -263,6 +263,7 @@ public class MenuScreen extends GameScene implements Listener {
 		exitDialog.addListener(this);
 
 		// titleSprite is added after the backdrop on the background layer.
+		backgroundLayer.addActor(backdropUpper);
 		backgroundLayer.addActor(backdropLower);
 		backgroundLayer.addActor(titleSprite);
 		menuLayer.addActor(startButton);
