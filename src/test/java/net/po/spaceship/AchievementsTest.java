@@ -59,11 +59,11 @@ public class AchievementsTest {
 		assertEquals(4, pages.size());
 		host.tap(pages.get(1));
 		host.waitFor("page 2", () -> host.texts().contains(SaveData.achievementNames[5]));
-		assertSame(Color2.CREAM, entry(host, 6).callback);
-		assertSame(Color2.GRAY, entry(host, 5).callback);
+		assertSame(Color2.CREAM, entry(host, 6).color);
+		assertSame(Color2.GRAY, entry(host, 5).color);
 		assertEquals(1, marks(host));
-		assertSame(Color2.WHITE, pages.get(1).callback);
-		assertSame(Color2.GRAY, pages.get(0).callback);
+		assertSame(Color2.WHITE, pages.get(1).color);
+		assertSame(Color2.GRAY, pages.get(0).color);
 
 		host.tap(pages.get(3));
 		host.waitFor("page 4", () -> host.texts().contains(SaveData.achievementNames[19]));

@@ -146,10 +146,10 @@ public class FontRenderer extends Renderer
 			/*
 			 * Setup per label colorkey.
 			 */
-			Color2 callback = label.callback;
-			if (callback != null)
+			Color2 color = label.color;
+			if (color != null)
 			{
-				gl.glColor4f(callback.red, callback.green, callback.blue, alpha);
+				gl.glColor4f(color.red, color.green, color.blue, alpha);
 			}
 			else
 			{
@@ -335,10 +335,10 @@ public class FontRenderer extends Renderer
 			/*
 			 * Setup per label colorkey, as the fixed-function path does.
 			 */
-			Color2 callback = label.callback;
-			if (callback != null)
+			Color2 color = label.color;
+			if (color != null)
 			{
-				gl.glUniform4f(fontProgram.colorUniforms[0], callback.red, callback.green, callback.blue, label.alpha);
+				gl.glUniform4f(fontProgram.colorUniforms[0], color.red, color.green, color.blue, label.alpha);
 			}
 			else
 			{

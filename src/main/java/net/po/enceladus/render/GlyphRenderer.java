@@ -71,7 +71,7 @@ public class GlyphRenderer extends Renderer
 			gl.glTranslatef(x, surfaceY, 0);
 			if (glyph.getVisible()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 			else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-			Color2 color = glyph.callback;
+			Color2 color = glyph.color;
 			if (color != null) gl.glColor4f(color.red, color.green, color.blue, alpha);
 			else gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
 			float speed = glyph.getSpeed();
@@ -174,7 +174,7 @@ public class GlyphRenderer extends Renderer
 			gl.glUniformMatrix4fv(shader.transformUniform, 1, false, transform.getMatrix());
 			if (glyph.getVisible()) gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			else gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-			Color2 color = glyph.callback;
+			Color2 color = glyph.color;
 			if (color != null) gl.glUniform4f(shader.colorUniforms[0], color.red, color.green, color.blue, alpha);
 			else gl.glUniform4f(shader.colorUniforms[0], 1.0f, 1.0f, 1.0f, alpha);
 			int count = glyph.repeatCount;

@@ -101,7 +101,7 @@ public class GroupRenderer extends Renderer {
 				}
 				
 				// SET COLOR
-				if (child.callback != null) gl.glColor4f(child.callback.red, child.callback.green, child.callback.blue, child.alpha);	
+				if (child.color != null) gl.glColor4f(child.color.red, child.color.green, child.color.blue, child.alpha);	
 				else gl.glColor4f(1.0f, 1.0f, 1.0f, child.alpha);
 				
 				// RESET MODELVIEW
@@ -215,7 +215,7 @@ public class GroupRenderer extends Renderer {
 				// offsetZ when offsetZ is non-zero, and the projection.
 				gl.glUniformMatrix4fv(spriteShader.transformUniform, 1, false, transform.getMatrix());
 			
-				if (child.callback != null) gl.glUniform4f(spriteShader.colorUniforms[0], child.callback.red, child.callback.green, child.callback.blue, child.alpha);
+				if (child.color != null) gl.glUniform4f(spriteShader.colorUniforms[0], child.color.red, child.color.green, child.color.blue, child.alpha);
 				else gl.glUniform4f(spriteShader.colorUniforms[0], 1.0f, 1.0f, 1.0f, child.alpha);
 			
 				// DRAW THAT SCENE OBJECT MOTHERFUCKERS... ahem....

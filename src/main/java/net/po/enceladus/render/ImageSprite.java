@@ -245,7 +245,7 @@ public class ImageSprite extends Renderer
 		float sw = object.width;
 		float sh = object.height;
 		boolean flipped = object.getActive();
-		Color2 color = object.callback;
+		Color2 color = object.color;
 		if (gl == null) return;
 		float width2 = (float)(sw * scale);
 		float height2 = (float)(sh * scale);
@@ -424,9 +424,9 @@ public class ImageSprite extends Renderer
 		// A colour is set only if the shader declares a colour uniform.
 		if (shader.colorUniforms.length > 0)
 		{
-			if (object.callback != null)
+			if (object.color != null)
 			{
-				gl.glUniform4f(shader.colorUniforms[0], object.callback.red, object.callback.green, object.callback.blue, object.alpha);
+				gl.glUniform4f(shader.colorUniforms[0], object.color.red, object.color.green, object.color.blue, object.alpha);
 			}
 			else gl.glUniform4f(shader.colorUniforms[0], 1.0f, 1.0f, 1.0f, object.alpha);
 		}

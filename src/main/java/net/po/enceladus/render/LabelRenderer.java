@@ -119,7 +119,7 @@ public class LabelRenderer extends Renderer
 		/*
 		 * Set a per object colorkey.
 		 */
-		Color2 callback = sceneObject.callback;
+		Color2 color = sceneObject.color;
 		
 		if (state == null) return;
 		
@@ -164,9 +164,9 @@ public class LabelRenderer extends Renderer
 		/*
 		 * Setup client rendering state
 		 */
-		if (callback != null)
+		if (color != null)
 		{
-			gl.glColor4f(callback.red, callback.green, callback.blue, alpha);
+			gl.glColor4f(color.red, color.green, color.blue, alpha);
 		}
 		else
 		{
@@ -410,10 +410,10 @@ public class LabelRenderer extends Renderer
 		/*
 		 * Set additional shader paramters, then final color.
 		 */
-		if (sceneObject.callback != null)
+		if (sceneObject.color != null)
 		{
 			// Color and alpha come from the label object itself.
-			gl.glUniform4f(fontProgram.colorUniforms[0], sceneObject.callback.red, sceneObject.callback.green, sceneObject.callback.blue, sceneObject.alpha);
+			gl.glUniform4f(fontProgram.colorUniforms[0], sceneObject.color.red, sceneObject.color.green, sceneObject.color.blue, sceneObject.alpha);
 		}
 		else
 		{

@@ -49,7 +49,7 @@ public class RectRenderer extends Renderer {
 				float spoY = spo.posY;
 				float spoZ = spo.posZ;
 				
-				Color2 callback = spo.getCallback();
+				Color2 color = spo.getColor();
 				
 				if (rs != null) {
 					
@@ -73,8 +73,8 @@ public class RectRenderer extends Renderer {
 					// pivotX acts as the alpha-test threshold here.
 					gl.glAlphaFunc(GL10.GL_GREATER, minAlpha);
 									
-			        // Without a callback colour the rectangle is white, faded by its alpha.
-			        if (callback != null) gl.glColor4f(callback.getRed(), callback.getGreen(), callback.getBlue(), alpha);
+			        // Without a colour the rectangle is white, faded by its alpha.
+			        if (color != null) gl.glColor4f(color.getRed(), color.getGreen(), color.getBlue(), alpha);
 			        else gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
 			        
 					gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
@@ -113,7 +113,7 @@ public class RectRenderer extends Renderer {
 				
 			float spoZ = spo.posZ;
 			
-			Color2 callback = spo.getCallback();
+			Color2 color = spo.getColor();
 			
 			if (rs != null) {
 				
@@ -142,8 +142,8 @@ public class RectRenderer extends Renderer {
 				
 				gl.glUniformMatrix4fv(rectShader.transformUniform, 1, false, transform.getMatrix());
 				
-				// The quad's alpha is used whether or not a callback colour is set.
-				if (spo.callback != null) gl.glUniform4f(rectShader.colorUniforms[0], callback.red, callback.green, callback.blue, alpha);
+				// The quad's alpha is used whether or not a colour is set.
+				if (spo.color != null) gl.glUniform4f(rectShader.colorUniforms[0], color.red, color.green, color.blue, alpha);
 				else gl.glUniform4f(rectShader.colorUniforms[0], 1.0f, 1.0f, 1.0f, spo.alpha);
 				
 				gl.glDrawArrays(GL10.GL_TRIANGLES, 0, 6);

@@ -57,7 +57,7 @@ public class TextRenderer extends Renderer {
 			// 16 on a font with line height 32 gives 0.5.
 			float scaleFactor = textHeight == 0.0f ? 1.0f : textHeight / trueTextHeight;
 
-			Color2 callback = spo.callback;
+			Color2 color = spo.color;
 
 			if (rs != null) {
 				
@@ -82,7 +82,7 @@ public class TextRenderer extends Renderer {
 				else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 				gl.glAlphaFunc(GL10.GL_GREATER, minAlpha);
 								
-		        if (callback != null) gl.glColor4f(callback.red, callback.green, callback.blue, alpha);
+		        if (color != null) gl.glColor4f(color.red, color.green, color.blue, alpha);
 		        else gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, font.texture.textureHandle);
 
@@ -177,7 +177,7 @@ public class TextRenderer extends Renderer {
 			float textHeight = fpo.getSpeed();
 			float scaleFactor = textHeight == 0.0f ? 1.0f : textHeight / trueTextHeight;
 
-			Color2 callback = spo.callback;
+			Color2 color = spo.color;
 
 			if (rs != null) {
 									
@@ -191,7 +191,7 @@ public class TextRenderer extends Renderer {
 				gl.glUseProgram(textShader.programHandle);
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, font.texture.textureHandle);
 				
-				if (spo.callback != null) gl.glUniform4f(textShader.colorUniforms[0], spo.callback.red, spo.callback.green, spo.callback.blue, spo.alpha);
+				if (spo.color != null) gl.glUniform4f(textShader.colorUniforms[0], spo.color.red, spo.color.green, spo.color.blue, spo.alpha);
 				else gl.glUniform4f(textShader.colorUniforms[0], 1.0f, 1.0f, 1.0f, spo.alpha);
 			
 				gl.glUniform1i(textShader.textureUniform, 0);

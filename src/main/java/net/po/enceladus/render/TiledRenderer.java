@@ -56,7 +56,7 @@ public class TiledRenderer extends Renderer
 		/*
 		 * Load base object colorkey.
 		 */
-		Color2 c2 = sceneObject.callback;
+		Color2 c2 = sceneObject.color;
 		
 		if (gl == null) return;
 		

@@ -2,7 +2,7 @@ package net.po.enceladus.scene;
 
 /**
  * A mutable RGB colour with components from 0 to 1. Scene objects hold one as their colour
- * (callback); the constants are shared, so an object that changes its colour over time makes its
+ * (color); the constants are shared, so an object that changes its colour over time makes its
  * own instance.
  */
 public class Color2 {

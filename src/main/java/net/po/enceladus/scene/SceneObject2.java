@@ -53,7 +53,7 @@ public class SceneObject2 {
 	public boolean animating = false;	
 	private boolean ready = false;
 	private boolean clipped = false;
-	public Color2 callback = null;
+	public Color2 color = null;
 	public boolean loaded = false;
 	public boolean visible = false;
 	public int bufferId;
@@ -116,8 +116,8 @@ public class SceneObject2 {
 		this.height = height;
 	}
 		
-	public void setCallback(Color2 callback) {
-		this.callback = callback;
+	public void setColor(Color2 color) {
+		this.color = color;
 	}	
 	
 	/**
@@ -200,8 +200,8 @@ public class SceneObject2 {
 		return ready;
 	}
 	
-	public Color2 getCallback() {
-		return this.callback;
+	public Color2 getColor() {
+		return this.color;
 	}
 	
 	public boolean getVisible() {

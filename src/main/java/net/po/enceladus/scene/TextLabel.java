@@ -282,9 +282,4 @@ public class TextLabel extends SceneObject2
                     }
             }
     }
-            
-    public void attachCallback( Color2 callback )
-    {
-            this.callback = callback;
-    }
 }

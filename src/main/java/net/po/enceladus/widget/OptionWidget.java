@@ -71,7 +71,7 @@ public class OptionWidget extends Menu{
 		grouped = false;
 		// Must come after the label is created, because updateLayout writes to the label.
 		updateLayout();
-		callback = Color2.BLACK;
+		color = Color2.BLACK;
 		this.alpha = 0.6f;
 	}
 	
@@ -85,7 +85,7 @@ public class OptionWidget extends Menu{
 		this.texture = ActorRenderer.INSTANCE;
 		grouped = false;
 		updateLayout();
-		callback = Color2.BLACK;
+		color = Color2.BLACK;
 		this.alpha = 0.6f;
 	}
 	

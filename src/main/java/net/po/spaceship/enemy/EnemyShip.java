@@ -252,11 +252,11 @@ public class EnemyShip extends Enemy {
 	}
 	
 	/**
-	 * normalColor is the value callback returns to when recoverTimer reaches zero in update.
+	 * normalColor is the value color returns to when recoverTimer reaches zero in update.
 	 */
 	public void setTarget(Color2 settings) {
 		this.normalColor = settings;
-		this.callback = settings;
+		this.color = settings;
 	}
 	
 	@Override
@@ -290,7 +290,7 @@ public class EnemyShip extends Enemy {
 		if(this.recoverTimer > 0) {
 			this.recoverTimer --;
 			if(this.recoverTimer == 0) {
-				this.callback = this.normalColor;
+				this.color = this.normalColor;
 			}
 		}
 		// Leaving the bounds removes the ship at once with no fade. Running out of lifetime also

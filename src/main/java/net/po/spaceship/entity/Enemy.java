@@ -207,7 +207,7 @@ public class Enemy extends SceneObject2 {
         if (recoverTimer > 0) {
             recoverTimer--;
             if (recoverTimer == 0) {
-                callback = normalColor;
+                color = normalColor;
             }
         }
 
@@ -242,7 +242,7 @@ public class Enemy extends SceneObject2 {
     }
 
     public void hit(final float damage) {
-        callback = Color2.RED;
+        color = Color2.RED;
         recoverTimer = 2;
 
         health -= damage;

@@ -35,7 +35,7 @@ public class Explosion extends SceneObject2 {
     public Explosion() {
         super(null, 0, 0);
 
-        callback = new Color2(1f, 1f, 1f);
+        color = new Color2(1f, 1f, 1f);
 
         grouped = false;
     }
@@ -50,16 +50,16 @@ public class Explosion extends SceneObject2 {
                 height *= decay;
             } else {
                 fading = false;
-                callback.red -= 0.04f;
-                callback.blue -= 0.12f;
-                callback.green -= 0.12f;
+                color.red -= 0.04f;
+                color.blue -= 0.12f;
+                color.green -= 0.12f;
 
-                if (callback.blue < 0) {
-                    callback.blue = 0;
+                if (color.blue < 0) {
+                    color.blue = 0;
                 }
 
-                if (callback.green < 0) {
-                    callback.green = 0;
+                if (color.green < 0) {
+                    color.green = 0;
                 }
 
                 alpha -= 0.004f;
@@ -91,9 +91,9 @@ public class Explosion extends SceneObject2 {
     public void start(final float angle, final float x, final float y,
             final Enemy ship, final float endScale, final float scale) {
         alpha = 1;
-        callback.blue = 1;
-        callback.green = 1;
-        callback.red = 1;
+        color.blue = 1;
+        color.green = 1;
+        color.red = 1;
 
         fading = true;
 

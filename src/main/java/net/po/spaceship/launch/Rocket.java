@@ -48,9 +48,9 @@ public class Rocket extends SceneObject2 {
                     height = distance * 2;
 
                     if (stage == 0) {
-                        setCallback(Color2.RED);
+                        setColor(Color2.RED);
                     } else {
-                        setCallback(Color2.BLUE);
+                        setColor(Color2.BLUE);
                     }
                 } else {
                     offsetZ = -90f;
@@ -59,7 +59,7 @@ public class Rocket extends SceneObject2 {
                     width = distance * 2;
                     height = distance * 2;
 
-                    setCallback(Color2.WHITE);
+                    setColor(Color2.WHITE);
                     // reserve feeds posY, so the hidden phase moves the rocket 13 per update.
                     reserve -= 13f;
                     timer += 13f;

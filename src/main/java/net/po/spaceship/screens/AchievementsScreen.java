@@ -135,14 +135,14 @@ public class AchievementsScreen extends GameScene implements Listener {
             else
                 achievementLabels[i].posY = (i + 0.5f) * b + s;
 
-            achievementLabels[i].setCallback(store.achievementUnlocked[page * 5 + i] ? Color2.CREAM : Color2.GRAY);
+            achievementLabels[i].setColor(store.achievementUnlocked[page * 5 + i] ? Color2.CREAM : Color2.GRAY);
         }
 
         // Only the button for the requested page is drawn white.
-        pageButton1.setCallback(page == 0 ? Color2.WHITE : Color2.GRAY);
-        pageButton2.setCallback(page == 1 ? Color2.WHITE : Color2.GRAY);
-        pageButton3.setCallback(page == 2 ? Color2.WHITE : Color2.GRAY);
-        pageButton4.setCallback(page == 3 ? Color2.WHITE : Color2.GRAY);
+        pageButton1.setColor(page == 0 ? Color2.WHITE : Color2.GRAY);
+        pageButton2.setColor(page == 1 ? Color2.WHITE : Color2.GRAY);
+        pageButton3.setColor(page == 2 ? Color2.WHITE : Color2.GRAY);
+        pageButton4.setColor(page == 3 ? Color2.WHITE : Color2.GRAY);
     }
 
     @Override
@@ -293,13 +293,13 @@ public class AchievementsScreen extends GameScene implements Listener {
 
             okToggles[i].posX = EngineSettings.surfaceWidth * 0.05f;
             okToggles[i].posY = (i + 0.5f) * b + s;
-            okToggles[i].setCallback(Color2.GREEN);
+            okToggles[i].setColor(Color2.GREEN);
             okToggles[i].grouped = store.achievementUnlocked[currentPage * 5 + i];
             okToggles[i].width = EngineSettings.surfaceWidth * 0.06f;
             okToggles[i].height = EngineSettings.surfaceWidth * 0.06f;
 
             achievementLabels[i].setText(SaveData.achievementNames[currentPage * 5 + i]);
-            achievementLabels[i].setCallback(store.achievementUnlocked[currentPage * 5 + i] ? Color2.CREAM : Color2.GRAY);
+            achievementLabels[i].setColor(store.achievementUnlocked[currentPage * 5 + i] ? Color2.CREAM : Color2.GRAY);
             achievementLabels[i].posX = EngineSettings.surfaceWidth * 0.13f;
 
             if (SaveData.achievementNames[currentPage * 5 + i].contains("\n"))

@@ -459,7 +459,7 @@ public class CreditsScreen extends GameScene implements Listener
 
 		viewport.width = EngineSettings.surfaceWidth;
 		viewport.height = EngineSettings.surfaceHeight;
-		viewport.callback = Color2.BLACK;
+		viewport.color = Color2.BLACK;
 
 		// engineBaseSize must be set here before update uses it. Until it is set the random flame
 		// height comes out as zero.
@@ -547,7 +547,7 @@ public class CreditsScreen extends GameScene implements Listener
 		}
 
 		gameDesignText.setFontSize(EngineSettings.surfaceWidth * 0.1f);
-		gameDesignText.setCallback(Color2.YELLOW);
+		gameDesignText.setColor(Color2.YELLOW);
 		gameDesignText.posX = EngineSettings.surfaceWidth * 0.1f;
 		// Label offsets below the bottom edge, in tenths of the width: congratulations 1, exit
 		// hint 3, design 6, first credit 7, models 9, second credit 11, music 13, no music 14,
@@ -556,7 +556,7 @@ public class CreditsScreen extends GameScene implements Listener
 		gameDesignText.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f * 6;
 		
 		congratsText.setFontSize(EngineSettings.surfaceWidth * 0.1f);
-		congratsText.setCallback(Color2.YELLOW);
+		congratsText.setColor(Color2.YELLOW);
 		congratsText.posX = EngineSettings.surfaceWidth * 0.1f;
 		congratsText.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f;
 
@@ -565,7 +565,7 @@ public class CreditsScreen extends GameScene implements Listener
 		creditsTextFirst.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f * 7;
 		
 		modelsText.setFontSize(EngineSettings.surfaceWidth * 0.1f);
-		modelsText.setCallback(Color2.YELLOW);
+		modelsText.setColor(Color2.YELLOW);
 		modelsText.posX = EngineSettings.surfaceWidth * 0.1f;
 		modelsText.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f * 9;
 		
@@ -575,7 +575,7 @@ public class CreditsScreen extends GameScene implements Listener
 		creditsTextSecond.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f * 11;
 
 		musicText.setFontSize(EngineSettings.surfaceWidth * 0.1f);
-		musicText.setCallback(Color2.YELLOW);
+		musicText.setColor(Color2.YELLOW);
 		musicText.posX = EngineSettings.surfaceWidth * 0.1f;
 		musicText.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f * 13;
 
@@ -585,7 +585,7 @@ public class CreditsScreen extends GameScene implements Listener
 
 
 		scoreLabel.setFontSize(EngineSettings.surfaceWidth * 0.1f);
-		scoreLabel.setCallback(Color2.YELLOW);
+		scoreLabel.setColor(Color2.YELLOW);
 		scoreLabel.posX = EngineSettings.surfaceWidth * 0.1f;
 		scoreLabel.posY = EngineSettings.surfaceHeight + EngineSettings.surfaceWidth * 0.1f * 16;
 

@@ -249,7 +249,7 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		
 		fadeOverlay.width = EngineSettings.surfaceWidth;
 		fadeOverlay.height = EngineSettings.surfaceHeight;
-		fadeOverlay.callback = Color2.BLACK;
+		fadeOverlay.color = Color2.BLACK;
 		
 		// Unit u = 0.1 × width. Labels start at height + n·u, below the bottom edge. For a 480×800
 		// surface u = 48, so finishedText starts at 848 and helpText at 800 + 27·48 = 2096.
@@ -259,12 +259,12 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		helpText.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 27);
 		
 		designCredit.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
-		designCredit.attachCallback(Color2.YELLOW);
+		designCredit.setColor(Color2.YELLOW);
 		designCredit.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
 		designCredit.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 6);
 		
 		finishedText.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
-		finishedText.attachCallback(Color2.YELLOW);
+		finishedText.setColor(Color2.YELLOW);
 		finishedText.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
 		finishedText.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f));
 		
@@ -273,7 +273,7 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		designerName.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 7);
 		
 		modelsCredit.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
-		modelsCredit.attachCallback(Color2.YELLOW);
+		modelsCredit.setColor(Color2.YELLOW);
 		modelsCredit.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
 		modelsCredit.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 9);
 		
@@ -282,7 +282,7 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		artistName.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 11);
 
 		musicCredit.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
-		musicCredit.attachCallback(Color2.YELLOW);
+		musicCredit.setColor(Color2.YELLOW);
 		musicCredit.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
 		musicCredit.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 13);
 		
@@ -291,7 +291,7 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		noMusicText.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 14);
 		
 		scoreLabel.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
-		scoreLabel.attachCallback(Color2.YELLOW);
+		scoreLabel.setColor(Color2.YELLOW);
 		scoreLabel.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
 		scoreLabel.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 16);
 		

@@ -313,7 +313,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 					"Hard Arcade HI: "
 				)
 		);
-		this.hiLabel.attachCallback(Color2.CREAM);
+		this.hiLabel.setColor(Color2.CREAM);
 		this.hiLabel.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.hiLabel.posX = EngineSettings.surfaceWidth * 0.3f;
 		this.hiLabel.posY = 20;
@@ -324,7 +324,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 				saveData.selectedShip == 1 ? saveData.arcadeTime :
 					saveData.arcadeKills
 		);
-		this.hiScore.setCallback(Color2.CREAM);
+		this.hiScore.setColor(Color2.CREAM);
 		this.hiScore.setSpeed(EngineSettings.surfaceWidth * 0.05f);
 		this.hiScore.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f;
 		this.hiScore.posY = 20;
@@ -336,7 +336,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 					"Hard Free HI: "
 				)
 		);
-		this.freeHiLabel.attachCallback(Color2.CREAM);
+		this.freeHiLabel.setColor(Color2.CREAM);
 		this.freeHiLabel.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.freeHiLabel.posX = EngineSettings.surfaceWidth * 0.3f;
 		// The second row sits 0.06 × width lower, 28.8 px on a 480-wide surface.
@@ -346,7 +346,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 				saveData.selectedShip == 1 ? saveData.freeTime :
 					saveData.freeKills
 		);
-		this.freeHiScore.setCallback(Color2.CREAM);
+		this.freeHiScore.setColor(Color2.CREAM);
 		this.freeHiScore.setSpeed(EngineSettings.surfaceWidth * 0.05f);
 		this.freeHiScore.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f;
 		this.freeHiScore.posY = 20 + EngineSettings.surfaceWidth * 0.06f;

@@ -160,7 +160,7 @@ public class ModeMenu extends GameScene implements Listener {
 		// selectedShip 0 is Easy, 1 is Normal, and any other value falls through to Hard.
 		this.arcadeHiLabel.setText(progress.selectedShip==0 ? 
 				"Easy Arcade HI: " : (progress.selectedShip==1 ? "Normal Arcade HI: " : "Hard Arcade HI: "));
-		this.arcadeHiLabel.setCallback(Color2.CREAM);
+		this.arcadeHiLabel.setColor(Color2.CREAM);
 		this.arcadeHiLabel.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.arcadeHiLabel.posX = EngineSettings.surfaceWidth * 0.3f;
 		this.arcadeHiLabel.posY = 20.0f;
@@ -168,19 +168,19 @@ public class ModeMenu extends GameScene implements Listener {
 		// anything else arcadeKills.
 		this.arcadeHiScore.startTime = (progress.selectedShip==0 ? 
 				progress.arcadeScore : (progress.selectedShip==1 ? progress.arcadeTime : progress.arcadeKills));
-		this.arcadeHiScore.setCallback(Color2.CREAM);
+		this.arcadeHiScore.setColor(Color2.CREAM);
 		this.arcadeHiScore.setSpeed(EngineSettings.surfaceWidth * 0.05f);
 		this.arcadeHiScore.posX = EngineSettings.surfaceWidth - (EngineSettings.surfaceWidth * 0.3f);
 		this.arcadeHiScore.posY = 20.0f;
 		this.freeHiLabel.setText(progress.selectedShip==0 ? 
 				"Easy Free HI: " : (progress.selectedShip==1 ? "Normal Free HI: " : "Hard Free HI: "));
-		this.freeHiLabel.setCallback(Color2.CREAM);
+		this.freeHiLabel.setColor(Color2.CREAM);
 		this.freeHiLabel.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.freeHiLabel.posX = EngineSettings.surfaceWidth * 0.3f;
 		this.freeHiLabel.posY = 20.0f + (EngineSettings.surfaceWidth * 0.06f);
 		this.freeHiScore.startTime = (progress.selectedShip==0 ? 
 				progress.freeScore : (progress.selectedShip==1 ? progress.freeTime : progress.freeKills));
-		this.freeHiScore.setCallback(Color2.CREAM);
+		this.freeHiScore.setColor(Color2.CREAM);
 		this.freeHiScore.setSpeed(EngineSettings.surfaceWidth * 0.05f);
 		this.freeHiScore.posX = EngineSettings.surfaceWidth - (EngineSettings.surfaceWidth * 0.3f);
 		this.freeHiScore.posY = 20.0f + (EngineSettings.surfaceWidth * 0.06f);

@@ -822,8 +822,8 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		// on.
 		if ((progress.difficulty == 1 || progress.difficulty == 3)
 				&& pointer == 0) {
-			joystickPad.setCallback(Color2.WHITE);
-			hudPanel.setCallback(Color2.WHITE);
+			joystickPad.setColor(Color2.WHITE);
+			hudPanel.setColor(Color2.WHITE);
 			moveX = 0;
 			moveY = 0;
 		}
@@ -852,8 +852,8 @@ public class SpaceshipScreen extends GameScene implements Listener,
 				moveY = -1;
 			else
 				moveY = 0;
-			joystickPad.setCallback(Color2.CYAN);
-			hudPanel.setCallback(Color2.CYAN);
+			joystickPad.setColor(Color2.CYAN);
+			hudPanel.setColor(Color2.CYAN);
 		}
 		if (progress.difficulty == 0) {
 			if (pointer == 0)
@@ -1567,7 +1567,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 									}
 									spawnExplosion(enemy);
 								} else
-									enemy.setCallback(Color2.RED);
+									enemy.setColor(Color2.RED);
 							}
 						}
 						float reach = enemy.rotationZ + player.rotationZ;
@@ -1598,7 +1598,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 									}
 									spawnExplosion(enemy);
 								} else
-									enemy.setCallback(Color2.RED);
+									enemy.setColor(Color2.RED);
 								if (player.health <= 0) {
 									killPlayer();
 								}
@@ -1853,7 +1853,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 
 		fadeOverlay.width = EngineSettings.surfaceWidth;
 		fadeOverlay.height = EngineSettings.surfaceHeight;
-		fadeOverlay.callback = Color2.BLACK;
+		fadeOverlay.color = Color2.BLACK;
 
 		lifeBarWidth = EngineSettings.surfaceWidth * 0.333f;
 		shipStartX = EngineSettings.surfaceWidth * .5f;
@@ -1939,7 +1939,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 
 		topBar.width = EngineSettings.surfaceWidth;
 		topBar.height = EngineSettings.surfaceWidth * 0.06f + 15;
-		topBar.setCallback(Color2.BLACK);
+		topBar.setColor(Color2.BLACK);
 		lifeBar.width = lifeBarWidth;
 		lifeBar.height = EngineSettings.surfaceWidth * 0.025f;
 		lifeBar.posX = lifeBarWidth;
@@ -1951,11 +1951,11 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		scoreCounter.setSpeed(EngineSettings.surfaceWidth * .06f);
 		scoreCounter.posX = 10f;
 		scoreCounter.posY = 0;
-		scoreCounter.setCallback(Color2.YELLOW);
+		scoreCounter.setColor(Color2.YELLOW);
 		achievementLabel.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		achievementLabel.posX = 0;
 		achievementLabel.posY = EngineSettings.surfaceWidth * 0.24f;
-		achievementLabel.setCallback(Color2.CYAN);
+		achievementLabel.setColor(Color2.CYAN);
 		hiScoreTitle.setFontSize(EngineSettings.surfaceWidth * 0.06f);
 		hiScoreTitle.posX = lifeBarWidth;
 		hiScoreTitle.posY = 0;
@@ -1978,15 +1978,15 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		levelCompleteText.posX = EngineSettings.surfaceWidth * .5f;
 		levelCompleteText.posY = EngineSettings.surfaceHeight * .25f;
 		levelCompleteText.alignment = 2;
-		levelCompleteText.setCallback(Color2.YELLOW);
+		levelCompleteText.setColor(Color2.YELLOW);
 		resultsTitles.setFontSize(EngineSettings.surfaceWidth * 0.08f);
 		resultsTitles.posX = EngineSettings.surfaceWidth * .15f;
 		resultsTitles.posY = EngineSettings.surfaceHeight * .35f;
-		resultsTitles.setCallback(Color2.YELLOW);
+		resultsTitles.setColor(Color2.YELLOW);
 		resultsText.setFontSize(EngineSettings.surfaceWidth * 0.08f);
 		resultsText.posX = EngineSettings.surfaceWidth * .75f;
 		resultsText.posY = EngineSettings.surfaceHeight * .35f;
-		resultsText.setCallback(Color2.YELLOW);
+		resultsText.setColor(Color2.YELLOW);
 		warningText.setFontSize(EngineSettings.surfaceWidth * 0.15f);
 		warningText.posX = EngineSettings.surfaceWidth * .5f;
 		warningText.posY = EngineSettings.surfaceHeight * .5f;
@@ -1995,9 +1995,9 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		statusLabel.setFontSize(EngineSettings.surfaceWidth * 0.06f);
 		statusLabel.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f;
 		statusLabel.posY = 0;
-		statusLabel.setCallback(Color2.YELLOW);
+		statusLabel.setColor(Color2.YELLOW);
 		comboText.setFontSize(EngineSettings.surfaceWidth * 0.08f);
-		comboText.setCallback(Color2.YELLOW);
+		comboText.setColor(Color2.YELLOW);
 		comboText.posX = EngineSettings.surfaceWidth * .5f;
 		comboText.posY = EngineSettings.surfaceHeight * .5f;
 		comboText.alignment = 2;
@@ -2007,12 +2007,12 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		bombCounter.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
 				+ EngineSettings.surfaceWidth * 0.09f;
 		bombCounter.posY = EngineSettings.surfaceWidth * 0.06f;
-		bombCounter.setCallback(Color2.YELLOW);
+		bombCounter.setColor(Color2.YELLOW);
 		livesCounter.setSpeed(EngineSettings.surfaceWidth * 0.06f);
 		livesCounter.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
 				+ EngineSettings.surfaceWidth * 0.09f;
 		livesCounter.posY = 0;
-		livesCounter.setCallback(Color2.YELLOW);
+		livesCounter.setColor(Color2.YELLOW);
 		statusLabel.setText("L:\nB:");
 
 		hudIcons[0].posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
@@ -2167,11 +2167,11 @@ public class SpaceshipScreen extends GameScene implements Listener,
 					moveY = 1;
 				else if (moveY < -1)
 					moveY = -1;
-				hudPanel.setCallback(Color2.CYAN);
+				hudPanel.setColor(Color2.CYAN);
 			} else {
 				moveX = 0;
 				moveY = 0;
-				hudPanel.setCallback(Color2.WHITE);
+				hudPanel.setColor(Color2.WHITE);
 			}
 		}
 		framesSinceDrop++;

@@ -338,7 +338,7 @@ public class TutorialScreen extends GameScene implements Listener {
 		// Layout depends on the current surface size, so it is recomputed each time this runs.
 		finishSprite.width = surfaceWidth;
 		finishSprite.height = surfaceHeight;
-		finishSprite.callback = Color2.BLACK;
+		finishSprite.color = Color2.BLACK;
 		// On an 800 px tall surface the title font is 66, so the title sits at y = 19.8.
 		titleLabel.setFontSize((int) (surfaceHeight / 12));
 		titleLabel.posX = surfaceWidth * 0.1f;
@@ -348,7 +348,7 @@ public class TutorialScreen extends GameScene implements Listener {
 		// Places the page text below the title, at twice the title font size (132 for a font of
 		// 66).
 		pageLabel.posY = titleLabel.getFontSize() * 2.0f;
-		pageLabel.setCallback(Color2.CREAM);
+		pageLabel.setColor(Color2.CREAM);
 		pageLabel.alpha = 0.0f;
 		pageIndex = 0;
 		pageLabel.setText(tutorialPages[pageIndex]);

@@ -344,7 +344,7 @@ public class MenuScreen extends GameScene implements Listener {
 		this.arcadeHiLabel.setText(config.selectedShip == 0 ? "Easy Arcade HI: "
 				: config.selectedShip == 1 ? "Normal Arcade HI: "
 						: "Hard Arcade HI: ");
-		this.arcadeHiLabel.setCallback(Color2.CREAM);
+		this.arcadeHiLabel.setColor(Color2.CREAM);
 		this.arcadeHiLabel.setFontSize(surfaceWidth * 0.05f);
 		this.arcadeHiLabel.posX = surfaceWidth * 0.3f;
 		this.arcadeHiLabel.posY = 20.0f;
@@ -353,7 +353,7 @@ public class MenuScreen extends GameScene implements Listener {
 		arcadeScoreLabel.startTime = config.selectedShip == 0 ? config.arcadeScore
 				: config.selectedShip == 1 ? config.arcadeTime
 						: config.arcadeKills;
-		arcadeScoreLabel.setCallback(Color2.CREAM);
+		arcadeScoreLabel.setColor(Color2.CREAM);
 		arcadeScoreLabel.setSpeed(surfaceWidth * 0.05f);
 
 		// Score values start at 70% of the width, to the right of their labels.
@@ -362,7 +362,7 @@ public class MenuScreen extends GameScene implements Listener {
 
 		this.freeHiLabel.setText(config.selectedShip == 0 ? "Easy Free HI: "
 				: config.selectedShip == 1 ? "Normal Free HI: " : "Hard Free HI: ");
-		this.freeHiLabel.setCallback(Color2.CREAM);
+		this.freeHiLabel.setColor(Color2.CREAM);
 		this.freeHiLabel.setFontSize(surfaceWidth * 0.05f);
 		this.freeHiLabel.posX = surfaceWidth * 0.3f;
 		// The free mode row sits 6% of the width below the arcade row: 28.8 px lower on a 480 px
@@ -371,7 +371,7 @@ public class MenuScreen extends GameScene implements Listener {
 		freeScoreLabel.startTime = config.selectedShip == 0 ? config.freeScore
 				: config.selectedShip == 1 ? config.freeTime : config.freeKills;
 
-		freeScoreLabel.setCallback(Color2.CREAM);
+		freeScoreLabel.setColor(Color2.CREAM);
 		freeScoreLabel.setSpeed(surfaceWidth * 0.05f);
 
 		freeScoreLabel.posX = surfaceWidth - surfaceWidth * 0.3f;

@@ -63,7 +63,7 @@ public class ActorRenderer extends Renderer {
             renderer = obj.font;
             if (renderer == null)
                 renderer = ResourceCache.getActive();
-            color = obj.callback;
+            color = obj.color;
             if (state != null && obj.grouped == true) {
                 final GL10 gl = state.gl10;
                 if (renderer == null)
@@ -135,7 +135,7 @@ public class ActorRenderer extends Renderer {
             renderer = obj.font;
             if (renderer == null)
                 renderer = ResourceCache.getActive();
-            color = obj.callback;
+            color = obj.color;
             ShaderProgram shader = ShaderManager.shaderColor;
             if (state != null && obj.grouped == true) {
                 final AndroidGL20 gl = state.gl20;

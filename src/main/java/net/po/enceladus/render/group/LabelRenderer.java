@@ -62,17 +62,17 @@ public class LabelRenderer extends Renderer {
         // call's color.
         switch (s) {
             case 0:
-                label2.attachCallback(colorA);
+                label2.setColor(colorA);
                 break;
             case 2:
-                label2.attachCallback(colorB);
+                label2.setColor(colorB);
                 break;
             case 1:
             case 4:
-                label2.attachCallback(colorC);
+                label2.setColor(colorC);
                 break;
             case 3:
-                label2.attachCallback(colorD);
+                label2.setColor(colorD);
                 break;
         }
         int flip = (int) (EngineSettings.surfaceHeight - obj.posY);
@@ -85,9 +85,9 @@ public class LabelRenderer extends Renderer {
 
             // Icons turn gray only while pressed (state 2).
             if (s == 2)
-                leftIcon.callback = Color2.GRAY;
+                leftIcon.color = Color2.GRAY;
             else
-                leftIcon.callback = Color2.WHITE;
+                leftIcon.color = Color2.WHITE;
 
             leftIcon.texture.render(leftIcon, state);
         }
@@ -100,9 +100,9 @@ public class LabelRenderer extends Renderer {
             rightIcon.height = ic_h * .8f;
 
             if (s == 2)
-                rightIcon.callback = Color2.GRAY;
+                rightIcon.color = Color2.GRAY;
             else
-                rightIcon.callback = Color2.WHITE;
+                rightIcon.color = Color2.WHITE;
 
             rightIcon.texture.render(rightIcon, state);
         }
@@ -129,17 +129,17 @@ public class LabelRenderer extends Renderer {
         GL10 gl = state.gl10;
         switch (s) {
             case 0:
-                label2.attachCallback(colorA);
+                label2.setColor(colorA);
                 break;
             case 2:
-                label2.attachCallback(colorB);
+                label2.setColor(colorB);
                 break;
             case 1:
             case 4:
-                label2.attachCallback(colorC);
+                label2.setColor(colorC);
                 break;
             case 3:
-                label2.attachCallback(colorD);
+                label2.setColor(colorD);
                 break;
         }
         int flip = (int) (EngineSettings.surfaceHeight - obj.posY);
@@ -151,9 +151,9 @@ public class LabelRenderer extends Renderer {
             leftIcon.height = ic_h * .8f;
 
             if (s == 2)
-                leftIcon.callback = Color2.GRAY;
+                leftIcon.color = Color2.GRAY;
             else
-                leftIcon.callback = Color2.WHITE;
+                leftIcon.color = Color2.WHITE;
 
             leftIcon.texture.renderShader(leftIcon, state);
         }
@@ -165,9 +165,9 @@ public class LabelRenderer extends Renderer {
             rightIcon.height = ic_h * .8f;
 
             if (s == 2)
-                rightIcon.callback = Color2.GRAY;
+                rightIcon.color = Color2.GRAY;
             else
-                rightIcon.callback = Color2.WHITE;
+                rightIcon.color = Color2.WHITE;
 
             rightIcon.texture.renderShader(rightIcon, state);
         }

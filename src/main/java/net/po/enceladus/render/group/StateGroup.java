@@ -56,7 +56,7 @@ public class StateGroup extends Renderer {
                 if (idleChild != null)
                     idleChild.render(obj, state);
 
-                label.attachCallback(colorIdle);
+                label.setColor(colorIdle);
                 break;
             case 2:
                 if (obj.loaded == true) {
@@ -66,7 +66,7 @@ public class StateGroup extends Renderer {
                 if (downChild != null)
                     downChild.render(obj, state);
 
-                label.attachCallback(colorDown);
+                label.setColor(colorDown);
                 break;
             case 1:
             case 4:
@@ -77,7 +77,7 @@ public class StateGroup extends Renderer {
                 if (hoverChild != null)
                     hoverChild.render(obj, state);
 
-                label.attachCallback(colorHover);
+                label.setColor(colorHover);
                 break;
             case 3:
                 if (obj.loaded == true) {
@@ -87,7 +87,7 @@ public class StateGroup extends Renderer {
                 if (disabledChild != null)
                     disabledChild.render(obj, state);
 
-                label.attachCallback(colorDisabled);
+                label.setColor(colorDisabled);
                 break;
         }
         // Add label to display position
@@ -136,9 +136,9 @@ public class StateGroup extends Renderer {
                 }
                 if (idleChild != null) {
                     idleChild.renderShader(obj, state);
-                    label.attachCallback(colorIdle);
+                    label.setColor(colorIdle);
                 } else
-                    label.attachCallback(colorIdle);
+                    label.setColor(colorIdle);
                 break;
             case 2:
                 if (obj.loaded == true) {
@@ -148,7 +148,7 @@ public class StateGroup extends Renderer {
                 if (downChild != null)
                     downChild.renderShader(obj, state);
 
-                label.attachCallback(colorDown);
+                label.setColor(colorDown);
                 break;
             case 1:
             case 4:
@@ -159,7 +159,7 @@ public class StateGroup extends Renderer {
                 if (hoverChild != null)
                     hoverChild.renderShader(obj, state);
 
-                label.attachCallback(colorHover);
+                label.setColor(colorHover);
                 break;
             case 3:
                 if (obj.loaded == true) {
@@ -169,7 +169,7 @@ public class StateGroup extends Renderer {
                 if (disabledChild != null)
                     disabledChild.renderShader(obj, state);
 
-                label.attachCallback(colorDisabled);
+                label.setColor(colorDisabled);
                 break;
         }
         // Add label to display position
