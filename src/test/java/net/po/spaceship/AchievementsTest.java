@@ -36,7 +36,7 @@ public class AchievementsTest {
 	static int marks(Host host) {
 		int marks = 0;
 		for (SceneObject2 actor : host.actors()) {
-			if (actor.grouped && actor.texture instanceof ImageSprite && "ok.png".equals(((ImageSprite) actor.texture).label3)) marks++;
+			if (actor.visible && actor.texture instanceof ImageSprite && "ok.png".equals(((ImageSprite) actor.texture).label3)) marks++;
 		}
 		return marks;
 	}

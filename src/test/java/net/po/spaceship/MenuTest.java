@@ -72,13 +72,13 @@ public class MenuTest {
 	public void exitAsksFirstNoStaysAndYesEndsTheGame() throws Exception {
 		Host host = startAtMenu();
 		host.tapButton("Exit");
-		host.waitFor("the exit dialog", () -> dialog(host).grouped);
+		host.waitFor("the exit dialog", () -> dialog(host).visible);
 		host.tapButton("No");
-		host.waitFor("the dialog to close", () -> !dialog(host).grouped);
+		host.waitFor("the dialog to close", () -> !dialog(host).visible);
 		assertEquals("menu", host.sceneName());
 
 		host.key(KeyEvent.KEYCODE_BACK);
-		host.waitFor("the exit dialog", () -> dialog(host).grouped);
+		host.waitFor("the exit dialog", () -> dialog(host).visible);
 		Host.exitCalled = false;
 		host.tapButton("Yes");
 		host.waitFor("the game to end the process", () -> Host.exitCalled);

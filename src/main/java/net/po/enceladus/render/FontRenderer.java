@@ -18,7 +18,7 @@ import net.po.enceladus.scene.TextLabel;
 import net.po.enceladus.model.Font;
 
 /**
- * Draws every grouped label of a LabelGroup with one font texture and one shared glyph vertex
+ * Draws every visible label of a LabelGroup with one font texture and one shared glyph vertex
  * array, in both the fixed-function and the shader path.
  */
 public class FontRenderer extends Renderer
@@ -91,7 +91,7 @@ public class FontRenderer extends Renderer
 		char currentChar = '\0';
 		for (TextLabel label : labels)
 		{
-			if ( (!label.grouped) || (label.alpha == 0.0f)) continue;
+			if ( (!label.visible) || (label.alpha == 0.0f)) continue;
 			
 			String text = label.getText();
 			float alpha = label.alpha;
@@ -131,9 +131,9 @@ public class FontRenderer extends Renderer
 			/*
 			 * Select additive or regular alpha blending.
 			 */
-			if (sceneObject.getVisible() == false)
+			if (sceneObject.getAdditiveBlend() == false)
 			{
-				// A visible flag of false selects standard alpha blending; true selects additive
+				// additiveBlend false selects standard alpha blending; true selects additive
 				// blending.
 				gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			}
@@ -318,7 +318,7 @@ public class FontRenderer extends Renderer
 		char currentChar = '\0';
 		for (TextLabel label : labels)
 		{
-			if ( (!label.grouped) || (label.alpha == 0.0f)) continue;
+			if ( (!label.visible) || (label.alpha == 0.0f)) continue;
 			
 			String text = label.getText();
 			// The shader path measures from the surface center. With width 480 and height 800,

@@ -18,7 +18,7 @@ import net.po.enceladus.scene.SceneObject2;
 import net.po.enceladus.model.Font;
 
 /**
- * Draws numbers as digit glyphs taken from a font's prebuilt glyph geometry. Each grouped Particle
+ * Draws numbers as digit glyphs taken from a font's prebuilt glyph geometry. Each visible Particle
  * of a ParticleSystem is one number.
  */
 public class GlyphRenderer extends Renderer
@@ -33,7 +33,7 @@ public class GlyphRenderer extends Renderer
 	
 	/**
 	 * The texture and arrays are bound once, then every visible particle is drawn with its own
-	 * matrix. Particles that are not grouped, or whose alpha is 0, are skipped.
+	 * matrix. Particles that are not visible, or whose alpha is 0, are skipped.
 	 */
 	@Override
 	public void render(SceneObject2 object, RenderState state)
@@ -56,7 +56,7 @@ public class GlyphRenderer extends Renderer
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, font.texCoordBuffer);
 		for (Particle glyph : glyphs)
 		{
-			if (!glyph.grouped) continue;
+			if (!glyph.visible) continue;
 			float alpha = glyph.alpha;
 			if (alpha == 0) continue;
 			double rotate = glyph.getPadding();
@@ -69,7 +69,7 @@ public class GlyphRenderer extends Renderer
 			// surface origin rather than about its own position.
 			if (rotate != 0) gl.glRotatef((float)(360 - rotate), 0, 0, 1.0f);
 			gl.glTranslatef(x, surfaceY, 0);
-			if (glyph.getVisible()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+			if (glyph.getAdditiveBlend()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 			else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			Color2 color = glyph.color;
 			if (color != null) gl.glColor4f(color.red, color.green, color.blue, alpha);
@@ -159,7 +159,7 @@ public class GlyphRenderer extends Renderer
 		gl.glEnableVertexAttribArray(shader.texCoordAttrib);
 		for (Particle glyph : glyphs)
 		{
-			if (!glyph.grouped) continue;
+			if (!glyph.visible) continue;
 			float alpha = glyph.alpha;
 			if (alpha == 0) continue;
 			x = glyph.posX - (EngineSettings.surfaceWidth * 0.5f);
@@ -172,7 +172,7 @@ public class GlyphRenderer extends Renderer
 			// axes are scaled equally.
 			transform.setTransform(x, surfaceY, scale, scale, state.spriteShader.values);
 			gl.glUniformMatrix4fv(shader.transformUniform, 1, false, transform.getMatrix());
-			if (glyph.getVisible()) gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
+			if (glyph.getAdditiveBlend()) gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			else gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			Color2 color = glyph.color;
 			if (color != null) gl.glUniform4f(shader.colorUniforms[0], color.red, color.green, color.blue, alpha);

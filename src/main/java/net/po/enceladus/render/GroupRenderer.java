@@ -56,17 +56,17 @@ public class GroupRenderer extends Renderer {
 			gl.glFrontFace(GL10.GL_CCW);
 			
 			for (SceneObject2 child : children) {
-				// Children that are not grouped or have zero alpha are skipped, shadow included.
-				if (child.grouped != true || child.alpha == 0) continue; // skip this turn of loop
+				// Children that are not visible or have zero alpha are skipped, shadow included.
+				if (child.visible != true || child.alpha == 0) continue; // skip this turn of loop
 				
 				// ORDINARY SETUP
 				float scaledWidth = child.width * child.scale;
 				float scaledHeight = child.height * child.scale;
 				int invertY = (int) (EngineSettings.surfaceHeight - child.posY);
 				
-				// Blending is chosen per child: visible children are additive, the others use
+				// Blending is chosen per child: additiveBlend children are additive, the others use
 				// normal alpha blending.
-				if (child.visible) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+				if (child.additiveBlend) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 				else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 				
 				// Moves to the quad's centre, since the shared quad is scaled around it. The y
@@ -172,7 +172,7 @@ public class GroupRenderer extends Renderer {
 			}
 			
 			for (SceneObject2 child : children) {
-				if (child.grouped != true || child.alpha == 0) continue; // skip this turn of loop
+				if (child.visible != true || child.alpha == 0) continue; // skip this turn of loop
 				
 				if (spo.loaded) {
 					if (EngineSettings.gles2Mode) {

@@ -271,8 +271,8 @@ public class ImageSprite extends Renderer
 		gl.glScalef(width2, height2, 1f);
 		gl.glActiveTexture(GL10.GL_TEXTURE0);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
-		// A visible object is blended additively. Otherwise it uses ordinary alpha blending.
-		if (object.visible) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+		// An additiveBlend object is blended additively. Otherwise it uses ordinary alpha blending.
+		if (object.additiveBlend) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		gl.glAlphaFunc(GL10.GL_GREATER, 0.0f);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureHandle);
@@ -397,7 +397,7 @@ public class ImageSprite extends Renderer
 				gl.glUniform1i(shader.maskUniform, 1);
 			}
 		}
-		if (object.visible) gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE); else gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+		if (object.additiveBlend) gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE); else gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		if (EngineSettings.gles2Mode)
 		{
 			// While a buffer is bound, the last argument of glVertexAttribPointer is a byte offset

@@ -68,7 +68,7 @@ public class RectRenderer extends Renderer {
 					gl.glTranslatef(spoX + (po.width * 0.5f), invertY - (po.height * 0.5f), 0.0f);
 					gl.glScalef(po.width, po.height, 1.0f);
 					
-					if (spo.getVisible()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+					if (spo.getAdditiveBlend()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 					else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 					// pivotX acts as the alpha-test threshold here.
 					gl.glAlphaFunc(GL10.GL_GREATER, minAlpha);
@@ -123,7 +123,7 @@ public class RectRenderer extends Renderer {
 				// SET UP MATRIX
 				transform.setTransform(centerX, invertY - (qo.height * 0.5f), qo.width, qo.height, rs.projection.matrixValues);
 					
-				if (spo.visible) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+				if (spo.additiveBlend) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 				else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 				
 				ShaderProgram rectShader = ShaderManager.rectShader;

@@ -77,8 +77,8 @@ public class TextRenderer extends Renderer {
 				gl.glActiveTexture(GL10.GL_TEXTURE0);
 				gl.glEnable(GL10.GL_TEXTURE_2D);
 				
-				// Visible objects blend additively; the rest use ordinary alpha blending.
-				if (spo.getVisible()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+				// additiveBlend objects blend additively; the rest use ordinary alpha blending.
+				if (spo.getAdditiveBlend()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 				else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 				gl.glAlphaFunc(GL10.GL_GREATER, minAlpha);
 								

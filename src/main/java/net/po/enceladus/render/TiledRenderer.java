@@ -91,8 +91,8 @@ public class TiledRenderer extends Renderer
 		gl.glActiveTexture(GL10.GL_TEXTURE0);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		
-		// A visible flag of false selects standard alpha blending; true selects additive blending.
-		if (sceneObject.getVisible() == false)
+		// additiveBlend false selects standard alpha blending; true selects additive blending.
+		if (sceneObject.getAdditiveBlend() == false)
 		{
 			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		}

@@ -22,7 +22,7 @@ public class LabelGroup extends SceneObject2
 		
 		this.labels = labels;
 		
-		this.setGrouped( true );
+		this.setVisible( true );
 		
 		font = ResourceCache.getActive();
 	}

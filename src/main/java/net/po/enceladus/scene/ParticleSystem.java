@@ -17,7 +17,7 @@ public class ParticleSystem extends SceneObject2 {
 		super(GlyphRenderer.INSTANCE, 0.0f, 0.0f, 0.0f);
 
 		this.particles = particles;
-		this.setGrouped(true);
+		this.setVisible(true);
 
 		texture4 = ResourceCache.getActive();
 	}

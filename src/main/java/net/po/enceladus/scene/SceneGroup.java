@@ -17,6 +17,6 @@ public class SceneGroup extends SceneObject2
 		super( GroupRenderer.instance, 0.0f, 0.0f, 0.0f );
 		
 		this.children = children;
-		this.setGrouped( true );
+		this.setVisible( true );
 	}
 }

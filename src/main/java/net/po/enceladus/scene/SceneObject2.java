@@ -27,7 +27,7 @@ public class SceneObject2 {
 	public float rotationX;
 	public boolean enabled = true;
 	public int layer = 0;
-	public boolean grouped = false;
+	public boolean visible = false;
 	public float alpha = 1f;
 	public float pivotX = 0f;
 	public float scale = 1f;
@@ -55,7 +55,7 @@ public class SceneObject2 {
 	private boolean clipped = false;
 	public Color2 color = null;
 	public boolean loaded = false;
-	public boolean visible = false;
+	public boolean additiveBlend = false;
 	public int bufferId;
 	
 	public float posX;
@@ -145,9 +145,9 @@ public class SceneObject2 {
 		this.alpha = alpha;
 	}
 	
-	public void setGrouped( boolean grouped )
+	public void setVisible( boolean visible )
 	{
-		this.grouped = grouped;
+		this.visible = visible;
 	}
 
 	/**
@@ -180,8 +180,8 @@ public class SceneObject2 {
 		return this.texture;
 	}
 	
-	public boolean getGrouped() {
-		return grouped;
+	public boolean getVisible() {
+		return visible;
 	}
 	
 	public float getPadding() {
@@ -204,8 +204,8 @@ public class SceneObject2 {
 		return this.color;
 	}
 	
-	public boolean getVisible() {
-		return this.visible;
+	public boolean getAdditiveBlend() {
+		return this.additiveBlend;
 	}
 	
 	public boolean getActive() {

@@ -20,6 +20,6 @@ public class TextureFrame {
 		columns = width;
 		rows = height;
 		sprite = new SceneObject2(colour, colour.getWidth() * 0.5f, colour.getHeight() * 0.5f);
-		sprite.setGrouped(true);
+		sprite.setVisible(true);
 	}
 }

@@ -99,7 +99,7 @@ public abstract class Group extends Widget {
 		// Searches from the end, so the child added last wins where children overlap.
 		for (int i = children.size() - 1; i >= 0; i--) {
 			Widget w = (Widget) children.get(i);
-			if (w.grouped) {
+			if (w.visible) {
 				if (w.containsPoint(motionEvent.getX(), motionEvent.getY())) {
 					return w;
 				}

@@ -50,7 +50,7 @@ public abstract class Menu extends Group {
 		children.remove(buttons[num]);
 		buttons[num] = new Button(label, tag);
 		children.add(buttons[num]);
-		buttons[num].grouped = true;
+		buttons[num].visible = true;
 		labels[num] = tag;
 		buttonTypes[num] = type;
 		selectedIndex = 0;

@@ -68,7 +68,7 @@ public class OptionWidget extends Menu{
 		addButton(1,"Yes", options[1]);
 		label = new TextLabel(message,15,15);
 		this.texture = ActorRenderer.INSTANCE;
-		grouped = false;
+		visible = false;
 		// Must come after the label is created, because updateLayout writes to the label.
 		updateLayout();
 		color = Color2.BLACK;
@@ -83,7 +83,7 @@ public class OptionWidget extends Menu{
 		addButton(2,option1, option2);
 		label = new TextLabel(message,15,15);
 		this.texture = ActorRenderer.INSTANCE;
-		grouped = false;
+		visible = false;
 		updateLayout();
 		color = Color2.BLACK;
 		this.alpha = 0.6f;
@@ -122,13 +122,13 @@ public class OptionWidget extends Menu{
 		}
 	}
 	public void close(){
-		this.grouped = false;
+		this.visible = false;
 	}
 	
 	public void open(){
 		open = true;
 		// A one-button dialog: only the first button is laid out, so the second is hidden.
-		getYesOption().grouped = false;
+		getYesOption().visible = false;
 		super.layoutButtons(1);
 	}
 
@@ -144,7 +144,7 @@ public class OptionWidget extends Menu{
 		super.onKeyDown(key);
 		int code = key.getKeyCode();
 		if (code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER) {
-			this.grouped = false;	
+			this.visible = false;	
 			
 		}
 		if (code == KeyEvent.KEYCODE_BACK){
@@ -159,7 +159,7 @@ public class OptionWidget extends Menu{
 	public boolean onTouchDown(MotionEvent touch) {
 		// While the dialog is not shown, touches pass on unhandled. Once shown, a touch is
 		// consumed even if it hits no button.
-		if(!grouped) return false;
+		if(!visible) return false;
 		Widget w = this.findChildAt(touch);
 		if(w != null){
 			this.focusChild(w);
@@ -170,12 +170,12 @@ public class OptionWidget extends Menu{
 
 	@Override
 	public boolean onKeyUp(KeyEvent key) {
-		return grouped;
+		return visible;
 	}
 
 	@Override
 	public boolean onTouchMove(MotionEvent touch) {
-		if(!grouped) return false;
+		if(!visible) return false;
 		Widget w = this.findChildAt(touch);
 		if(w != null){
 			this.focusChild(w);
@@ -194,12 +194,12 @@ public class OptionWidget extends Menu{
 
 	@Override
 	public boolean isActive() {
-		return grouped;
+		return visible;
 	}
 
 	@Override
 	public boolean onTouchUp(MotionEvent touch) {
-		if(!grouped) return false;
+		if(!visible) return false;
 		Widget w = this.findChildAt(touch);
 		if(w != null){
 			this.focusChild(w);
@@ -210,7 +210,7 @@ public class OptionWidget extends Menu{
 
 	@Override
 	public boolean onTouchCancel(MotionEvent touch) {
-		if(!grouped) return false;
+		if(!visible) return false;
 		Widget w = this.findChildAt(touch);
 		if(w != null){
 			this.focusChild(w);
@@ -242,11 +242,11 @@ public class OptionWidget extends Menu{
 	}
 
 	/**
-	 * Setting grouped enables touch input and isActive, and close clears it again.
+	 * Setting visible enables touch input and isActive, and close clears it again.
 	 */
 	public void show() {
 		this.clearFocus();
-		this.grouped = true;
+		this.visible = true;
 	}
 	
 }

@@ -127,11 +127,11 @@ public class Stage extends Group {
 	}
 
 	/**
-	 * A stage draws only while grouped: GameScene.pauseComponents sets it once the screen has
+	 * A stage draws only while visible: GameScene.pauseComponents sets it once the screen has
 	 * built its stages.
 	 */
 	public void setPaused(boolean paused) {
-		setGrouped(paused);
+		setVisible(paused);
 	}
 
 	/**
@@ -181,8 +181,8 @@ public class Stage extends Group {
 	}
 
 	public void render(RenderState renderState) {
-		// A stage that is not grouped draws nothing.
-		if (!grouped) {
+		// A stage that is not visible draws nothing.
+		if (!visible) {
 			return;
 		}
 		// Actors whose layer is above this value are skipped.
@@ -346,7 +346,7 @@ public class Stage extends Group {
 				if (member == null) {
 					continue;
 				}
-				if (!member.grouped) {
+				if (!member.visible) {
 					continue;
 				}
 				if (member.alpha == 0) {
@@ -409,7 +409,7 @@ public class Stage extends Group {
 	}
 
 	/**
-	 * Regroups every actor whose getFlipped() is false. The others keep their grouped flag.
+	 * Shows every actor whose getFlipped() is false. The others keep their visible flag.
 	 */
 	public void refreshSprites() {
 		int sz = 0;
@@ -424,7 +424,7 @@ public class Stage extends Group {
 					continue;
 				}
 				if (!sprite.getFlipped()) {
-					sprite.setGrouped(true);
+					sprite.setVisible(true);
 				}
 			}
 		}

@@ -18,7 +18,7 @@ public abstract class Widget extends SceneObject2 implements InputHandler {
 	protected byte state = 0;
 	public String id;
 	protected String tag;
-	protected boolean visible2 = true;
+	protected boolean usable = true;
 	protected boolean focusable = false;
 	protected Widget parent = null;
 	private ArrayList listeners = new ArrayList();
@@ -90,9 +90,9 @@ public abstract class Widget extends SceneObject2 implements InputHandler {
 	}
 
 	public boolean isActive() {
-		// State 4 also counts as active. Only grouped widgets qualify, and Group routes keys only
+		// State 4 also counts as active. Only visible widgets qualify, and Group routes keys only
 		// to active children.
-		return (grouped && (state == 1 || state == 4));
+		return (visible && (state == 1 || state == 4));
 	}
 
 	public byte getState() {
@@ -111,13 +111,13 @@ public abstract class Widget extends SceneObject2 implements InputHandler {
 		state = 0;
 	}
 
-	public boolean isVisible() {
-		return visible2;
+	public boolean isUsable() {
+		return usable;
 	}
 
 	public boolean isFocusable() {
-		// Only grouped widgets can take focus, so Group.moveFocus skips the rest.
-		return (focusable && grouped);
+		// Only visible widgets can take focus, so Group.moveFocus skips the rest.
+		return (focusable && visible);
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class EnemyShip extends Enemy {
 		this.originY = originY - rotationZ;
 		
 		this.alive = true;
-		this.grouped = true;
+		this.visible = true;
 		this.hits = 0;
 	}
 	
@@ -247,7 +247,7 @@ public class EnemyShip extends Enemy {
 		if(mode == 0) this.rotationZ = this.width * 0.5f;
 		else this.rotationZ = this.width * 0.55f;
 		this.alive = true;
-		this.grouped = true;
+		this.visible = true;
 		this.hits = 0;
 	}
 	
@@ -297,12 +297,12 @@ public class EnemyShip extends Enemy {
 		// marks it dying.
 		if(this.posX > boundsRight || this.posX < boundsLeft || this.posY > boundsBottom) {
 			this.alive = false;
-			this.grouped = false;
+			this.visible = false;
 			this.deathProgress = 0;
 		} else {		
 			if(this.lifetime <= 0) {
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 				this.dying = true;
 			} else {
 				lifetime--;
@@ -366,7 +366,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			// Speed ranges from 0.5 to 1.5 times baseSpeed, set by phase. baseSpeed 100 with phase
@@ -385,7 +385,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			
@@ -507,7 +507,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			this.moveX = (this.deathProgress * turnRate);
@@ -557,7 +557,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			float targetAngle = this.facing = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
@@ -644,7 +644,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			this.facing = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
@@ -710,7 +710,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			this.facing = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
@@ -788,7 +788,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			this.moveX = 0.5f * this.deathProgress * turnRate;
@@ -858,7 +858,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			this.moveX = 0.1f * this.deathProgress * turnRate;
@@ -943,7 +943,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			this.moveX = 0.5f * this.deathProgress * turnRate;
@@ -1019,7 +1019,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			
@@ -1127,7 +1127,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			
@@ -1206,7 +1206,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			
@@ -1307,7 +1307,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			
@@ -1414,7 +1414,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			this.facing = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
@@ -1452,7 +1452,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			this.moveX = 0.5f * this.deathProgress * turnRate;
@@ -1519,7 +1519,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			this.moveX = 0.4f * this.deathProgress * turnRate;
@@ -1604,7 +1604,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			this.moveX = 0.6f * this.deathProgress * turnRate;
@@ -1684,7 +1684,7 @@ public class EnemyShip extends Enemy {
 			if (this.alpha <= 0 && this.dying) {
 				this.alpha = 0;
 				this.alive = false;
-				this.grouped = false;
+				this.visible = false;
 			}
 		} else {
 			float uA = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);

@@ -51,7 +51,7 @@ public class Bullet extends SceneObject2 {
      */
     public Bullet() {
         super(null, 0, 0);
-        grouped = false;
+        visible = false;
     }
 
     /**
@@ -74,11 +74,11 @@ public class Bullet extends SceneObject2 {
             if (posX > EngineSettings.surfaceWidth + width || posX < -width
                     || posY > EngineSettings.surfaceHeight + height || posY < -height) {
                 alive = false;
-                grouped = false;
+                visible = false;
             }
 
             if (lifetime <= 0) {
-                grouped = false;
+                visible = false;
                 alive = false;
             }
         }
@@ -101,7 +101,7 @@ public class Bullet extends SceneObject2 {
         offsetZ = angle;
         alpha = 1;
         alive = true;
-        grouped = true;
+        visible = true;
         shooter = ship;
 
         /** Currently selected ship weapon path. */
@@ -128,6 +128,6 @@ public class Bullet extends SceneObject2 {
     public void deactivate() {
         alive = false;
 
-        grouped = false;
+        visible = false;
     }
 }

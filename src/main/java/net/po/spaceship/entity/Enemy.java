@@ -219,7 +219,7 @@ public class Enemy extends SceneObject2 {
             if (alpha <= 0 && dying) {
                 alpha = 0;
                 alive = false;
-                grouped = false;
+                visible = false;
             }
         } else {
             if (direction == 0) {

@@ -37,7 +37,7 @@ public class Explosion extends SceneObject2 {
 
         color = new Color2(1f, 1f, 1f);
 
-        grouped = false;
+        visible = false;
     }
 
     /**
@@ -72,7 +72,7 @@ public class Explosion extends SceneObject2 {
             if (alpha < 0) {
                 alpha = 0;
                 active = false;
-                grouped = false;
+                visible = false;
             }
 
         }
@@ -99,7 +99,7 @@ public class Explosion extends SceneObject2 {
 
         offsetZ = angle;
         active = true;
-        grouped = true;
+        visible = true;
 
         width = 1;
         height = 1;

@@ -39,7 +39,7 @@ public class Rocket extends SceneObject2 {
                 // Each hidden update adds 13, so burnThreshold 50 gives four hidden updates: 0,
                 // 13, 26, 39, then 52.
                 if (timer >= burnThreshold) {
-                    visible = true;
+                    additiveBlend = true;
                     texture = rocketSprite;
                     // With speed 100, growth is about 6.67 per update.
                     distance += speed / 15f;
@@ -55,7 +55,7 @@ public class Rocket extends SceneObject2 {
                 } else {
                     offsetZ = -90f;
                     texture = sprite;
-                    visible = false;
+                    additiveBlend = false;
                     width = distance * 2;
                     height = distance * 2;
 
@@ -69,7 +69,7 @@ public class Rocket extends SceneObject2 {
                     // distance is at least speed here, so alpha ends at zero or below.
                     alpha = 1f - (distance / speed);
                     active = false;
-                    grouped = false;
+                    visible = false;
                 }
 
                 // Size is distance*2, so these offsets put the box over goal±distance and
@@ -89,7 +89,7 @@ public class Rocket extends SceneObject2 {
             this.burnThreshold = burnThreshold;
 
             active = true;
-            grouped = true;
+            visible = true;
             timer = 0f;
             // Starts at 5% of surface width, e.g. 50 for width 1000; the first update resets the
             // size to twice this.

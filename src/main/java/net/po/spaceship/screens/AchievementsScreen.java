@@ -125,7 +125,7 @@ public class AchievementsScreen extends GameScene implements Listener {
             if (store.achievementUnlocked == null)
                 store.achievementUnlocked = new boolean[20];
 
-            okToggles[i].grouped = store.achievementUnlocked[page * 5 + i];
+            okToggles[i].visible = store.achievementUnlocked[page * 5 + i];
             achievementLabels[i].setText(SaveData.achievementNames[page * 5 + i]);
             achievementLabels[i].measureHeight(0);
 
@@ -294,7 +294,7 @@ public class AchievementsScreen extends GameScene implements Listener {
             okToggles[i].posX = EngineSettings.surfaceWidth * 0.05f;
             okToggles[i].posY = (i + 0.5f) * b + s;
             okToggles[i].setColor(Color2.GREEN);
-            okToggles[i].grouped = store.achievementUnlocked[currentPage * 5 + i];
+            okToggles[i].visible = store.achievementUnlocked[currentPage * 5 + i];
             okToggles[i].width = EngineSettings.surfaceWidth * 0.06f;
             okToggles[i].height = EngineSettings.surfaceWidth * 0.06f;
 

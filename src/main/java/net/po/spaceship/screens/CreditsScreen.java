@@ -215,14 +215,14 @@ public class CreditsScreen extends GameScene implements Listener
 			shotImage = ResourceCache.loadTextureDefault("shot2.png");
 			altShotImage = ResourceCache.loadTextureDefault("shot9.png");
 			leftWing.texture = ResourceCache.loadTextureDefault("shot2.png");
-				leftWing.visible = true;
+				leftWing.additiveBlend = true;
 			rightWing.texture = ResourceCache.loadTextureDefault("shot2.png");
-				rightWing.visible = true;
+				rightWing.additiveBlend = true;
 				centerWing.texture = ResourceCache.loadTextureDefault("shot2.png");
-				centerWing.visible = true;
+				centerWing.additiveBlend = true;
 				
 			engineFlame.texture = ResourceCache.loadTextureDefault("engine.png");
-			engineFlame.visible = true;
+			engineFlame.additiveBlend = true;
 			
 			
 			// FLOATING BACKGROUND SHOTS
@@ -315,7 +315,7 @@ public class CreditsScreen extends GameScene implements Listener
 
 		
 		viewport.alpha = 0.0f;
-		viewport.grouped = true;
+		viewport.visible = true;
 		
 		// onPause puts every label back below the screen, so the scroll starts over the next time
 		// this scene is shown.
@@ -383,7 +383,7 @@ public class CreditsScreen extends GameScene implements Listener
 			engineFlame.height = (int) (engineBaseSize*(0.7f+Math.random()*0.3f));
 		flameTick++;
 		
-		engineFlame.grouped = ship.grouped;
+		engineFlame.visible = ship.visible;
 
 		// This runs once every 100 updates because frame steps by 2. The spawn values are static
 		// and so are shared by every instance.
@@ -399,7 +399,7 @@ public class CreditsScreen extends GameScene implements Listener
 		
 		// The exit hint shows under the same test that onKey and onTouchUp use to allow leaving,
 		// so it appears exactly when exiting becomes possible.
-		exitHint.grouped = congratsText.posY < EngineSettings.surfaceHeight*0.5f;
+		exitHint.visible = congratsText.posY < EngineSettings.surfaceHeight*0.5f;
 		
 		// Scrolling stops for every label at once when winText passes 40% of the height. From then
 		// on only idleFrames counts up.
@@ -487,7 +487,7 @@ public class CreditsScreen extends GameScene implements Listener
 		// The ship's lower edge sits at 80% of the height.
 		ship.posY = EngineSettings.surfaceHeight * 0.8f - ship.height;
 		ship.setSpeed(EngineSettings.viewWidth/140.0f);
-		ship.grouped = true;
+		ship.visible = true;
 		ship.alive = true;
 		ship.alpha = 1.0f;
 		
@@ -530,20 +530,20 @@ public class CreditsScreen extends GameScene implements Listener
 		{
 			shots[i].width = EngineSettings.surfaceWidth*0.1f;
 			shots[i].height = EngineSettings.surfaceWidth*0.1f;
-			shots[i].visible = true;
+			shots[i].additiveBlend = true;
 		}
 
 		// Both closing messages share one position. Only the hardest difficulty gets winText; the
 		// others get tryNextText.
 		if (((GameController)manager).getSaveData().selectedShip == 2)	
 		{
-			winText.grouped = true;
-			tryNextText.grouped = false;
+			winText.visible = true;
+			tryNextText.visible = false;
 		}
 		else
 		{
-			winText.grouped = false;
-			tryNextText.grouped = true;
+			winText.visible = false;
+			tryNextText.visible = true;
 		}
 
 		gameDesignText.setFontSize(EngineSettings.surfaceWidth * 0.1f);

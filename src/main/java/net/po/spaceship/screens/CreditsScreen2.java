@@ -194,7 +194,7 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		
 		// The overlay starts fully transparent so update can ramp it up from zero.
 		fadeOverlay.alpha = 0f;
-		fadeOverlay.grouped = true;
+		fadeOverlay.visible = true;
 		
 		onPause();
 	}
@@ -205,8 +205,8 @@ public class CreditsScreen2 extends GameScene implements Listener {
 
 	@Override
 	public void update() {
-		// exitHint's grouped flag follows the same half-height gate that the exit handlers use.
-		exitHint.grouped = finishedText.posY < EngineSettings.surfaceHeight * 0.5f;
+		// exitHint's visible flag follows the same half-height gate that the exit handlers use.
+		exitHint.visible = finishedText.posY < EngineSettings.surfaceHeight * 0.5f;
 		// helpText starts lowest, 27 rows down, so once it passes this line every other label is
 		// already higher.
 		if(helpText.posY < EngineSettings.surfaceHeight * 0.4f) {

@@ -150,9 +150,9 @@ public class FighterSelect extends GameScene implements Listener {
 	@Override
 	protected void onDestroy() {
 		this.frameCount = 0;
-		this.vulcanLabel.grouped = false;
-		this.glacierLabel.grouped = false;
-		this.backButton.grouped = false;
+		this.vulcanLabel.visible = false;
+		this.glacierLabel.visible = false;
+		this.backButton.visible = false;
 		
 		// progress must be set before onPause and before any startSelected call, which reads
 		// achievementUnlocked.
@@ -189,7 +189,7 @@ public class FighterSelect extends GameScene implements Listener {
 		this.vulcanShip.posX = (EngineSettings.surfaceWidth * 0.5f) - vulcanShip.rotationZ;
 		this.vulcanShip.posY = (EngineSettings.surfaceHeight * 0.32f) - vulcanShip.rotationZ;
 		this.vulcanShip.setSpeed(EngineSettings.viewWidth / 140.0f);
-		this.vulcanShip.grouped = true;
+		this.vulcanShip.visible = true;
 		this.vulcanShip.alive = true;
 		this.vulcanShip.alpha = 1.0f;
 			
@@ -200,7 +200,7 @@ public class FighterSelect extends GameScene implements Listener {
 		this.glacierShip.posX = (EngineSettings.surfaceWidth * 0.5f) - glacierShip.rotationZ;
 		this.glacierShip.posY = (EngineSettings.surfaceHeight * 0.72f) - glacierShip.rotationZ;
 		this.glacierShip.setSpeed(EngineSettings.viewWidth / 140.0f);
-		this.glacierShip.grouped = true;
+		this.glacierShip.visible = true;
 		this.glacierShip.alive = true;
 		this.glacierShip.alpha = 1.0f;
 			
@@ -236,22 +236,22 @@ public class FighterSelect extends GameScene implements Listener {
 		this.backButton.posY = EngineSettings.surfaceHeight - (buttonHeight);
 		this.backButton.height = buttonHeight * 0.9f;
 		this.backButton.width = EngineSettings.surfaceWidth * 0.6f;
-		// Only a fresh entry with frameCount at 0 clears grouped, the same as in ModeMenu.
+		// Only a fresh entry with frameCount at 0 clears visible, the same as in ModeMenu.
 		if(this.frameCount == 0) {
-			this.vulcanLabel.grouped = false;
-			this.glacierLabel.grouped = false;
-			this.backButton.grouped = false;
+			this.vulcanLabel.visible = false;
+			this.glacierLabel.visible = false;
+			this.backButton.visible = false;
 		}
 		this.backButton.getLabel().alignment = 2;
 	}
 
 	public void update() {
 		this.frameCount++;
-		// Labels and the back button become grouped from the tenth frame after entry.
+		// Labels and the back button become visible from the tenth frame after entry.
 		if(this.frameCount >= 10) {
-			this.vulcanLabel.grouped = true;
-			this.glacierLabel.grouped = true;
-			this.backButton.grouped = true;
+			this.vulcanLabel.visible = true;
+			this.glacierLabel.visible = true;
+			this.backButton.visible = true;
 		}
 	}
 

@@ -240,15 +240,15 @@ public class MainMenuScreen extends GameScene implements Listener {
 	
 	@Override
 	protected void onDestroy() {
-		// Resetting frames restarts the 10-frame delay before update sets the buttons' grouped
+		// Resetting frames restarts the 10-frame delay before update sets the buttons' visible
 		// flags.
 		frames = 0;
-		startButton.grouped = false;
-		achievementsButton.grouped = false;
-		optionsButton.grouped = false;
-		exitButton.grouped = false;
+		startButton.visible = false;
+		achievementsButton.visible = false;
+		optionsButton.visible = false;
+		exitButton.visible = false;
 		// Set when the license is not yet checked or the retry flag is false.
-		authText.grouped = (!GameEngine.licenseChecked || !GameEngine.licenseRetry);
+		authText.visible = (!GameEngine.licenseChecked || !GameEngine.licenseRetry);
 		
 		// onPause reads saveData, so it has to be fetched before the call below.
 		saveData = ((GameController) manager).getSaveData();
@@ -274,11 +274,11 @@ public class MainMenuScreen extends GameScene implements Listener {
 				}
 			}
 			// From frame 10 on these flags are set again on every frame.
-			startButton.grouped = true;
-			achievementsButton.grouped = true;
-			optionsButton.grouped = true;
-			exitButton.grouped = true;
-			authText.grouped = false;
+			startButton.visible = true;
+			achievementsButton.visible = true;
+			optionsButton.visible = true;
+			exitButton.visible = true;
+			authText.visible = false;
 		} else {
 			// During the first nine frames a checked-but-failed license shows the failure text. A
 			// result newer than the cutoff sets both flags instead, which lets the frame-10 branch
@@ -288,12 +288,12 @@ public class MainMenuScreen extends GameScene implements Listener {
 					GameEngine.licenseChecked = true;
 					GameEngine.licenseRetry = true;
 				}
-				exitButton.grouped = true;
-				authText.grouped = true;
+				exitButton.visible = true;
+				authText.visible = true;
 				authText.setText("Authentication\nFailed.\nConnect to the Internet\nand try again");
 			} else {
 				if(frames >= 10) {
-					exitButton.grouped = true;
+					exitButton.visible = true;
 				}
 			}
 		}
@@ -398,12 +398,12 @@ public class MainMenuScreen extends GameScene implements Listener {
 		this.exitButton.width = EngineSettings.surfaceWidth * 0.6f;
 		
 		// frames is 0 only before the first update after onDestroy. Without this check, a pause in
-		// that window could set the buttons' grouped flags before the 10-frame delay.
+		// that window could set the buttons' visible flags before the 10-frame delay.
 		if(frames == 0) {
-			startButton.grouped = false;
-			achievementsButton.grouped = false;
-			optionsButton.grouped = false;
-			exitButton.grouped = false;
+			startButton.visible = false;
+			achievementsButton.visible = false;
+			optionsButton.visible = false;
+			exitButton.visible = false;
 		}
 		
 		startButton.getLabel().alignment = 2;

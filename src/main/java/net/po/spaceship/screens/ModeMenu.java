@@ -141,10 +141,10 @@ public class ModeMenu extends GameScene implements Listener {
 	@Override
 	protected void onDestroy() {
 		this.frameCount = 0;
-		this.freeModeButton.grouped = false;
-		this.arcadeButton.grouped = false;
-		this.raidButton.grouped = false;
-		this.backButton.grouped = false;
+		this.freeModeButton.visible = false;
+		this.arcadeButton.visible = false;
+		this.raidButton.visible = false;
+		this.backButton.visible = false;
 		
 		// progress must be fetched before onPause, which dereferences it for every score field.
 		this.progress = ((GameController) manager).getSaveData();
@@ -215,13 +215,13 @@ public class ModeMenu extends GameScene implements Listener {
 		this.backButton.posY = EngineSettings.surfaceHeight - (buttonHeight * 1.0f);
 		this.backButton.height = buttonHeight * 0.9f;
 		this.backButton.width = EngineSettings.surfaceWidth * 0.6f;
-		// Only a fresh entry with frameCount at 0 clears grouped. A pause after frames have run
+		// Only a fresh entry with frameCount at 0 clears visible. A pause after frames have run
 		// leaves the flags as update set them.
 		if(this.frameCount == 0) {
-			this.freeModeButton.grouped = false;
-			this.arcadeButton.grouped = false;
-			this.raidButton.grouped = false;
-			this.backButton.grouped = false;
+			this.freeModeButton.visible = false;
+			this.arcadeButton.visible = false;
+			this.raidButton.visible = false;
+			this.backButton.visible = false;
 		}
 		this.freeModeButton.getLabel().alignment = 2;
 		this.arcadeButton.getLabel().alignment = 2;
@@ -233,19 +233,19 @@ public class ModeMenu extends GameScene implements Listener {
 
 	public void update() {
 		this.frameCount++;
-		// From the tenth frame on every button is grouped. Before that only the back button can
+		// From the tenth frame on every button is visible. Before that only the back button can
 		// be, and only once the license check has finished without a retry.
 		if(this.frameCount >= 10) {
-			this.freeModeButton.grouped = true;
-			this.arcadeButton.grouped = true;
-			this.raidButton.grouped = true;
-			this.backButton.grouped = true;
+			this.freeModeButton.visible = true;
+			this.arcadeButton.visible = true;
+			this.raidButton.visible = true;
+			this.backButton.visible = true;
 		} else {
 			// Allow go back
 			if(GameEngine.licenseChecked && !GameEngine.licenseRetry) {
-				this.backButton.grouped = true;
+				this.backButton.visible = true;
 			} else if(this.frameCount >= 10) {
-				this.backButton.grouped = true;
+				this.backButton.visible = true;
 			}
 		}
 	}

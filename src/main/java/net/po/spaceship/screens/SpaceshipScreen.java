@@ -340,10 +340,10 @@ public class SpaceshipScreen extends GameScene implements Listener,
 	private void updateLivesDisplay() {
 		if (lives > 3)
 			livesCounter.startTime = lives;
-		livesCounter.grouped = (lives > 3);
-		hudIcons[0].grouped = (lives > 0 && lives < 4);
-		hudIcons[1].grouped = (lives > 1 && lives < 4);
-		hudIcons[2].grouped = (lives > 2);
+		livesCounter.visible = (lives > 3);
+		hudIcons[0].visible = (lives > 0 && lives < 4);
+		hudIcons[1].visible = (lives > 1 && lives < 4);
+		hudIcons[2].visible = (lives > 2);
 	}
 
 	private void killPlayer() {
@@ -411,11 +411,11 @@ public class SpaceshipScreen extends GameScene implements Listener,
 				if (bombCount > 3) {
 					bombCounter.startTime = bombCount;
 				}
-				bombCounter.grouped = (bombCount > 3);
-				hudIcons[3].grouped = bombCount > 0 && bombCount < 4;
-				hudIcons[4].grouped = bombCount > 1 && bombCount < 4;
-				hudIcons[5].grouped = bombCount > 2;
-				bombWarning.grouped = bombCount > 0;
+				bombCounter.visible = (bombCount > 3);
+				hudIcons[3].visible = bombCount > 0 && bombCount < 4;
+				hudIcons[4].visible = bombCount > 1 && bombCount < 4;
+				hudIcons[5].visible = bombCount > 2;
+				bombWarning.visible = bombCount > 0;
 				launchedBombs[index].launch(shotSprite6, bombSprite,
 						fromShip.posZ, fromShip.posX + fromShip.rotationZ,
 						fromShip.posY + fromShip.rotationZ, fromShip, sizeX,
@@ -705,7 +705,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		}
 		if (widget == recalibrateButton) {
 			pauseDialog.close();
-			calibrationDialog.grouped = true;
+			calibrationDialog.visible = true;
 			paused = true;
 		}
 		if (widget == continueNoButton) {
@@ -918,14 +918,14 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		shotsFired = 0;
 		levelBonus = 0;
 
-		levelCompleteText.grouped = false;
-		resultsTitles.grouped = false;
-		resultsText.grouped = false;
+		levelCompleteText.visible = false;
+		resultsTitles.visible = false;
+		resultsText.visible = false;
 		stageCleared = false;
 		levelEnded = false;
 		levelEndAcked = false;
 		endTimer = 0;
-		planetImage.grouped = false;
+		planetImage.visible = false;
 		for (int i = 0; i < enemies.length; i++) {
 			if (level != 0 && level != 2) {
 				enemies[i].dirty = false;
@@ -948,7 +948,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		}
 		if (level == 1) {
 			groundScroller.setTile(0, skyBackground);
-			planetImage.grouped = true;
+			planetImage.visible = true;
 			planetImage.texture = earthBackground;
 			planetImage.posX = -EngineSettings.surfaceWidth * 0.25f;
 			planetImage.width = EngineSettings.surfaceWidth * 1.5f;
@@ -957,7 +957,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		}
 		if (level == 2) {
 			groundScroller.setTile(0, sandBackground);
-			planetImage.grouped = false;
+			planetImage.visible = false;
 		}
 		if (level == 3) {
 			groundScroller.setTile(0, sandBackground);
@@ -1023,7 +1023,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			bonusSprites[7] = ResourceCache.loadTextureDefault("bonus8.png");
 			bonusSprites[8] = ResourceCache.loadTextureDefault("bonus9.png");
 			engineFlame.texture = ResourceCache.loadTextureDefault("engine.png");
-			engineFlame.visible = true;
+			engineFlame.additiveBlend = true;
 			shotSound = ResourceCache.loadSound("shot.ogg");
 			bonusSound = ResourceCache.loadSound("bonus.ogg");
 			lifeSound = ResourceCache.loadSound("life.ogg");
@@ -1147,7 +1147,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		comboText = new TextLabel("", 0, 0, 0);
 		bombCounter = new Particle(3L, 0, 0);
 		livesCounter = new Particle(3L, 0, 0);
-		achievementLabel.grouped = false;
+		achievementLabel.visible = false;
 		joystickPad.alpha = .6f;
 		bombButton.alpha = .6f;
 		shotButton.alpha = .6f;
@@ -1166,17 +1166,17 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		hudLayer.addActor(shotButton);
 		hudLayer.addActor(new ParticleSystem(new Particle[] {
 				scoreCounter, hiScoreCounter, bombCounter, livesCounter }));
-		scoreCounter.grouped = true;
-		hiScoreCounter.grouped = true;
+		scoreCounter.visible = true;
+		hiScoreCounter.visible = true;
 		hudLayer.addActor(new LabelGroup(new TextLabel[] { hiScoreTitle,
 				achievementLabel, statusLabel, comboText, levelLabel,
 				gameOverText, levelCompleteText, resultsTitles, resultsText,
 				gameStartText }));
-		hiScoreTitle.grouped = true;
-		achievementLabel.grouped = true;
-		statusLabel.grouped = true;
-		comboText.grouped = true;
-		levelLabel.grouped = true;
+		hiScoreTitle.visible = true;
+		achievementLabel.visible = true;
+		statusLabel.visible = true;
+		comboText.visible = true;
+		levelLabel.visible = true;
 		hudLayer.addActor(lifeBar);
 		// Drawn in order: 3D world, play field, then HUD on top.
 		addComponent(0, worldLayer);
@@ -1187,30 +1187,30 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		for (int i = 0; i < enemies.length; i++) {
 			enemies[i] = new EnemyShip(0, 0, player, this);
 			enemies[i].texture = enemySprites[0];
-			enemies[i].grouped = false;
+			enemies[i].visible = false;
 			enemyPool.push(enemies[i]);
 		}
 		playLayer.addActor(new SceneGroup(enemies));
 		for (int i = 0; i < explosions.length; i++) {
 			explosions[i] = new Explosion();
 			explosions[i].texture = explosionSprite;
-			explosions[i].grouped = false;
-			explosions[i].visible = true;
+			explosions[i].visible = false;
+			explosions[i].additiveBlend = true;
 			explosions[i].posZ = 5;
 		}
 		playLayer.addActor(new SceneGroup(explosions));
 		for (int i = 0; i < enemyShots.length; i++) {
 			enemyShots[i] = new Bullet();
 			enemyShots[i].texture = shotSprite1;
-			enemyShots[i].visible = true;
-			enemyShots[i].grouped = false;
+			enemyShots[i].additiveBlend = true;
+			enemyShots[i].visible = false;
 			enemyShotPool.push(enemyShots[i]);
 		}
 		for (int i = 0; i < playerShots.length; i++) {
 			playerShots[i] = new Bullet();
 			playerShots[i].texture = shotSprite1;
-			playerShots[i].visible = true;
-			playerShots[i].grouped = false;
+			playerShots[i].additiveBlend = true;
+			playerShots[i].visible = false;
 			playerShotPool.push(playerShots[i]);
 		}
 		playLayer.addActor(new SceneGroup(enemyShots));
@@ -1218,13 +1218,13 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		for (int i = 0; i < launchedBombs.length; i++) {
 			launchedBombs[i] = new Rocket();
 			launchedBombs[i].texture = shotSprite6;
-			launchedBombs[i].grouped = false;
-			launchedBombs[i].visible = true;
+			launchedBombs[i].visible = false;
+			launchedBombs[i].additiveBlend = true;
 			launchedBombs[i].posZ = 5;
 		}
 		playLayer.addActor(new SceneGroup(launchedBombs));
 		for (int i = 0; i < hudIcons.length; i++) {
-			hudIcons[i].grouped = true;
+			hudIcons[i].visible = true;
 			// Icons 0–2 show lives using the ship art; icons 3–5 show bombs using the bomb button
 			// art.
 			if (i < 3)
@@ -1233,11 +1233,11 @@ public class SpaceshipScreen extends GameScene implements Listener,
 				hudIcons[i].texture = bombButton.texture;
 		}
 		hudLayer.addActor(new SceneGroup(hudIcons));
-		gameOverText.grouped = false;
-		levelCompleteText.grouped = false;
-		resultsTitles.grouped = false;
-		resultsText.grouped = false;
-		gameStartText.grouped = false;
+		gameOverText.visible = false;
+		levelCompleteText.visible = false;
+		resultsTitles.visible = false;
+		resultsText.visible = false;
+		gameStartText.visible = false;
 		hudLayer.addActor(fadeOverlay);
 		hudLayer.addActor(pauseDialog);
 		hudLayer.addActor(continueDialog);
@@ -1268,12 +1268,12 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		if (framesSinceStart >= 10 && !gameOver
 				&& EngineSettings.calibrationRoll > 360
 				&& (progress.difficulty == 2 || progress.difficulty == 4)) {
-			calibrationDialog.grouped = true;
+			calibrationDialog.visible = true;
 			paused = true;
 		}
 		framesSinceStart++;
 		if (!achievementShowing && achievementPending) {
-			achievementLabel.grouped = true;
+			achievementLabel.visible = true;
 			achievementLabel.posX = -EngineSettings.surfaceWidth * 1.5f;
 			achievementHoldTimer = 0;
 			achievementShowing = true;
@@ -1316,7 +1316,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			if (!achievementSlideIn
 					&& achievementLabel.posX < -EngineSettings.surfaceWidth * 1.5f) {
 				achievementShowing = false;
-				achievementLabel.grouped = false;
+				achievementLabel.visible = false;
 			}
 		}
 
@@ -1350,7 +1350,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			// fadeTimer rises by 2 per frame, so the black overlay fades in between frames 75 and
 			// 150. The scene then changes.
 			if (fadeTimer >= 150 && fadeTimer <= 300) {
-				fadeOverlay.grouped = true;
+				fadeOverlay.visible = true;
 				fadeOverlay.alpha = (fadeTimer - 150) / 150f;
 			}
 			if (fadeTimer > 300) {
@@ -1362,9 +1362,9 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		if (!paused && !gameOver) {
 			// "GAME START" shows for 80 progress units after the threshold, growing from 10% of
 			// the screen width.
-			gameStartText.grouped = waveProgress >= waveStartThreshold
+			gameStartText.visible = waveProgress >= waveStartThreshold
 					&& waveProgress < waveStartThreshold + 80;
-			if (gameStartText.grouped) {
+			if (gameStartText.visible) {
 				float elapsed = waveProgress - waveStartThreshold;
 				gameStartText.setFontSize(EngineSettings.surfaceWidth * 0.1f
 						+ EngineSettings.surfaceWidth * (.05f * (elapsed / 100f)));
@@ -1425,10 +1425,10 @@ public class SpaceshipScreen extends GameScene implements Listener,
 				invulnerableTimer++;
 				// Blinks during the 150 frames of invulnerability, hiding the ship for 3 of every
 				// 10 frames.
-				player.grouped = (invulnerableTimer % 10) >= 3;
+				player.visible = (invulnerableTimer % 10) >= 3;
 				if (invulnerableTimer > 150) {
 					player.wounded = false;
-					player.grouped = true;
+					player.visible = true;
 					invulnerableTimer = 0;
 				}
 			}
@@ -1465,21 +1465,21 @@ public class SpaceshipScreen extends GameScene implements Listener,
 					player.posY = 0;
 				}
 			} else if (player.posY < -player.height * 2 && !levelEnded) {
-				levelCompleteText.grouped = true;
-				resultsTitles.grouped = true;
+				levelCompleteText.visible = true;
+				resultsTitles.visible = true;
 				// Level bonus: 20 per kill and 100 per combo. For example, 40 kills and 3 combos
 				// give 1100, which is still scaled by any active combo in addScore.
 				levelBonus = killCount * 20 + comboCount * 100;
 				addScore(levelBonus);
 				// Fills the results text only once, the frame the results first appear.
-				if (!resultsText.grouped) {
+				if (!resultsText.visible) {
 					resultsText.setText(killCount + "\n" + shotsFired + "\n"
 							+ bombsUsed + "\n" + comboCount + "\n"
 							+ levelBonus);
 					resultsTitles
 							.setText("Kills:\nShots:\nBombs:\nCombos:\nBonus:\n\nPress a key or touch \nscreen to continue");
 				}
-				resultsText.grouped = true;
+				resultsText.visible = true;
 				levelEnded = true;
 			}
 			engineFlame.posX = player.posX + player.rotationZ
@@ -1490,7 +1490,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			if ((int) waveProgress % 4 == 0)
 				engineFlame.height = (int) (engineFlameMaxHeight * (.7f + Math
 						.random() * .3f));
-			engineFlame.grouped = player.grouped;
+			engineFlame.visible = player.visible;
 			if (levelEnded) {
 				// The end-of-level fade starts only after the player acknowledges the results. It
 				// fades between frames 10 and 60, then the next stage starts.
@@ -1499,7 +1499,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 
 				if (endTimer >= 10 && endTimer <= 60) {
 					fadeOverlay.alpha = (endTimer - 10) / 50f;
-					fadeOverlay.grouped = true;
+					fadeOverlay.visible = true;
 				}
 				if (endTimer > 60) {
 					if (freeMode && stage == 0 && !progress.achievementUnlocked[14])
@@ -1519,7 +1519,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 						gameHost.requestScene("credits");
 					} else {
 						startStage(stage);
-						fadeOverlay.grouped = false;
+						fadeOverlay.visible = false;
 					}
 				}
 			}
@@ -1629,13 +1629,13 @@ public class SpaceshipScreen extends GameScene implements Listener,
 									if (bombCount > 3) {
 										bombCounter.startTime = bombCount;
 									}
-									bombWarning.grouped = (bombCount > 0);
-									bombCounter.grouped = (bombCount > 3);
-									hudIcons[3].grouped = bombCount > 0
+									bombWarning.visible = (bombCount > 0);
+									bombCounter.visible = (bombCount > 3);
+									hudIcons[3].visible = bombCount > 0
 											&& bombCount < 4;
-									hudIcons[4].grouped = bombCount > 1
+									hudIcons[4].visible = bombCount > 1
 											&& bombCount < 4;
-									hudIcons[5].grouped = bombCount > 2;
+									hudIcons[5].visible = bombCount > 2;
 								} else if (enemy.type == 3) {
 									if (shipVariant == 0)
 										player.setPath(
@@ -1835,9 +1835,9 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		recalibrateButton.getLabel().alignment = 2;
 
 		if (progress.difficulty != 2 && progress.difficulty != 4) {
-			recalibrateButton.grouped = false;
+			recalibrateButton.visible = false;
 		} else
-			recalibrateButton.grouped = true;
+			recalibrateButton.visible = true;
 		scrollSpeedSlow = EngineSettings.surfaceHeight * 7e-05f;
 		scrollSpeedFast = EngineSettings.surfaceHeight * 9.3e-05f;
 		bgScrollSpeed = EngineSettings.surfaceHeight * 0.000163f;
@@ -1892,7 +1892,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		hudPanel.width = EngineSettings.surfaceWidth;
 		hudPanel.height = EngineSettings.surfaceWidth * 0.25f;
 
-		joystickPad.grouped = false;
+		joystickPad.visible = false;
 		if (progress.difficulty != 1 && progress.difficulty != 3) {
 			if (progress.difficulty == 0) {
 				joystickPad.posX = EngineSettings.surfaceWidth * 0.4f;
@@ -1901,7 +1901,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 				joystickPad.setSize(EngineSettings.surfaceWidth * 0.2f,
 						EngineSettings.surfaceWidth * 0.2f);
 				joystickPad.texture = controller3Sprite;
-				joystickPad.grouped = progress.difficulty == 0;
+				joystickPad.visible = progress.difficulty == 0;
 			}
 		} else {
 			// The pad side is the smaller of 40% of the screen width and 1.6 × EngineSettings.dpiX.
@@ -1911,7 +1911,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			joystickPad.posY = EngineSettings.surfaceHeight - size;
 			joystickPad.setSize(size, size);
 			joystickPad.texture = controllerSprite;
-			joystickPad.grouped = true;
+			joystickPad.visible = true;
 		}
 
 		hudLeft = joystickPad.posX;
@@ -1944,9 +1944,9 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		lifeBar.height = EngineSettings.surfaceWidth * 0.025f;
 		lifeBar.posX = lifeBarWidth;
 		lifeBar.posY = EngineSettings.surfaceWidth * 0.07f;
-		lifeBar.grouped = true;
+		lifeBar.visible = true;
 
-		levelLabel.grouped = false;
+		levelLabel.visible = false;
 
 		scoreCounter.setSpeed(EngineSettings.surfaceWidth * .06f);
 		scoreCounter.posX = 10f;
@@ -1959,11 +1959,11 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		hiScoreTitle.setFontSize(EngineSettings.surfaceWidth * 0.06f);
 		hiScoreTitle.posX = lifeBarWidth;
 		hiScoreTitle.posY = 0;
-		hiScoreTitle.grouped = true;
+		hiScoreTitle.visible = true;
 		hiScoreCounter.setSpeed(EngineSettings.surfaceWidth * 0.06f);
 		hiScoreCounter.posX = lifeBarWidth + EngineSettings.surfaceWidth * 0.05f;
 		hiScoreCounter.posY = 0;
-		hiScoreCounter.grouped = true;
+		hiScoreCounter.visible = true;
 		gameOverText.setFontSize(EngineSettings.surfaceWidth * 0.15f);
 		gameOverText.posX = EngineSettings.surfaceWidth * .5f;
 		gameOverText.posY = EngineSettings.surfaceHeight * .5f;
@@ -2064,20 +2064,20 @@ public class SpaceshipScreen extends GameScene implements Listener,
 	protected void resetGame() {
 		framesSinceStart = 0;
 		fireHeld = autoFire;
-		planetImage.grouped = false;
+		planetImage.visible = false;
 		stage = 0;
 		moveY = 0;
 		moveX = 0;
 		waveSpeed = .84f;
 		comboTextTimer = 0;
-		fadeOverlay.grouped = false;
+		fadeOverlay.visible = false;
 		fadeOverlay.alpha = 0;
 		fadeTimer = 0;
 		pauseDialog.close();
 		continueDialog.close();
-		gameOverText.grouped = false;
-		warningText.grouped = false;
-		gameStartText.grouped = false;
+		gameOverText.visible = false;
+		warningText.visible = false;
+		gameStartText.visible = false;
 		paused = false;
 		gameOver = false;
 		score = 0;
@@ -2087,18 +2087,18 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		lives = 3;
 		continuesLeft = 2;
 		bombCount = 1;
-		bombWarning.grouped = bombCount > 0;
-		hudIcons[0].grouped = true;
-		hudIcons[1].grouped = true;
-		hudIcons[2].grouped = true;
-		hudIcons[3].grouped = true;
-		hudIcons[4].grouped = false;
-		hudIcons[5].grouped = false;
-		livesCounter.grouped = false;
-		bombCounter.grouped = false;
+		bombWarning.visible = bombCount > 0;
+		hudIcons[0].visible = true;
+		hudIcons[1].visible = true;
+		hudIcons[2].visible = true;
+		hudIcons[3].visible = true;
+		hudIcons[4].visible = false;
+		hudIcons[5].visible = false;
+		livesCounter.visible = false;
+		bombCounter.visible = false;
 		for (int i = 0; i < launchedBombs.length; i++) {
 			if (launchedBombs[i].active) {
-				launchedBombs[i].grouped = false;
+				launchedBombs[i].visible = false;
 				launchedBombs[i].active = false;
 			}
 		}
@@ -2117,7 +2117,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		for (int i = 0; i < enemies.length; i++) {
 			enemies[i].die();
 			enemies[i].alive = false;
-			enemies[i].grouped = false;
+			enemies[i].visible = false;
 			enemies[i].stats = progress;
 			enemies[i].driftSpeed = EngineSettings.surfaceHeight / 260f;
 		}
@@ -2126,7 +2126,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		}
 		for (int i = 0; i < enemies.length; i++) {
 			explosions[i].active = false;
-			explosions[i].grouped = false;
+			explosions[i].visible = false;
 		}
 		resetShipWeapons();
 		player.path = null;
@@ -2140,9 +2140,9 @@ public class SpaceshipScreen extends GameScene implements Listener,
 				+ EngineSettings.surfaceHeight;
 		groundScroller.startY = -(groundScroller.rows * groundScroller.tileSize)
 				+ EngineSettings.surfaceHeight;
-		worldLayer.grouped = false;
-		groundScroller.grouped = true;
-		skyScroller.grouped = false;
+		worldLayer.visible = false;
+		groundScroller.visible = true;
+		skyScroller.visible = false;
 	}
 
 	public void updateWaves() {
@@ -2261,13 +2261,13 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		continuesLeft--;
 		lives = 3;
 		bombCount = 1;
-		bombWarning.grouped = bombCount > 0;
-		hudIcons[0].grouped = true;
-		hudIcons[1].grouped = true;
-		hudIcons[2].grouped = true;
-		hudIcons[3].grouped = true;
-		hudIcons[4].grouped = false;
-		hudIcons[5].grouped = false;
+		bombWarning.visible = bombCount > 0;
+		hudIcons[0].visible = true;
+		hudIcons[1].visible = true;
+		hudIcons[2].visible = true;
+		hudIcons[3].visible = true;
+		hudIcons[4].visible = false;
+		hudIcons[5].visible = false;
 		score = 0;
 		scoreCounter.startTime = score;
 		paused = false;
@@ -2290,13 +2290,13 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		else
 			player.setSpeed(EngineSettings.viewWidth / 75f);
 		bombCount = 1;
-		bombWarning.grouped = bombCount > 0;
-		hudIcons[3].grouped = true;
-		hudIcons[4].grouped = false;
-		hudIcons[5].grouped = false;
-		bombCounter.grouped = false;
-		livesCounter.grouped = lives > 3;
-		player.grouped = true;
+		bombWarning.visible = bombCount > 0;
+		hudIcons[3].visible = true;
+		hudIcons[4].visible = false;
+		hudIcons[5].visible = false;
+		bombCounter.visible = false;
+		livesCounter.visible = lives > 3;
+		player.visible = true;
 		player.alive = true;
 		player.alpha = 1;
 		// player.path must be set before this call. Callers use setWeapon first.
@@ -2306,12 +2306,12 @@ public class SpaceshipScreen extends GameScene implements Listener,
 	public void showGameOver() {
 		paused = true;
 		gameOver = true;
-		gameOverText.grouped = true;
-		levelCompleteText.grouped = false;
-		resultsTitles.grouped = false;
-		resultsText.grouped = false;
-		gameStartText.grouped = false;
-		warningText.grouped = false;
+		gameOverText.visible = true;
+		levelCompleteText.visible = false;
+		resultsTitles.visible = false;
+		resultsText.visible = false;
+		gameStartText.visible = false;
+		warningText.visible = false;
 	}
 
 	protected void updateControlLayout() {
@@ -2345,14 +2345,14 @@ public class SpaceshipScreen extends GameScene implements Listener,
 							bombButtonStopY } };
 			updateRegions(regions);
 			fireHeld = autoFire;
-			shotButton.grouped = !autoFire;
-			bombButton.grouped = true;
+			shotButton.visible = !autoFire;
+			bombButton.visible = true;
 		}
 		// Touch-follow mode uses no touch regions; steering comes from onTouch instead.
 		if (progress.difficulty == 0) {
 			updateRegions(emptyRegions);
-			shotButton.grouped = false;
-			bombButton.grouped = true;
+			shotButton.visible = false;
+			bombButton.visible = true;
 			autoFire = true;
 			fireHeld = autoFire;
 		}
@@ -2365,8 +2365,8 @@ public class SpaceshipScreen extends GameScene implements Listener,
 							bombButtonStopY } };
 			updateRegions(regions);
 			fireHeld = autoFire;
-			shotButton.grouped = !autoFire;
-			bombButton.grouped = true;
+			shotButton.visible = !autoFire;
+			bombButton.visible = true;
 		}
 	}
 

@@ -291,7 +291,7 @@ public class TutorialScreen extends GameScene implements Listener {
 		// again.
 		tickCount = 0;
 		finishSprite.alpha = 0.0f;
-		finishSprite.grouped = true;
+		finishSprite.visible = true;
 		this.onPause();
 	}
 

@@ -65,7 +65,7 @@ public class ArcadeScreen extends net.po.spaceship.screens.ArcadeScreen {
 		if (source == recalibrateButton) {
 			pauseDialog.close();
 			AdBanner.supportsGles2();
-			calibrationDialog.grouped = true;
+			calibrationDialog.visible = true;
 			paused = true;
 		}
 		if (source == continueNoButton) {

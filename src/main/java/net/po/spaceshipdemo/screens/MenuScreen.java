@@ -297,10 +297,10 @@ public class MenuScreen extends GameScene implements Listener {
 	protected void onDestroy() {
 		// frameCount = 0 keeps the buttons ungrouped until update() counts 10 frames again.
 		frameCount = 0;
-		startButton.grouped = false;
-		achievementsButton.grouped = false;
-		optionsButton.grouped = false;
-		exitButton.grouped = false;
+		startButton.visible = false;
+		achievementsButton.visible = false;
+		optionsButton.visible = false;
+		exitButton.visible = false;
 		// The config is needed before onPause(), which reads it; the cast requires the manager to
 		// be a GameController.
 		this.config = ((GameController) manager).getSaveData();
@@ -316,16 +316,16 @@ public class MenuScreen extends GameScene implements Listener {
 	 */
 	@Override
 	public void update() {
-		// After 10 updates the buttons are grouped, which takes about a third of a second at 30
+		// After 10 updates the buttons are visible, which takes about a third of a second at 30
 		// updates per second.
 		frameCount++;
 		if (frameCount >= 10) {
-			startButton.grouped = true;
-			achievementsButton.grouped = true;
-			optionsButton.grouped = true;
-			exitButton.grouped = true;
+			startButton.visible = true;
+			achievementsButton.visible = true;
+			optionsButton.visible = true;
+			exitButton.visible = true;
 		} else if (frameCount >= 10) {
-			exitButton.grouped = true;
+			exitButton.visible = true;
 		}
 	}
 
@@ -419,12 +419,12 @@ public class MenuScreen extends GameScene implements Listener {
 		exitButton.width = surfaceWidth * 0.7f;
 
 		// frameCount is 0 only right after onDestroy() or creation. A later layout pass leaves the
-		// grouped state that update() set.
+		// visible state that update() set.
 		if (frameCount == 0) {
-			startButton.grouped = false;
-			achievementsButton.grouped = false;
-			optionsButton.grouped = false;
-			exitButton.grouped = false;
+			startButton.visible = false;
+			achievementsButton.visible = false;
+			optionsButton.visible = false;
+			exitButton.visible = false;
 		}
 
 		startButton.getLabel().alignment = 2;

@@ -67,7 +67,7 @@ public class GameSceneTest {
 
 	private static Counter buttonOn(RecordingGame game) {
 		Button button = new Button("Go", 10, 10, 100, 50);
-		button.setGrouped(true);
+		button.setVisible(true);
 		Counter counter = new Counter();
 		button.addListener(counter);
 		game.first.stage.addActor(button);

@@ -172,7 +172,7 @@ public class Host {
 		final Button[] found = new Button[1];
 		waitFor("a shown button \"" + text + "\" on " + sceneName(), () -> {
 			for (Widget widget : widgets()) {
-				if (widget instanceof Button && widget.grouped && text.equals(((Button) widget).getText())) {
+				if (widget instanceof Button && widget.visible && text.equals(((Button) widget).getText())) {
 					found[0] = (Button) widget;
 					return true;
 				}
@@ -234,7 +234,7 @@ public class Host {
 	public List<String> texts() {
 		List<String> texts = new ArrayList<String>();
 		for (SceneObject2 actor : actors()) {
-			if (actor instanceof TextLabel && actor.grouped) texts.add(((TextLabel) actor).getText());
+			if (actor instanceof TextLabel && actor.visible) texts.add(((TextLabel) actor).getText());
 		}
 		return texts;
 	}
@@ -243,7 +243,7 @@ public class Host {
 	public List<Long> numbers() {
 		List<Long> numbers = new ArrayList<Long>();
 		for (SceneObject2 actor : actors()) {
-			if (actor instanceof Particle && actor.grouped) numbers.add(((Particle) actor).startTime);
+			if (actor instanceof Particle && actor.visible) numbers.add(((Particle) actor).startTime);
 		}
 		return numbers;
 	}

@@ -82,7 +82,7 @@ public class GameControlsTest {
 		SensorManager manager = (SensorManager) host.activity.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		Sensor magnetometer = manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-		host.waitFor("the calibration dialog", () -> game.calibrationDialog.grouped && game.paused);
+		host.waitFor("the calibration dialog", () -> game.calibrationDialog.visible && game.paused);
 
 		shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[] { 0, 0, -40 }).build());
 		shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 9.8f, 0 }).build());

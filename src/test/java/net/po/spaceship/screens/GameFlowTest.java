@@ -42,7 +42,7 @@ public class GameFlowTest {
 		Host host = Games.start("Free Mode", 1);
 		SpaceshipScreen game = Games.screen(host);
 		host.key(KeyEvent.KEYCODE_BACK);
-		host.waitFor("the pause dialog", () -> game.pauseDialog.grouped && game.paused);
+		host.waitFor("the pause dialog", () -> game.pauseDialog.visible && game.paused);
 		float progress = game.waveProgress;
 		host.waitUpdates(5);
 		assertEquals(progress, game.waveProgress, 0f);
@@ -62,18 +62,18 @@ public class GameFlowTest {
 	public void recalibrateFromThePauseDialogAsksForTheRestPositionAgain() throws Exception {
 		Host host = Games.start("Free Mode", 2);
 		SpaceshipScreen game = Games.screen(host);
-		host.waitFor("the calibration dialog", () -> game.calibrationDialog.grouped);
+		host.waitFor("the calibration dialog", () -> game.calibrationDialog.visible);
 		host.tapButton("OK");
 		host.waitFor("the game to go on", () -> !game.paused);
 
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.tapButton("Recalibrate");
-		host.waitFor("the calibration dialog", () -> game.calibrationDialog.grouped && game.paused);
-		assertFalse(game.pauseDialog.grouped);
+		host.waitFor("the calibration dialog", () -> game.calibrationDialog.visible && game.paused);
+		assertFalse(game.pauseDialog.visible);
 		// OK takes a tap anywhere on it, its right side too.
 		Button ok = host.button("OK");
 		host.tap(ok.posX + ok.width * 0.9f, ok.posY + ok.height / 2);
-		host.waitFor("the game to go on", () -> !game.paused && !game.calibrationDialog.grouped);
+		host.waitFor("the game to go on", () -> !game.paused && !game.calibrationDialog.visible);
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class GameFlowTest {
 			game.score = 500;
 		}
 		crash(host);
-		host.waitFor("the continue prompt", () -> game.continueDialog.grouped);
+		host.waitFor("the continue prompt", () -> game.continueDialog.visible);
 		host.tapButton("Yes");
 		host.waitFor("the game to continue", () -> !game.paused && game.lives == 3);
 		assertEquals(1, game.continuesLeft);
@@ -99,7 +99,7 @@ public class GameFlowTest {
 			game.lives = 0;
 		}
 		crash(host);
-		host.waitFor("the continue prompt", () -> game.continueDialog.grouped);
+		host.waitFor("the continue prompt", () -> game.continueDialog.visible);
 		host.tapButton("No");
 		host.waitFor("game over", () -> game.gameOver);
 		host.waitForScene("opening");
@@ -158,7 +158,7 @@ public class GameFlowTest {
 		GameRulesTest.holdFire(host);
 		host.waitFor("the boss to be shot down", () -> game.currentBoss == null);
 		host.touch(MotionEvent.ACTION_UP, game.shotButton.posX + 5, game.shotButton.posY + 5);
-		host.waitFor("the stage results", () -> game.levelEnded && game.resultsText.grouped);
+		host.waitFor("the stage results", () -> game.levelEnded && game.resultsText.visible);
 
 		host.tap(10, 10);
 		host.waitFor("the second stage", () -> game.stage == 1 && !game.levelEnded);

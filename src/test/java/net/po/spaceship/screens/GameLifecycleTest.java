@@ -31,7 +31,7 @@ public class GameLifecycleTest {
 		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 		host.controller.resume();
 		assertFalse(shadowOf(sensors).getListeners().isEmpty());
-		host.waitFor("the pause dialog", () -> game.pauseDialog.grouped && game.paused);
+		host.waitFor("the pause dialog", () -> game.pauseDialog.visible && game.paused);
 	}
 
 	@Test

@@ -21,8 +21,8 @@ import net.po.enceladus.widget.Button;
 import net.po.enceladus.widget.OptionWidget;
 
 /**
- * Draws an OptionWidget: an optional colored background quad when grouped, then the label, then
- * each grouped button.
+ * Draws an OptionWidget: an optional colored background quad when visible, then the label, then
+ * each visible button.
  */
 public class ActorRenderer extends Renderer {
     /**
@@ -64,7 +64,7 @@ public class ActorRenderer extends Renderer {
             if (renderer == null)
                 renderer = ResourceCache.getActive();
             color = obj.color;
-            if (state != null && obj.grouped == true) {
+            if (state != null && obj.visible == true) {
                 final GL10 gl = state.gl10;
                 if (renderer == null)
                     renderer = ResourceCache.getActive();
@@ -77,8 +77,8 @@ public class ActorRenderer extends Renderer {
                 gl.glTranslatef(posX + obj.width * 0.5f, flip - obj.height * 0.5f, 0.0f); // apply new
                 // model view.
                 gl.glScalef(obj.width, obj.height, 1.0f);
-                // A visible widget blends additively; otherwise standard alpha blending is used.
-                if (obj.getVisible() == true)
+                // additiveBlend blends additively; otherwise standard alpha blending is used.
+                if (obj.getAdditiveBlend() == true)
                     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE); // additive blending
                 else
                     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -101,7 +101,7 @@ public class ActorRenderer extends Renderer {
             }
             label.texture.render(label, state);
             for (int i = 0; i < length; i++){
-                if (button[i].grouped == true)
+                if (button[i].visible == true)
                     button[i].texture.render(button[i], state);
             }
         }
@@ -137,15 +137,15 @@ public class ActorRenderer extends Renderer {
                 renderer = ResourceCache.getActive();
             color = obj.color;
             ShaderProgram shader = ShaderManager.shaderColor;
-            if (state != null && obj.grouped == true) {
+            if (state != null && obj.visible == true) {
                 final AndroidGL20 gl = state.gl20;
                 if (renderer == null)
                     renderer = ResourceCache.getActive();
                 // Take Y or translation and flip to normal reference.
                 final int flip = (int) (EngineSettings.surfaceHeight - posY);
                 quad.setTransform(posX, flip - obj.height * 0.5f, obj.width, obj.height, state.spriteShader.values);
-                // A visible widget blends additively, as in render().
-                if (obj.visible == true)
+                // additiveBlend blends additively, as in render().
+                if (obj.additiveBlend == true)
                     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE); // additive blending
                 else
                     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -172,7 +172,7 @@ public class ActorRenderer extends Renderer {
             }
             label.texture.renderShader(label, state);
             for (int i = 0; i < length; i++){
-                if (button[i].grouped == true)
+                if (button[i].visible == true)
                     button[i].texture.renderShader(button[i], state);
             }
         }

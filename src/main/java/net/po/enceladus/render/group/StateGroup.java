@@ -35,10 +35,10 @@ public class StateGroup extends Renderer {
         Button b = (Button) obj;
         TextLabel label = b.getLabel();
         //-----------get state of button
-        boolean visible = b.isVisible();
+        boolean usable = b.isUsable();
         byte s = b.getState();
-        // an invisible button is drawn in the disabled state
-        if(visible == true) {
+        // an unusable button is drawn in the disabled state
+        if(usable == true) {
 
         } else
             s = (byte) 3;
@@ -120,10 +120,10 @@ public class StateGroup extends Renderer {
         Button b = (Button) obj;
         TextLabel label = b.getLabel();
         //-----------get state of button
-        boolean visible = b.isVisible();
+        boolean usable = b.isUsable();
         byte s = b.getState();
-        // an invisible button is drawn in the disabled state
-        if(visible == true) {
+        // an unusable button is drawn in the disabled state
+        if(usable == true) {
 
         } else
             s = (byte) 3;
