@@ -14,7 +14,6 @@ public class SceneObject extends SceneObject2 {
 	public Model[] models;
 	public ArrayList<String> tags = new ArrayList<String>();
 	public float centerX, centerY, centerZ;
-	public float radius;
 	/** Set when a part is pickable. */
 	public boolean inverted = false;
 	/** Set when a part is collidable. */

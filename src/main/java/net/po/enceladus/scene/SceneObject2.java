@@ -22,7 +22,7 @@ public class SceneObject2 {
 	public VertexBuffer buffer;
 	protected boolean flipped;
 	protected String name = null;
-	public float rotationZ;
+	public float radius;
 	public float rotationY;
 	public float rotationX;
 	public boolean enabled = true;

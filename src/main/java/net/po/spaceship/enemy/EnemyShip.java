@@ -172,12 +172,12 @@ public class EnemyShip extends Enemy {
 		this.health =  (1 + ((float)this.stats.selectedShip / 15f)) * healthMultiplier;
 		this.width = width;
 		this.height = height;
-		if(mode == 0) this.rotationZ = this.width * 0.5f;
-		else this.rotationZ = this.width * 0.55f;
-		// The stored origin is shifted back by rotationZ, the same offset subtracted from waypoint
+		if(mode == 0) this.radius = this.width * 0.5f;
+		else this.radius = this.width * 0.55f;
+		// The stored origin is shifted back by radius, the same offset subtracted from waypoint
 		// targets. spawnOnPath stores the origin unshifted.
-		this.originX = originX - rotationZ;
-		this.originY = originY - rotationZ;
+		this.originX = originX - radius;
+		this.originY = originY - radius;
 		
 		this.alive = true;
 		this.visible = true;
@@ -244,8 +244,8 @@ public class EnemyShip extends Enemy {
 		// There is no null case here, unlike spawn. followWaypoints, holdAndFire and the formation
 		// followers all index this array.
 		this.waypoints = Formations.allFormations[direction];
-		if(mode == 0) this.rotationZ = this.width * 0.5f;
-		else this.rotationZ = this.width * 0.55f;
+		if(mode == 0) this.radius = this.width * 0.5f;
+		else this.radius = this.width * 0.55f;
 		this.alive = true;
 		this.visible = true;
 		this.hits = 0;
@@ -396,12 +396,12 @@ public class EnemyShip extends Enemy {
 											
 			if(this.waypointIndex < this.waypoints.length) {
 				float nTx = (this.waypoints[this.waypointIndex][0] * SpaceshipScreen.pixelScaleX);
-				usY = (this.waypoints[this.waypointIndex][1] * SpaceshipScreen.pixelScaleY) - this.rotationZ;
+				usY = (this.waypoints[this.waypointIndex][1] * SpaceshipScreen.pixelScaleY) - this.radius;
 				// Waypoints are mirrored for ships spawned on the right, except for the loop
 				// formation, which is compared by reference.
 				usX = (rightSide && this.waypoints != Formations.loopFormation) ? EngineSettings.surfaceWidth - nTx : nTx;
 				
-				usX = usX - this.rotationZ;
+				usX = usX - this.radius;
 			} else {
 				// After the last waypoint the target is this ship's slot in path2, so path2 must
 				// be set.
@@ -802,7 +802,7 @@ public class EnemyShip extends Enemy {
 			float usY = 0;
 
 			if(!this.reached) {
-				usX = (EngineSettings.surfaceWidth * 0.5f) - this.rotationZ;
+				usX = (EngineSettings.surfaceWidth * 0.5f) - this.radius;
 				usY = EngineSettings.surfaceWidth * 0.05f;
 			} else if(this.engaged){
 				usX = EngineSettings.surfaceWidth - this.width;
@@ -882,7 +882,7 @@ public class EnemyShip extends Enemy {
 			float usY = 0;
 
 			if(!this.reached) {
-				usX = this.spawnX + (EngineSettings.surfaceWidth * 0.25f) - this.rotationZ;
+				usX = this.spawnX + (EngineSettings.surfaceWidth * 0.25f) - this.radius;
 				usY = EngineSettings.surfaceWidth * 0.1f;
 			} else if(this.engaged){
 				usX = this.spawnX + (EngineSettings.surfaceWidth * 0.5f) - this.width;
@@ -964,7 +964,7 @@ public class EnemyShip extends Enemy {
 			float usY = 0;
 
 			if(!this.reached) {
-				usX = (EngineSettings.surfaceWidth * 0.5f) - this.rotationZ;
+				usX = (EngineSettings.surfaceWidth * 0.5f) - this.radius;
 				usY = EngineSettings.surfaceWidth * 0.15f;
 			} else if(this.engaged){
 				usX = EngineSettings.surfaceWidth - this.width;
@@ -1032,10 +1032,10 @@ public class EnemyShip extends Enemy {
 											
 			if(this.waypointIndex < this.waypoints.length) {
 				float nTx = (this.waypoints[this.waypointIndex][0] * SpaceshipScreen.pixelScaleX);
-				usY = (this.waypoints[this.waypointIndex][1] * SpaceshipScreen.pixelScaleY) - this.rotationZ;
+				usY = (this.waypoints[this.waypointIndex][1] * SpaceshipScreen.pixelScaleY) - this.radius;
 				usX = (rightSide) ? EngineSettings.surfaceWidth - nTx : nTx;
 				
-				usX = usX - this.rotationZ;
+				usX = usX - this.radius;
 			} else {
 				usX = 50 * SpaceshipScreen.pixelScaleX;
 				usY = 200 * SpaceshipScreen.pixelScaleY;
@@ -1139,13 +1139,13 @@ public class EnemyShip extends Enemy {
 				nTx = (this.waypoints[this.waypointIndex][0]);
 				usX = nTx * SpaceshipScreen.pixelScaleX;
 				
-				usX = usX - this.rotationZ;
-				usY = this.waypoints[this.waypointIndex][1] * SpaceshipScreen.pixelScaleY - this.rotationZ;
+				usX = usX - this.radius;
+				usY = this.waypoints[this.waypointIndex][1] * SpaceshipScreen.pixelScaleY - this.radius;
 			} else {
 				nTx = (this.waypoints[1][0]);
 				usX = nTx * SpaceshipScreen.pixelScaleX;
 				
-				usY = this.waypoints[1][1] * SpaceshipScreen.pixelScaleY - this.rotationZ;
+				usY = this.waypoints[1][1] * SpaceshipScreen.pixelScaleY - this.radius;
 			}
 			
 			
@@ -1219,10 +1219,10 @@ public class EnemyShip extends Enemy {
 			if(this.waypointIndex < this.waypoints.length) {
 				float nTx = (this.waypoints[this.waypointIndex][0] * SpaceshipScreen.pixelScaleX);
 				// Waypoint heights are offset by spawnY so the shape starts at the spawn height.
-				usY = (this.waypoints[this.waypointIndex][1] * SpaceshipScreen.pixelScaleY) + this.spawnY - this.rotationZ;
+				usY = (this.waypoints[this.waypointIndex][1] * SpaceshipScreen.pixelScaleY) + this.spawnY - this.radius;
 				usX = (rightSide) ? EngineSettings.surfaceWidth - nTx : nTx;
 				
-				usX = usX - this.rotationZ;
+				usX = usX - this.radius;
 			} else {
 				usX = 50 * SpaceshipScreen.pixelScaleX;
 				usY = 200 * SpaceshipScreen.pixelScaleY; 
@@ -1320,10 +1320,10 @@ public class EnemyShip extends Enemy {
 			if(this.waypointIndex < this.waypoints.length) {
 				// Waypoint x is offset by spawnX before mirroring.
 				float nTx = (this.waypoints[this.waypointIndex][0] * SpaceshipScreen.pixelScaleX) + this.spawnX;
-				usY = (this.waypoints[this.waypointIndex][1] * SpaceshipScreen.pixelScaleY) - this.rotationZ;
+				usY = (this.waypoints[this.waypointIndex][1] * SpaceshipScreen.pixelScaleY) - this.radius;
 				usX = (rightSide) ? EngineSettings.surfaceWidth - nTx : nTx;
 				
-				usX = usX - this.rotationZ;
+				usX = usX - this.radius;
 			} else {
 				usX = 50 * SpaceshipScreen.pixelScaleX;
 				usY = 200 * SpaceshipScreen.pixelScaleY; 
@@ -1466,7 +1466,7 @@ public class EnemyShip extends Enemy {
 			float usY = 0;
 
 			if(!this.reached) {
-				usX = (EngineSettings.surfaceWidth * 0.5f) - this.rotationZ;
+				usX = (EngineSettings.surfaceWidth * 0.5f) - this.radius;
 				usY = EngineSettings.surfaceWidth * 0.05f;
 			} else if(this.engaged){
 				usX = EngineSettings.surfaceWidth - this.width;
@@ -1543,7 +1543,7 @@ public class EnemyShip extends Enemy {
 			float usY = 0;
 
 			if(!this.reached) {
-				usX = this.spawnX + (EngineSettings.surfaceWidth * 0.25f) - this.rotationZ;
+				usX = this.spawnX + (EngineSettings.surfaceWidth * 0.25f) - this.radius;
 				usY = EngineSettings.surfaceWidth * 0.1f;
 			} else if(this.engaged){
 				usX = this.spawnX + (EngineSettings.surfaceWidth * 0.5f) - this.width;
@@ -1628,7 +1628,7 @@ public class EnemyShip extends Enemy {
 			float usY = 0;
 
 			if(!this.reached) {
-				usX = (EngineSettings.surfaceWidth * 0.5f) - this.rotationZ;
+				usX = (EngineSettings.surfaceWidth * 0.5f) - this.radius;
 				usY = EngineSettings.surfaceWidth * 0.1f;
 			} else if(this.engaged){
 				usX = EngineSettings.surfaceWidth - this.width;

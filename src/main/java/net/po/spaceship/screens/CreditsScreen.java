@@ -342,25 +342,25 @@ public class CreditsScreen extends GameScene implements Listener
 		// A shot respawns only once it is fully above the top edge.
 		if (leftWing.posY < -leftWing.height)
 		{
-			leftWing.posY = ship.posY - leftWing.rotationZ*0.7f;
+			leftWing.posY = ship.posY - leftWing.radius*0.7f;
 			// Subtracting the wing's half width, 0.3 of the surface width, centres the shot on the
 			// ship. The left shot is then moved a quarter of its height further left and the
 			// centre shot a quarter to the right, so at a width of 1080 the three sit 81 apart.
-			leftWing.posX = ship.posX + ship.rotationZ - centerWing.rotationZ - leftWing.height * 0.25f;
+			leftWing.posX = ship.posX + ship.radius - centerWing.radius - leftWing.height * 0.25f;
 		}
 			
 		rightWing.posY -= EngineSettings.surfaceWidth * 0.03f;
 		if (rightWing.posY < -rightWing.height)
 		{
-			rightWing.posY = ship.posY - rightWing.rotationZ*0.7f;
-			rightWing.posX = ship.posX + ship.rotationZ- centerWing.rotationZ;
+			rightWing.posY = ship.posY - rightWing.radius*0.7f;
+			rightWing.posX = ship.posX + ship.radius- centerWing.radius;
 		}
 			
 		centerWing.posY -= EngineSettings.surfaceWidth * 0.03f;
 		if (centerWing.posY < -centerWing.height)
 		{
-			centerWing.posY = ship.posY - centerWing.rotationZ*0.7f;
-			centerWing.posX = ship.posX + ship.rotationZ- centerWing.rotationZ + leftWing.height*0.25f;
+			centerWing.posY = ship.posY - centerWing.radius*0.7f;
+			centerWing.posX = ship.posX + ship.radius- centerWing.radius + leftWing.height*0.25f;
 		}
 
 		
@@ -373,7 +373,7 @@ public class CreditsScreen extends GameScene implements Listener
 		if (ship.posX < 0)
 			ship.posX = 0;
 
-		engineFlame.posX = ship.posX +ship.rotationZ - engineFlame.width*0.5f;
+		engineFlame.posX = ship.posX +ship.radius - engineFlame.width*0.5f;
 		// The flame is centred on the ship and starts 80% of the way down its height.
 		engineFlame.posY = ship.posY + ship.height*0.8f;
 		
@@ -479,11 +479,11 @@ public class CreditsScreen extends GameScene implements Listener
 		ship.path = null;
 		ship.health = 100.0f;
 		
-		// rotationZ holds half the ship width, so posX + rotationZ is the ship's horizontal
+		// radius holds half the ship width, so posX + radius is the ship's horizontal
 		// centre. The wing and flame positions rely on this.
-		ship.rotationZ = ship.width * 0.5f;
+		ship.radius = ship.width * 0.5f;
 			
-		ship.posX = EngineSettings.surfaceWidth * 0.5f - ship.rotationZ;
+		ship.posX = EngineSettings.surfaceWidth * 0.5f - ship.radius;
 		// The ship's lower edge sits at 80% of the height.
 		ship.posY = EngineSettings.surfaceHeight * 0.8f - ship.height;
 		ship.setSpeed(EngineSettings.viewWidth/140.0f);
@@ -494,23 +494,23 @@ public class CreditsScreen extends GameScene implements Listener
 		leftWing.width = EngineSettings.surfaceWidth*0.60f;
 		leftWing.height = EngineSettings.surfaceWidth*0.3f;
 		leftWing.offsetZ = -90;
-		leftWing.rotationZ = EngineSettings.surfaceWidth*0.3f;
+		leftWing.radius = EngineSettings.surfaceWidth*0.3f;
 		leftWing.posY = ship.posY - leftWing.height;
-		leftWing.posX = ship.posX + ship.rotationZ - leftWing.rotationZ - leftWing.height*0.25f;
+		leftWing.posX = ship.posX + ship.radius - leftWing.radius - leftWing.height*0.25f;
 		
 		rightWing.width = EngineSettings.surfaceWidth*0.60f;
 		rightWing.height = EngineSettings.surfaceWidth*0.3f;
 		rightWing.offsetZ = -90;
-		rightWing.rotationZ = EngineSettings.surfaceWidth*0.3f;
+		rightWing.radius = EngineSettings.surfaceWidth*0.3f;
 		rightWing.posY = ship.posY - rightWing.height;
-		rightWing.posX = ship.posX + ship.rotationZ- rightWing.rotationZ;
+		rightWing.posX = ship.posX + ship.radius- rightWing.radius;
 		
 		centerWing.width = EngineSettings.surfaceWidth*0.60f;
 		centerWing.height = EngineSettings.surfaceWidth*0.3f;
 		centerWing.offsetZ = -90;
-		centerWing.rotationZ = EngineSettings.surfaceWidth*0.3f;
+		centerWing.radius = EngineSettings.surfaceWidth*0.3f;
 		centerWing.posY = ship.posY - centerWing.height;
-		centerWing.posX = ship.posX + ship.rotationZ- centerWing.rotationZ + leftWing.height*0.25f;
+		centerWing.posX = ship.posX + ship.radius- centerWing.radius + leftWing.height*0.25f;
 		
 
 		winText.setFontSize(EngineSettings.surfaceWidth * 0.1f);

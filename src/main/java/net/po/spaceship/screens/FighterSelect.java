@@ -182,12 +182,12 @@ public class FighterSelect extends GameScene implements Listener {
 		this.vulcanShip.setSize(EngineSettings.surfaceHeight * 0.2f, EngineSettings.surfaceHeight * 0.2f);
 		this.vulcanShip.path = null; 
 		this.vulcanShip.health = 100.0f;
-		// rotationZ is half the ship width and doubles as the offset that centres the ship on a
+		// radius is half the ship width and doubles as the offset that centres the ship on a
 		// point. With a height of 1280 the ship is 256 wide, so Vulcan's posY is 409.6 - 128 =
 		// 281.6.
-		this.vulcanShip.rotationZ = this.vulcanShip.width * 0.5f;
-		this.vulcanShip.posX = (EngineSettings.surfaceWidth * 0.5f) - vulcanShip.rotationZ;
-		this.vulcanShip.posY = (EngineSettings.surfaceHeight * 0.32f) - vulcanShip.rotationZ;
+		this.vulcanShip.radius = this.vulcanShip.width * 0.5f;
+		this.vulcanShip.posX = (EngineSettings.surfaceWidth * 0.5f) - vulcanShip.radius;
+		this.vulcanShip.posY = (EngineSettings.surfaceHeight * 0.32f) - vulcanShip.radius;
 		this.vulcanShip.setSpeed(EngineSettings.viewWidth / 140.0f);
 		this.vulcanShip.visible = true;
 		this.vulcanShip.alive = true;
@@ -196,9 +196,9 @@ public class FighterSelect extends GameScene implements Listener {
 		this.glacierShip.setSize(EngineSettings.surfaceHeight * 0.2f, EngineSettings.surfaceHeight * 0.2f);
 		this.glacierShip.path = null; 
 		this.glacierShip.health = 100.0f;
-		this.glacierShip.rotationZ = this.glacierShip.width * 0.5f;
-		this.glacierShip.posX = (EngineSettings.surfaceWidth * 0.5f) - glacierShip.rotationZ;
-		this.glacierShip.posY = (EngineSettings.surfaceHeight * 0.72f) - glacierShip.rotationZ;
+		this.glacierShip.radius = this.glacierShip.width * 0.5f;
+		this.glacierShip.posX = (EngineSettings.surfaceWidth * 0.5f) - glacierShip.radius;
+		this.glacierShip.posY = (EngineSettings.surfaceHeight * 0.72f) - glacierShip.radius;
 		this.glacierShip.setSpeed(EngineSettings.viewWidth / 140.0f);
 		this.glacierShip.visible = true;
 		this.glacierShip.alive = true;
@@ -281,13 +281,13 @@ public class FighterSelect extends GameScene implements Listener {
 					// The selected ship grows to 0.3 of the height and is re-centred on the same
 					// point. The other ship returns to 0.2 and loses its pending selection.
 					this.vulcanShip.setSize(EngineSettings.surfaceHeight * 0.3f, EngineSettings.surfaceHeight * 0.3f);
-					this.vulcanShip.rotationZ = this.vulcanShip.width * 0.5f;
-					this.vulcanShip.posY = (EngineSettings.surfaceHeight * 0.32f) - vulcanShip.rotationZ;
-					this.vulcanShip.posX = (EngineSettings.surfaceWidth * 0.5f) - vulcanShip.rotationZ;
+					this.vulcanShip.radius = this.vulcanShip.width * 0.5f;
+					this.vulcanShip.posY = (EngineSettings.surfaceHeight * 0.32f) - vulcanShip.radius;
+					this.vulcanShip.posX = (EngineSettings.surfaceWidth * 0.5f) - vulcanShip.radius;
 					this.glacierShip.setSize(EngineSettings.surfaceHeight * 0.2f, EngineSettings.surfaceHeight * 0.2f);
-					this.glacierShip.rotationZ = this.glacierShip.width * 0.5f;
-					this.glacierShip.posX = (EngineSettings.surfaceWidth * 0.5f) - glacierShip.rotationZ;
-					this.glacierShip.posY = (EngineSettings.surfaceHeight * 0.72f) - glacierShip.rotationZ;
+					this.glacierShip.radius = this.glacierShip.width * 0.5f;
+					this.glacierShip.posX = (EngineSettings.surfaceWidth * 0.5f) - glacierShip.radius;
+					this.glacierShip.posY = (EngineSettings.surfaceHeight * 0.72f) - glacierShip.radius;
 					this.vulcanSelected = true;
 					this.glacierSelected = false;
 				}
@@ -301,13 +301,13 @@ public class FighterSelect extends GameScene implements Listener {
 					this.vulcanLabel.setText("Play with Vulcan");
 					this.glacierLabel.setText("Tap Glacier again to continue");
 					this.vulcanShip.setSize(EngineSettings.surfaceHeight * 0.2f, EngineSettings.surfaceHeight * 0.2f);
-					this.vulcanShip.rotationZ = this.vulcanShip.width * 0.5f;
-					this.vulcanShip.posY = (EngineSettings.surfaceHeight * 0.32f) - vulcanShip.rotationZ;
-					this.vulcanShip.posX = (EngineSettings.surfaceWidth * 0.5f) - vulcanShip.rotationZ;
+					this.vulcanShip.radius = this.vulcanShip.width * 0.5f;
+					this.vulcanShip.posY = (EngineSettings.surfaceHeight * 0.32f) - vulcanShip.radius;
+					this.vulcanShip.posX = (EngineSettings.surfaceWidth * 0.5f) - vulcanShip.radius;
 					this.glacierShip.setSize(EngineSettings.surfaceHeight * 0.3f, EngineSettings.surfaceHeight * 0.3f);
-					this.glacierShip.rotationZ = this.glacierShip.width * 0.5f;
-					this.glacierShip.posY = (EngineSettings.surfaceHeight * 0.72f) - glacierShip.rotationZ;
-					this.glacierShip.posX = (EngineSettings.surfaceWidth * 0.5f) - glacierShip.rotationZ;
+					this.glacierShip.radius = this.glacierShip.width * 0.5f;
+					this.glacierShip.posY = (EngineSettings.surfaceHeight * 0.72f) - glacierShip.radius;
+					this.glacierShip.posX = (EngineSettings.surfaceWidth * 0.5f) - glacierShip.radius;
 					this.vulcanSelected = false;
 					this.glacierSelected = true;
 				}

@@ -417,8 +417,8 @@ public class SpaceshipScreen extends GameScene implements Listener,
 				hudIcons[5].visible = bombCount > 2;
 				bombWarning.visible = bombCount > 0;
 				launchedBombs[index].launch(shotSprite6, bombSprite,
-						fromShip.posZ, fromShip.posX + fromShip.rotationZ,
-						fromShip.posY + fromShip.rotationZ, fromShip, sizeX,
+						fromShip.posZ, fromShip.posX + fromShip.radius,
+						fromShip.posY + fromShip.radius, fromShip, sizeX,
 						sizeY, shipVariant);
 				break;
 			}
@@ -740,8 +740,8 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		for (int index = 0; index < explosions.length; index++) {
 			if (!explosions[index].active) {
 				explosions[index].start((int) (Math.random() * 360),
-						fromShip.posX + fromShip.rotationZ, fromShip.posY
-								+ fromShip.rotationZ, fromShip, 2.6f,
+						fromShip.posX + fromShip.radius, fromShip.posY
+								+ fromShip.radius, fromShip, 2.6f,
 						(fromShip == player ? 3f : 1.59f));
 				if (!explosionSoundPlayed)
 					explosionSound.play();
@@ -771,7 +771,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 					// Player shots start at the ship's top edge and horizontal centre. Enemy shots
 					// below start at the ship's centre.
 					bullet.fire(angleOffset + ship.facing, offsetX
-							+ (ship.posX + ship.rotationZ), ship.posY,
+							+ (ship.posX + ship.radius), ship.posY,
 							weapon.shotWidth, weapon.shotHeight, ship);
 					activePlayerShots.push(bullet);
 					// Returns true, and plays the sound once per volley, only when the last shot
@@ -793,13 +793,13 @@ public class SpaceshipScreen extends GameScene implements Listener,
 
 					// Enemies whose centre is below the HUD line do not shoot. The popped bullet
 					// goes back to the free pool so none is lost.
-					if (ship.posY + ship.rotationZ > enemyKillLine) {
+					if (ship.posY + ship.radius > enemyKillLine) {
 						enemyShotPool.push(bullet);
 						return false;
 					}
 					bullet.fire(angleOffset + ship.facing, offsetX
-							+ (ship.posX + ship.rotationZ), ship.posY
-							+ ship.rotationZ, weapon.shotWidth,
+							+ (ship.posX + ship.radius), ship.posY
+							+ ship.radius, weapon.shotWidth,
 							weapon.shotHeight, ship);
 					activeEnemyShots.push(bullet);
 					if (j == shotCount - 1) {
@@ -903,7 +903,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		waveProgress = 0;
 		waveIndex = 0;
 		comboStreak = 0;
-		player.posX = shipStartX - player.rotationZ;
+		player.posX = shipStartX - player.radius;
 		player.posY = shipStartY - player.height;
 
 		if (shipVariant == 0)
@@ -1482,7 +1482,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 				resultsText.visible = true;
 				levelEnded = true;
 			}
-			engineFlame.posX = player.posX + player.rotationZ
+			engineFlame.posX = player.posX + player.radius
 					- engineFlame.width * .5f;
 			engineFlame.posY = player.posY + player.height * .8f;
 			// Flickers the flame height between 70% and 100% whenever the truncated progress is a
@@ -1541,9 +1541,9 @@ public class SpaceshipScreen extends GameScene implements Listener,
 					enemy.update();
 					if (!enemy.dying && enemy.lifetime > 0) {
 						if (bombPower > 0 && enemy.moveMode != 100) {
-							float distX = enemy.posX + enemy.rotationZ
+							float distX = enemy.posX + enemy.radius
 									- bombCenterX;
-							float distY = enemy.posY + enemy.rotationZ
+							float distY = enemy.posY + enemy.radius
 									- bombCenterY;
 							// A cheap square test first; the square root runs only for candidates
 							// inside the bounding box.
@@ -1570,11 +1570,11 @@ public class SpaceshipScreen extends GameScene implements Listener,
 									enemy.setColor(Color2.RED);
 							}
 						}
-						float reach = enemy.rotationZ + player.rotationZ;
-						float distX = enemy.posX + enemy.rotationZ
-								- (player.posX + player.rotationZ);
-						float distY = enemy.posY + enemy.rotationZ
-								- (player.posY + player.rotationZ);
+						float reach = enemy.radius + player.radius;
+						float distX = enemy.posX + enemy.radius
+								- (player.posX + player.radius);
+						float distY = enemy.posY + enemy.radius
+								- (player.posY + player.radius);
 						if (distX > -reach && distX < reach && distY > -reach
 								&& distY < reach
 								&& Math.sqrt(distX * distX + distY * distY) < reach) {
@@ -2155,9 +2155,9 @@ public class SpaceshipScreen extends GameScene implements Listener,
 				// Touch-follow steering: the distance from finger to ship centre is divided by 5%
 				// of the screen width or height. On a 1080 px wide screen the divisor is 54, so a
 				// finger 27 px to the right gives moveX 0.5.
-				moveX = (touchX - (player.posX + player.rotationZ))
+				moveX = (touchX - (player.posX + player.radius))
 						/ (shipStartX * .1f);
-				moveY = (touchY - (player.posY + player.rotationZ))
+				moveY = (touchY - (player.posY + player.radius))
 						/ (shipStartY * .1f);
 				if (moveX > 1)
 					moveX = 1;
@@ -2280,8 +2280,8 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		comboStreak = 0;
 		player.dying = false;
 		player.health = 100f;
-		player.rotationZ = player.width * .5f;
-		player.posX = shipStartX - player.rotationZ;
+		player.radius = player.width * .5f;
+		player.posX = shipStartX - player.radius;
 		player.posY = shipStartY - player.height;
 		// This speed is lower than the one startStage sets, width/77 or width/68. It stays until
 		// the next stage starts.

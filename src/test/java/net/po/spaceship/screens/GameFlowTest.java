@@ -28,7 +28,7 @@ public class GameFlowTest {
 		host.waitFor("the ship to be vulnerable", () -> !game.player.wounded && !game.player.dying && !game.paused);
 		synchronized (host.game) {
 			game.player.health = 30;
-			GameRulesTest.enemyAt(host, 0, game.player.posX + game.player.rotationZ, game.player.posY + game.player.rotationZ);
+			GameRulesTest.enemyAt(host, 0, game.player.posX + game.player.radius, game.player.posY + game.player.radius);
 		}
 		host.waitFor("the ship to die", () -> game.player.dying);
 	}
@@ -153,7 +153,7 @@ public class GameFlowTest {
 		host.waitFor("the boss", () -> game.currentBoss != null);
 		synchronized (host.game) {
 			game.currentBoss.health = 1;
-			game.currentBoss.posX = game.player.posX + game.player.rotationZ - game.currentBoss.width / 2;
+			game.currentBoss.posX = game.player.posX + game.player.radius - game.currentBoss.width / 2;
 		}
 		GameRulesTest.holdFire(host);
 		host.waitFor("the boss to be shot down", () -> game.currentBoss == null);

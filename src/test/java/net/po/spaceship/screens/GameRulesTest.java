@@ -71,7 +71,7 @@ public class GameRulesTest {
 		synchronized (host.game) {
 			game.score = 9990;
 			game.comboStreak = 7;
-			EnemyShip enemy = enemyAt(host, 0, game.player.posX + game.player.rotationZ, game.player.posY - game.unitSize * 6);
+			EnemyShip enemy = enemyAt(host, 0, game.player.posX + game.player.radius, game.player.posY - game.unitSize * 6);
 			value = enemy.health2;
 		}
 		holdFire(host);
@@ -89,7 +89,7 @@ public class GameRulesTest {
 			// Two tough enemies side by side: the later one in the game's order meets the shots
 			// spent on the earlier one.
 			for (float offset : new float[] { game.unitSize * 3, 0 }) {
-				enemyAt(host, 0, game.player.posX + game.player.rotationZ + offset, game.player.posY - game.unitSize * 6).health = 1e9f;
+				enemyAt(host, 0, game.player.posX + game.player.radius + offset, game.player.posY - game.unitSize * 6).health = 1e9f;
 			}
 		}
 		holdFire(host);
@@ -103,7 +103,7 @@ public class GameRulesTest {
 		Host host = Games.start("Free Mode", 1);
 		SpaceshipScreen game = Games.screen(host);
 		synchronized (host.game) {
-			EnemyShip enemy = enemyAt(host, 0, game.player.posX + game.player.rotationZ, game.player.posY - game.unitSize * 6);
+			EnemyShip enemy = enemyAt(host, 0, game.player.posX + game.player.radius, game.player.posY - game.unitSize * 6);
 			assertTrue(game.collides(enemy, game.enemyWeapons[0]));
 		}
 		host.key(KeyEvent.KEYCODE_MENU);
@@ -118,7 +118,7 @@ public class GameRulesTest {
 	public void rammingCostsBothAndPickUpsPowerUp() throws Exception {
 		Host host = Games.start("Free Mode", 1);
 		SpaceshipScreen game = Games.screen(host);
-		float cx = game.player.posX + game.player.rotationZ, cy = game.player.posY + game.player.rotationZ;
+		float cx = game.player.posX + game.player.radius, cy = game.player.posY + game.player.radius;
 		synchronized (host.game) {
 			enemyAt(host, 0, cx, cy);
 		}

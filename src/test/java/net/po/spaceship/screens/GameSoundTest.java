@@ -50,7 +50,7 @@ public class GameSoundTest {
 		host.waitFor("the bonus sound", () -> played() > beforeBonus);
 		synchronized (host.game) {
 			game.score = 9999;
-			GameRulesTest.enemyAt(host, 0, game.player.posX + game.player.rotationZ, game.player.posY - game.unitSize * 6);
+			GameRulesTest.enemyAt(host, 0, game.player.posX + game.player.radius, game.player.posY - game.unitSize * 6);
 		}
 		int beforeKill = played();
 		host.waitFor("the kill", () -> game.killCount == 1);
