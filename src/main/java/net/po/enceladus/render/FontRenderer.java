@@ -95,7 +95,7 @@ public class FontRenderer extends Renderer
 			
 			String text = label.getText();
 			float alpha = label.alpha;
-			double rotation = label.getPadding();
+			double rotation = label.getRotation();
 			float posX = label.posX;
 			// posY is flipped below into GL's upward axis and truncated to whole pixels: with
 			// surfaceHeight 800, posY 100.7 becomes 699.

@@ -59,7 +59,7 @@ public class GlyphRenderer extends Renderer
 			if (!glyph.visible) continue;
 			float alpha = glyph.alpha;
 			if (alpha == 0) continue;
-			double rotate = glyph.getPadding();
+			double rotate = glyph.getRotation();
 			float x = glyph.posX;
 			float y = glyph.posY;
 			float z = 0;

@@ -66,7 +66,7 @@ public class LabelRenderer extends Renderer
 		// pivotX serves as the alpha-test threshold. It only discards fragments where
 		// GL_ALPHA_TEST is enabled.
 		float alphaCutoff = label.pivotX;
-		double rotation = label.getPadding();
+		double rotation = label.getRotation();
 			
 		String text = label.getText();
 		if (text == null) return;

@@ -41,7 +41,7 @@ public class RectRenderer extends Renderer {
 			
 			float alpha = po.alpha;
 			float minAlpha = po.pivotX;
-			double padding = po.getPadding();
+			double rotation = po.getRotation();
 			
 			if (po != null) {
 				
@@ -60,9 +60,9 @@ public class RectRenderer extends Renderer {
 					gl.glMatrixMode(GL10.GL_MODELVIEW);
 					gl.glLoadIdentity();
 	
-					// Clockwise rotation by padding degrees, applied before the move to the
+					// Clockwise rotation in degrees, applied before the move to the
 					// centre.
-					if (padding != 0) gl.glRotatef((float) (360.0 - padding), 0.0f, 0.0f, 1.0f); 
+					if (rotation != 0) gl.glRotatef((float) (360.0 - rotation), 0.0f, 0.0f, 1.0f); 
 					// The unit quad is scaled around its centre, so it is placed at posX + width/2
 					// and invertY - height/2.
 					gl.glTranslatef(spoX + (po.width * 0.5f), invertY - (po.height * 0.5f), 0.0f);

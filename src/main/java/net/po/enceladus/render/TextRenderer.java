@@ -41,7 +41,7 @@ public class TextRenderer extends Renderer {
 		float alpha = fpo.alpha;
 		// In this renderer pivotX serves as the alpha-test threshold.
 		float minAlpha = fpo.pivotX;
-		double padding = fpo.getPadding();
+		double rotation = fpo.getRotation();
 
 		if (fpo != null) {
 
@@ -69,9 +69,9 @@ public class TextRenderer extends Renderer {
 				gl.glMatrixMode(GL10.GL_MODELVIEW);
 				gl.glLoadIdentity();
 
-				// Rotates clockwise by padding degrees. This comes before the translation, so the
+				// Rotates clockwise by the rotation, in degrees. This comes before the translation, so the
 				// position is rotated as well.
-				if (padding != 0) gl.glRotatef((float) (360.0f - padding), 0.0f, 0.0f, 1.0f); 
+				if (rotation != 0) gl.glRotatef((float) (360.0f - rotation), 0.0f, 0.0f, 1.0f); 
 				gl.glTranslatef(spoX, invertY, 0.0f);
 				
 				gl.glActiveTexture(GL10.GL_TEXTURE0);
@@ -162,7 +162,7 @@ public class TextRenderer extends Renderer {
 		Particle fpo = (Particle) spo;
 		float alpha = fpo.alpha;
 		float minAlpha = fpo.pivotX;
-		double padding = fpo.getPadding();
+		double rotation = fpo.getRotation();
 
 		if (fpo != null) {
 

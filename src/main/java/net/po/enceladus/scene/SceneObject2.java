@@ -34,7 +34,7 @@ public class SceneObject2 {
 	protected boolean pressed = false;
 	protected boolean locked = false;
 	protected float innerScale = 1f;
-	protected float padding = 0f;
+	protected float rotation = 0f;
 	/**
 	 * Bounds start inverted, so the first real coordinate taken with min or max replaces each end.
 	 */
@@ -184,8 +184,8 @@ public class SceneObject2 {
 		return visible;
 	}
 	
-	public float getPadding() {
-		return this.padding;
+	public float getRotation() {
+		return this.rotation;
 	}
 	
 	public float getScale() {

@@ -20,7 +20,7 @@ import net.po.spaceship.weapon.Weapon;
 public class EnemyShip extends Enemy {
 	protected static int nextId2 = 0;
 	/**
-	 * Seeded from the clock, so padding differs between runs.
+	 * Seeded from the clock, so rotation differs between runs.
 	 */
 	protected static Random random2 = new Random(new Date().getTime());
 	
@@ -102,7 +102,7 @@ public class EnemyShip extends Enemy {
 		width = 18;
 		height = 18;
 		this.target = targetShip;
-		padding = random2.nextFloat() * 360;
+		rotation = random2.nextFloat() * 360;
 		health = 10;
 		
 	}

@@ -51,7 +51,7 @@ public class ActorRenderer extends Renderer {
 
         float alpha = obj.alpha;
         float angle = obj.pivotX;
-        double offset = obj.getPadding();
+        double offset = obj.getRotation();
         float posX, posY, posZ;
         Font renderer;
         Color2 color;
@@ -117,7 +117,7 @@ public class ActorRenderer extends Renderer {
 
         float alpha = obj.alpha;
         float angle = obj.pivotX;
-        double offset = obj.getPadding();
+        double offset = obj.getRotation();
         float posX, posY, posZ;
         Font renderer;
         Color2 color;
