@@ -82,15 +82,15 @@ public class GroupRenderer extends Renderer {
 				else gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, ImageSprite.texCoordBuffer);
 				
 				// DRAW SHADOW
-				if (child.dirty) {
+				if (child.shadowed) {
 					
-					// The shadow is black at 30% of the child's alpha, shifted by textureId and
-					// bufferId. It is drawn first so it lies under the child.
+					// The shadow is black at 30% of the child's alpha, shifted by offsetX and
+					// offsetY. It is drawn first so it lies under the child.
 					gl.glLoadIdentity();
 					
 					gl.glColor4f(0.0f, 0.0f, 0.0f, child.alpha * 0.3f);
 					
-					gl.glTranslatef(spoX + child.textureId, spoY + child.bufferId, 0.0f);
+					gl.glTranslatef(spoX + child.offsetX, spoY + child.offsetY, 0.0f);
 					
 					if (child.offsetZ != 0) gl.glRotatef((float) (360.0f - child.offsetZ), 0.0f, 0.0f, 1.0f);
 					

@@ -17,7 +17,7 @@ public class SceneObject2 {
 	public float offsetX;
 	public ListNode region;
 	public int textureId;
-	public boolean dirty;
+	public boolean shadowed;
 	public FloatBuffer vertices;
 	public VertexBuffer buffer;
 	protected boolean flipped;

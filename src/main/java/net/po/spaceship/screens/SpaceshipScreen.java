@@ -928,20 +928,20 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		planetImage.visible = false;
 		for (int i = 0; i < enemies.length; i++) {
 			if (level != 0 && level != 2) {
-				enemies[i].dirty = false;
+				enemies[i].shadowed = false;
 			} else {
-				enemies[i].dirty = true;
-				enemies[i].textureId = (int) (EngineSettings.surfaceWidth * .04f);
-				enemies[i].bufferId = -(int) (EngineSettings.surfaceWidth * .04f);
+				enemies[i].shadowed = true;
+				enemies[i].offsetX = (int) (EngineSettings.surfaceWidth * .04f);
+				enemies[i].offsetY = -(int) (EngineSettings.surfaceWidth * .04f);
 			}
 		}
 
 		if (level != 0 && level != 2) {
-			player.dirty = false;
+			player.shadowed = false;
 		} else {
-			player.dirty = true;
-			player.textureId = (int) (EngineSettings.surfaceWidth * .04f);
-			player.bufferId = -(int) (EngineSettings.surfaceWidth * .04f);
+			player.shadowed = true;
+			player.offsetX = (int) (EngineSettings.surfaceWidth * .04f);
+			player.offsetY = -(int) (EngineSettings.surfaceWidth * .04f);
 		}
 		if (level == 0) {
 			groundScroller.setTile(0, waterBackground);
