@@ -33,7 +33,7 @@ public class GroupRenderer extends Renderer {
 	@Override
 	public void render(SceneObject2 spo, RenderState rs) {
 
-		// Entries must be non-null, and each child's texture must be an ImageSprite.
+		// Entries must be non-null, and each child's renderer must be an ImageSprite.
 		SceneObject2 [] children = ((SceneGroup) spo).children;
 		
 		GL10 gl = rs.gl10;
@@ -75,7 +75,7 @@ public class GroupRenderer extends Renderer {
 				spoY = invertY - (child.height * 0.5f);
 				
 				// BIND TEXTURE
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, ((ImageSprite) child.texture).textureHandle);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, ((ImageSprite) child.renderer).textureHandle);
 				
 				// SOMEHOW LOAD NEW TEXTURE SETTINGS
 				if (child.loaded) gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, child.vertices);
@@ -206,7 +206,7 @@ public class GroupRenderer extends Renderer {
 				centerY = spoY+(0.5f * scaledHeight);
 				invertY = EngineSettings.surfaceHeight - centerY;
 								
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, ((ImageSprite) child.texture).textureHandle);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, ((ImageSprite) child.renderer).textureHandle);
 				
 				// SET UP MATRIX
 				if (child.offsetZ != 0) transform.setTransform(centerX, invertY, scaledWidth, scaledHeight, -child.offsetZ + 360.0f, matrix);

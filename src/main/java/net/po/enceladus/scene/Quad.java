@@ -54,9 +54,9 @@ public class Quad extends SceneObject2
 					
 		initBuffers();
 		
-		// Assigned directly rather than through setTexture, so the renderer does not change the
+		// Assigned directly rather than through setRenderer, so the renderer does not change the
 		// size given to setSize.
-		texture = RectRenderer.instance;
+		renderer = RectRenderer.instance;
 		
 		setSize( width, height );
 	}

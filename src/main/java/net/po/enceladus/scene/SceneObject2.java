@@ -9,7 +9,7 @@ import net.po.enceladus.model.ListNode;
 
 /**
  * Base for every scene item: position, size, bounds, motion and draw flags. Subclasses choose
- * their renderer through the texture argument.
+ * their renderer through the renderer argument.
  */
 public class SceneObject2 {
 	public float offsetZ;
@@ -47,7 +47,7 @@ public class SceneObject2 {
 	public float velocityX = 0f;
 	public float velocityY = 0f;
 	public float velocityZ = 0f;
-	public Renderer texture = null;
+	public Renderer renderer = null;
 	private boolean active = false;
 	public boolean removable = false;
 	public boolean animating = false;	
@@ -76,15 +76,15 @@ public class SceneObject2 {
 		this( null, 0.0f, 0.0f, 0.0f );
 	}
 	
-	public SceneObject2( Renderer texture, float x, float y ) {
-		this( texture, x, y, 0 );
+	public SceneObject2( Renderer renderer, float x, float y ) {
+		this( renderer, x, y, 0 );
 	}
 				
 	/**
 	 * startX and startY record the position passed in. Without a renderer the size is 1 by 1; with
 	 * one it is copied from the renderer.
 	 */
-	public SceneObject2( Renderer texture, float x, float y, float z ) {
+	public SceneObject2( Renderer renderer, float x, float y, float z ) {
 		posX = x;
 		posY = y;
 		posZ = z;
@@ -102,11 +102,11 @@ public class SceneObject2 {
 		width = 1;
 		height = 1;
 		
-		this.texture = texture;
-		if ( texture != null )
+		this.renderer = renderer;
+		if ( renderer != null )
 		{
-			width = texture.getWidth();
-			height = texture.getHeight();
+			width = renderer.getWidth();
+			height = renderer.getHeight();
 		}
 	}
 	
@@ -125,13 +125,13 @@ public class SceneObject2 {
 	 * For example, a 100x20 object given a 64x64 renderer becomes 100x64. A null renderer leaves
 	 * the size unchanged.
 	 */
-	public void setTexture( Renderer texture )
+	public void setRenderer( Renderer renderer )
 	{
-		this.texture = texture;
-		if ( texture != null )
+		this.renderer = renderer;
+		if ( renderer != null )
 		{
-			width = Math.max( texture.getWidth(), width );
-			height = Math.max( texture.getHeight(), height );
+			width = Math.max( renderer.getWidth(), width );
+			height = Math.max( renderer.getHeight(), height );
 		}
 	}
 
@@ -176,8 +176,8 @@ public class SceneObject2 {
 		return width;
 	}
 	
-	public Renderer getTexture() {
-		return this.texture;
+	public Renderer getRenderer() {
+		return this.renderer;
 	}
 	
 	public boolean getVisible() {

@@ -12,7 +12,7 @@ public class TextLabel extends SceneObject2
 {
 	/**
 	 * One renderer shared by every label; each label gets its initial size from it through
-	 * setTexture.
+	 * setRenderer.
 	 */
 	private static LabelRenderer defaultFont = new LabelRenderer();
 	private static int defaultSize = 60;
@@ -49,7 +49,7 @@ public class TextLabel extends SceneObject2
     {
     	super( null, x, y, z );
 
-    	setTexture( defaultFont );
+    	setRenderer( defaultFont );
     	
     	if ( text != null && text.length() > 0 )
     	{

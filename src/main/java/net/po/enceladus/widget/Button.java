@@ -16,7 +16,7 @@ import net.po.enceladus.scene.TextLabel;
 import net.po.enceladus.scene.VertexBuffer;
 
 /**
- * A focusable widget with a text label. Its texture is a StateGroup that holds one sprite per
+ * A focusable widget with a text label. Its renderer is a StateGroup that holds one sprite per
  * button state.
  */
 public class Button extends Widget {
@@ -40,9 +40,9 @@ public class Button extends Widget {
 		// below.
 		super(null, 0f, 0f, 0f, 1f, 1f);
 		setFocusable(true);
-		// The sprite setters cast getTexture() to StateGroup, so the texture must stay a
+		// The sprite setters cast getRenderer() to StateGroup, so the renderer must stay a
 		// StateGroup.
-		this.setTexture(new StateGroup());
+		this.setRenderer(new StateGroup());
 		this.label = new TextLabel(label, 0f, 0f);
 		this.label.applyStyle("ARIAL-20");
 	}
@@ -50,7 +50,7 @@ public class Button extends Widget {
 	public Button(String label, float x, float y, float w, float h) {
 		super(null, x, y, 0f, w, h);
 		setFocusable(true);
-		this.setTexture(new StateGroup());
+		this.setRenderer(new StateGroup());
 
 		this.label = new TextLabel(label, x, y);
 		this.label.applyStyle("ARIAL-20");
@@ -75,7 +75,7 @@ public class Button extends Widget {
 	}
 
 	public void setDisabledChild(ImageSprite disabledSprite) {
-		((StateGroup) this.getTexture()).setDisabledChild(disabledSprite);
+		((StateGroup) this.getRenderer()).setDisabledChild(disabledSprite);
 	}
 
 	/**
@@ -199,11 +199,11 @@ public class Button extends Widget {
 	}
 
 	public void addActionOnPress(ImageSprite onPressChild) {
-		((StateGroup) this.getTexture()).setHoverChild(onPressChild);
+		((StateGroup) this.getRenderer()).setHoverChild(onPressChild);
 	}
 
 	public void addActionOnRelease(ImageSprite onReleaseChild) {
-		((StateGroup) this.getTexture()).setIdleChild(onReleaseChild);
+		((StateGroup) this.getRenderer()).setIdleChild(onReleaseChild);
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class Button extends Widget {
 	 */
 	public void addActionOnHold(ImageSprite onDragChild) {
 		this.enabled2 = false;
-		((StateGroup) this.getTexture()).setDownChild(onDragChild);
+		((StateGroup) this.getRenderer()).setDownChild(onDragChild);
 	}
 
 	// uses the same sprite for every state

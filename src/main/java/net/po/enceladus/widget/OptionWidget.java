@@ -67,7 +67,7 @@ public class OptionWidget extends Menu{
 		addButton(0,"No", options[0]);
 		addButton(1,"Yes", options[1]);
 		label = new TextLabel(message,15,15);
-		this.texture = ActorRenderer.INSTANCE;
+		this.renderer = ActorRenderer.INSTANCE;
 		visible = false;
 		// Must come after the label is created, because updateLayout writes to the label.
 		updateLayout();
@@ -82,7 +82,7 @@ public class OptionWidget extends Menu{
 		addButton(1,"Yes", "y");
 		addButton(2,option1, option2);
 		label = new TextLabel(message,15,15);
-		this.texture = ActorRenderer.INSTANCE;
+		this.renderer = ActorRenderer.INSTANCE;
 		visible = false;
 		updateLayout();
 		color = Color2.BLACK;

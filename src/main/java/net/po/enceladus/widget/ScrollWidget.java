@@ -17,7 +17,7 @@ public class ScrollWidget extends Menu{
 	
 	public float downX = -1;
 	public float downY = -1;
-	public Font renderer = null;
+	public Font font = null;
 	public float swipeThreshold = 40;
 	public int scrollDelay = 10;
 	public int currentIndex = 0;
@@ -30,9 +30,9 @@ public class ScrollWidget extends Menu{
 		this.setFocusable(true);
 		this.posX = px;
 		this.posY = py;
-		this.texture = LabelRenderer.INSTANCE;
+		this.renderer = LabelRenderer.INSTANCE;
 		this.width = width;
-		this.renderer = ResourceCache.getActive();
+		this.font = ResourceCache.getActive();
 	}
 	
 	/**

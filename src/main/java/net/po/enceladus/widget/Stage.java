@@ -355,8 +355,8 @@ public class Stage extends Group {
 				if (member.layer > rdrMode) {
 					continue;
 				}
-				if (member != null && member.texture != null) {
-					all = member.texture;
+				if (member != null && member.renderer != null) {
+					all = member.renderer;
 					if (all != null) {
 						if (renderState.gl20 != null) {
 							if (all.useShader) {

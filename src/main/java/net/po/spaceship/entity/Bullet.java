@@ -116,7 +116,7 @@ public class Bullet extends SceneObject2 {
         halfWidth = width * 0.5f;
         halfHeight = h * 0.5f;
 
-        texture = shooter.path.sound;
+        renderer = shooter.path.sound;
 
         posX = xPosition - halfWidth;
         posY = yPosition - halfHeight;

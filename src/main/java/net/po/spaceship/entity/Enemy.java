@@ -159,19 +159,19 @@ public class Enemy extends SceneObject2 {
             }
 
             if (aimAngle <= -30) {
-                texture = frames[6];
+                renderer = frames[6];
             } else if (aimAngle > -30 && aimAngle <= -20) {
-                texture = frames[5];
+                renderer = frames[5];
             } else if (aimAngle > -20 && aimAngle <= -10) {
-                texture = frames[4];
+                renderer = frames[4];
             } else if (aimAngle > -10 && aimAngle < 10) {
-                texture = frames[3];
+                renderer = frames[3];
             } else if (aimAngle >= 10 && aimAngle < 20) {
-                texture = frames[2];
+                renderer = frames[2];
             } else if (aimAngle >= 20 && aimAngle < 30) {
-                texture = frames[1];
+                renderer = frames[1];
             } else if (aimAngle >= 30) {
-                texture = frames[0];
+                renderer = frames[0];
             }
 
             if (aimAngle > 40) {

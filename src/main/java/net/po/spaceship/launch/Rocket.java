@@ -40,7 +40,7 @@ public class Rocket extends SceneObject2 {
                 // 13, 26, 39, then 52.
                 if (timer >= burnThreshold) {
                     additiveBlend = true;
-                    texture = rocketSprite;
+                    renderer = rocketSprite;
                     // With speed 100, growth is about 6.67 per update.
                     distance += speed / 15f;
 
@@ -54,7 +54,7 @@ public class Rocket extends SceneObject2 {
                     }
                 } else {
                     offsetZ = -90f;
-                    texture = sprite;
+                    renderer = sprite;
                     additiveBlend = false;
                     width = distance * 2;
                     height = distance * 2;

@@ -205,16 +205,16 @@ public class AchievementsScreen extends GameScene implements Listener {
         // A failed texture load is rethrown as an unchecked engine exception, which stops
         // onCreate.
         try {
-            skyBackground.texture = ResourceCache.loadTextureDefault("sky.jpg");
-            backBackground.texture = ResourceCache.loadTextureDefault("back.jpg");
+            skyBackground.renderer = ResourceCache.loadTextureDefault("sky.jpg");
+            backBackground.renderer = ResourceCache.loadTextureDefault("back.jpg");
 
             for (int i = 0; i < okToggles.length; i++)
-                okToggles[i].texture = ResourceCache.loadTextureDefault("ok.png");
+                okToggles[i].renderer = ResourceCache.loadTextureDefault("ok.png");
 
-            pageButton1.texture = ResourceCache.loadTextureDefault("page1.png");
-            pageButton2.texture = ResourceCache.loadTextureDefault("page2.png");
-            pageButton3.texture = ResourceCache.loadTextureDefault("page3.png");
-            pageButton4.texture = ResourceCache.loadTextureDefault("page4.png");
+            pageButton1.renderer = ResourceCache.loadTextureDefault("page1.png");
+            pageButton2.renderer = ResourceCache.loadTextureDefault("page2.png");
+            pageButton3.renderer = ResourceCache.loadTextureDefault("page3.png");
+            pageButton4.renderer = ResourceCache.loadTextureDefault("page4.png");
 
             icon = ResourceCache.loadTextureDefault("bts.png");
         } catch (IOException e) {

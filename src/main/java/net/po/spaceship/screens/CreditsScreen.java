@@ -206,22 +206,22 @@ public class CreditsScreen extends GameScene implements Listener
 			shipFrames[1][1] = ResourceCache.loadTextureDefault("glacierl2.png");
 			shipFrames[1][2] = ResourceCache.loadTextureDefault("glacierl1.png");
 							
-			ship.texture = shipFrames[0][3];
+			ship.renderer = shipFrames[0][3];
 			ship.setFrames(shipFrames[0]);
 			
-			backdropTop.texture = ResourceCache.loadTextureDefault("back.jpg");
-			backdropBottom.texture = ResourceCache.loadTextureDefault("back.jpg");
+			backdropTop.renderer = ResourceCache.loadTextureDefault("back.jpg");
+			backdropBottom.renderer = ResourceCache.loadTextureDefault("back.jpg");
 
 			shotImage = ResourceCache.loadTextureDefault("shot2.png");
 			altShotImage = ResourceCache.loadTextureDefault("shot9.png");
-			leftWing.texture = ResourceCache.loadTextureDefault("shot2.png");
+			leftWing.renderer = ResourceCache.loadTextureDefault("shot2.png");
 				leftWing.additiveBlend = true;
-			rightWing.texture = ResourceCache.loadTextureDefault("shot2.png");
+			rightWing.renderer = ResourceCache.loadTextureDefault("shot2.png");
 				rightWing.additiveBlend = true;
-				centerWing.texture = ResourceCache.loadTextureDefault("shot2.png");
+				centerWing.renderer = ResourceCache.loadTextureDefault("shot2.png");
 				centerWing.additiveBlend = true;
 				
-			engineFlame.texture = ResourceCache.loadTextureDefault("engine.png");
+			engineFlame.renderer = ResourceCache.loadTextureDefault("engine.png");
 			engineFlame.additiveBlend = true;
 			
 			
@@ -238,7 +238,7 @@ public class CreditsScreen extends GameScene implements Listener
 			{
 				shots[i] = new Drifter();
 				// The four drifter images repeat in turn, so shot i uses image i % 4.
-				shots[i].texture = babyRocks[i%4];
+				shots[i].renderer = babyRocks[i%4];
 			}
 			
 		}		
@@ -439,21 +439,21 @@ public class CreditsScreen extends GameScene implements Listener
 	{
 		// themeIndex picks a row of shipFrames and must be 0 or 1. Any other value throws
 		// ArrayIndexOutOfBoundsException.
-		ship.texture = shipFrames[themeIndex][3];
+		ship.renderer = shipFrames[themeIndex][3];
 		ship.setFrames(shipFrames[themeIndex]);
 
 		// Theme 0 fires shot9 and the other theme fires shot2.
 		if (themeIndex == 0)
 		{
-			leftWing.texture = altShotImage;
-			rightWing.texture = altShotImage;
-			centerWing.texture = altShotImage;
+			leftWing.renderer = altShotImage;
+			rightWing.renderer = altShotImage;
+			centerWing.renderer = altShotImage;
 		}
 		else
 		{
-			leftWing.texture = shotImage;
-			rightWing.texture = shotImage;
-			centerWing.texture = shotImage;
+			leftWing.renderer = shotImage;
+			rightWing.renderer = shotImage;
+			centerWing.renderer = shotImage;
 		}		
 		
 

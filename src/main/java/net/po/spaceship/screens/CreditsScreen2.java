@@ -129,8 +129,8 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		contentLayer = new Stage(1, Stage.MODE_2D);
 		
 		try {
-			backdropTop.texture = ResourceCache.loadTextureDefault("back.jpg");
-			backdropBottom.texture = ResourceCache.loadTextureDefault("back.jpg");
+			backdropTop.renderer = ResourceCache.loadTextureDefault("back.jpg");
+			backdropBottom.renderer = ResourceCache.loadTextureDefault("back.jpg");
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			throw new EngineRuntimeException(ex);

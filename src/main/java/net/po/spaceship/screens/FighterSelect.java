@@ -93,8 +93,8 @@ public class FighterSelect extends GameScene implements Listener {
 		controlLayer = new Stage(1, Stage.MODE_2D);
 	
 		try {
-			this.backSprite.texture = ResourceCache.loadTextureDefault("back.jpg");
-			this.scrollBackSprite.texture = ResourceCache.loadTextureDefault("back.jpg");
+			this.backSprite.renderer = ResourceCache.loadTextureDefault("back.jpg");
+			this.scrollBackSprite.renderer = ResourceCache.loadTextureDefault("back.jpg");
 
 			// Vulcan frames
 			// Idle
@@ -174,9 +174,9 @@ public class FighterSelect extends GameScene implements Listener {
 		this.vulcanSelected = false;
 		this.glacierSelected = false;
 		
-		this.vulcanShip.texture = this.shipFrames[0][3];
+		this.vulcanShip.renderer = this.shipFrames[0][3];
 		this.vulcanShip.setFrames(this.shipFrames[0]);
-		this.glacierShip.texture = this.shipFrames[1][3];
+		this.glacierShip.renderer = this.shipFrames[1][3];
 		this.glacierShip.setFrames(this.shipFrames[1]);
 			
 		this.vulcanShip.setSize(EngineSettings.surfaceHeight * 0.2f, EngineSettings.surfaceHeight * 0.2f);

@@ -80,8 +80,8 @@ public class IntroScreen extends GameScene {
 		try {
 	
 			//Assign the loaded textures to the images
-			publisherImage.texture = ResourceCache.loadTextureDefault("public.png");
-			logoImage.texture = ResourceCache.loadTextureDefault("logo.png");
+			publisherImage.renderer = ResourceCache.loadTextureDefault("public.png");
+			logoImage.renderer = ResourceCache.loadTextureDefault("logo.png");
 
 			//Load the audio assets
 			ResourceCache.loadSound("shot.ogg");

@@ -191,9 +191,9 @@ public class MainMenuScreen extends GameScene implements Listener {
 			// EngineRuntimeException, so the scene cannot be created.
 			GameEngine.checkLicense(manager.engine);
 			loadStep = 0;
-			titleImage.texture = ResourceCache.loadTextureDefault("title.png");
-			backdropTop.texture = ResourceCache.loadTextureDefault("back.jpg");
-			backdropBottom.texture = ResourceCache.loadTextureDefault("back.jpg");
+			titleImage.renderer = ResourceCache.loadTextureDefault("title.png");
+			backdropTop.renderer = ResourceCache.loadTextureDefault("back.jpg");
+			backdropBottom.renderer = ResourceCache.loadTextureDefault("back.jpg");
 			buttonSheet = ResourceCache.loadTextureDefault("bts.png");
 		} catch (IOException ex) {
 			ex.printStackTrace();

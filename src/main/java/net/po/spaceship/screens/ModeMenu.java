@@ -96,9 +96,9 @@ public class ModeMenu extends GameScene implements Listener {
 		
 		// A failed texture load is rethrown unchecked, so the scene cannot come up half built.
 		try {
-			this.titleSprite.texture = ResourceCache.loadTextureDefault("title.png");
-			this.scrollBackA.texture = ResourceCache.loadTextureDefault("back.jpg");
-			this.scrollBackB.texture = ResourceCache.loadTextureDefault("back.jpg");
+			this.titleSprite.renderer = ResourceCache.loadTextureDefault("title.png");
+			this.scrollBackA.renderer = ResourceCache.loadTextureDefault("back.jpg");
+			this.scrollBackB.renderer = ResourceCache.loadTextureDefault("back.jpg");
 			ImageSprite btsTexture = ResourceCache.loadTextureDefault("bts.png");
 			
 			backgroundLayer.addActor(this.scrollBackA);

@@ -190,7 +190,7 @@ public class OptionsScreen extends GameScene implements Listener {
 		try {
 	
 			//Load the required images
-			backgroundImage.texture = ResourceCache.loadTextureDefault("back.jpg");
+			backgroundImage.renderer = ResourceCache.loadTextureDefault("back.jpg");
 			rightIcon = ResourceCache.loadTextureDefault("right.png");
 			leftIcon = ResourceCache.loadTextureDefault("left.png");
 			atlas = ResourceCache.loadTextureDefault("bts.png");

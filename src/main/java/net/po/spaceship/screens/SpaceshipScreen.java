@@ -517,7 +517,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			enemy.spawn(type, 0, bonus, boss ? 999999 : 30, posX, posY, width,
 					width, health, rangeX, rangeY, scoreValue,
 					enemyWeapons[weaponIndex]);
-			enemy.texture = enemySprites[type];
+			enemy.renderer = enemySprites[type];
 			if (weaponIndex == 15)
 				enemy.setTarget(Color2.PALE_BLUE);
 			else if (weaponIndex == 16)
@@ -548,9 +548,9 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			// array.
 			if (shipVariant == 1
 					&& (bonusType == 1 || bonusType == 2 || bonusType == 3))
-				bonus.texture = bonusSprites[bonusType + 6 - 1];
+				bonus.renderer = bonusSprites[bonusType + 6 - 1];
 			else
-				bonus.texture = bonusSprites[bonusType - 1];
+				bonus.renderer = bonusSprites[bonusType - 1];
 
 			activeEnemies.push(bonus);
 		}
@@ -949,7 +949,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		if (level == 1) {
 			groundScroller.setTile(0, skyBackground);
 			planetImage.visible = true;
-			planetImage.texture = earthBackground;
+			planetImage.renderer = earthBackground;
 			planetImage.posX = -EngineSettings.surfaceWidth * 0.25f;
 			planetImage.width = EngineSettings.surfaceWidth * 1.5f;
 			planetImage.height = EngineSettings.surfaceWidth * 1.5f;
@@ -1022,7 +1022,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			bonusSprites[6] = ResourceCache.loadTextureDefault("bonus7.png");
 			bonusSprites[7] = ResourceCache.loadTextureDefault("bonus8.png");
 			bonusSprites[8] = ResourceCache.loadTextureDefault("bonus9.png");
-			engineFlame.texture = ResourceCache.loadTextureDefault("engine.png");
+			engineFlame.renderer = ResourceCache.loadTextureDefault("engine.png");
 			engineFlame.additiveBlend = true;
 			shotSound = ResourceCache.loadSound("shot.ogg");
 			bonusSound = ResourceCache.loadSound("bonus.ogg");
@@ -1039,17 +1039,17 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			controller2Sprite = ResourceCache.loadTextureDefault("controller2.png");
 			controller3Sprite = ResourceCache.loadTextureDefault("controller3.png");
 			controller4Sprite = ResourceCache.loadTextureDefault("controller4.png");
-			bombButton.texture = ResourceCache.loadTextureDefault("bombbt.png");
-			shotButton.texture = ResourceCache.loadTextureDefault("shotbt.png");
+			bombButton.renderer = ResourceCache.loadTextureDefault("bombbt.png");
+			shotButton.renderer = ResourceCache.loadTextureDefault("shotbt.png");
 			skyBackground = ResourceCache.loadTextureDefault("sky.jpg");
 			earthBackground = ResourceCache.loadTextureDefault("earth.png");
 			marsBackground = ResourceCache.loadTextureDefault("mars.png");
-			planetImage.texture = earthBackground;
+			planetImage.renderer = earthBackground;
 			sandBackground = ResourceCache.loadTextureDefault("sand.jpg");
 			waterBackground = ResourceCache.loadTextureDefault("water.jpg");
 			groundScroller.setTile(0, waterBackground);
 			skyScroller.setTile(0, skyBackground);
-			hudPanel.texture = ResourceCache.loadTextureDefault("panel.png");
+			hudPanel.renderer = ResourceCache.loadTextureDefault("panel.png");
 
 			shotSprite1 = ResourceCache.loadTextureDefault("shot1.png");
 			shotSprite2 = ResourceCache.loadTextureDefault("shot2.png");
@@ -1089,10 +1089,10 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			enemyWeapons[15].sound = shotSprite7;
 			enemyWeapons[16].sound = shotSprite10;
 
-			lifeBar.texture = ResourceCache.loadTextureDefault("life.jpg");
+			lifeBar.renderer = ResourceCache.loadTextureDefault("life.jpg");
 			explosionSprite = ResourceCache.loadTextureDefault("explosion.png");
 			bombSprite = ResourceCache.loadTextureDefault("bomb.png");
-			bombWarning.texture = ResourceCache.loadTextureDefault("bombwarn.png");
+			bombWarning.renderer = ResourceCache.loadTextureDefault("bombwarn.png");
 			bombWarning.alpha = .5f;
 			light = new Light(0, 0, 0, true, 0);
 
@@ -1186,14 +1186,14 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		pauseComponents();
 		for (int i = 0; i < enemies.length; i++) {
 			enemies[i] = new EnemyShip(0, 0, player, this);
-			enemies[i].texture = enemySprites[0];
+			enemies[i].renderer = enemySprites[0];
 			enemies[i].visible = false;
 			enemyPool.push(enemies[i]);
 		}
 		playLayer.addActor(new SceneGroup(enemies));
 		for (int i = 0; i < explosions.length; i++) {
 			explosions[i] = new Explosion();
-			explosions[i].texture = explosionSprite;
+			explosions[i].renderer = explosionSprite;
 			explosions[i].visible = false;
 			explosions[i].additiveBlend = true;
 			explosions[i].posZ = 5;
@@ -1201,14 +1201,14 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		playLayer.addActor(new SceneGroup(explosions));
 		for (int i = 0; i < enemyShots.length; i++) {
 			enemyShots[i] = new Bullet();
-			enemyShots[i].texture = shotSprite1;
+			enemyShots[i].renderer = shotSprite1;
 			enemyShots[i].additiveBlend = true;
 			enemyShots[i].visible = false;
 			enemyShotPool.push(enemyShots[i]);
 		}
 		for (int i = 0; i < playerShots.length; i++) {
 			playerShots[i] = new Bullet();
-			playerShots[i].texture = shotSprite1;
+			playerShots[i].renderer = shotSprite1;
 			playerShots[i].additiveBlend = true;
 			playerShots[i].visible = false;
 			playerShotPool.push(playerShots[i]);
@@ -1217,7 +1217,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		playLayer.addActor(new SceneGroup(playerShots));
 		for (int i = 0; i < launchedBombs.length; i++) {
 			launchedBombs[i] = new Rocket();
-			launchedBombs[i].texture = shotSprite6;
+			launchedBombs[i].renderer = shotSprite6;
 			launchedBombs[i].visible = false;
 			launchedBombs[i].additiveBlend = true;
 			launchedBombs[i].posZ = 5;
@@ -1228,9 +1228,9 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			// Icons 0–2 show lives using the ship art; icons 3–5 show bombs using the bomb button
 			// art.
 			if (i < 3)
-				hudIcons[i].texture = shipSprites[shipVariant][3];
+				hudIcons[i].renderer = shipSprites[shipVariant][3];
 			else
-				hudIcons[i].texture = bombButton.texture;
+				hudIcons[i].renderer = bombButton.renderer;
 		}
 		hudLayer.addActor(new SceneGroup(hudIcons));
 		gameOverText.visible = false;
@@ -1843,7 +1843,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		bgScrollSpeed = EngineSettings.surfaceHeight * 0.000163f;
 
 		player.setSize(EngineSettings.surfaceWidth * 0.12f, EngineSettings.surfaceWidth * 0.12f);
-		player.texture = shipSprites[shipVariant][3];
+		player.renderer = shipSprites[shipVariant][3];
 		player.setFrames(shipSprites[shipVariant]);
 		engineFlameMaxHeight = EngineSettings.surfaceWidth * 0.08f;
 		engineFlame.setSize(EngineSettings.surfaceWidth * 0.06f,
@@ -1900,7 +1900,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 						* 0.225f;
 				joystickPad.setSize(EngineSettings.surfaceWidth * 0.2f,
 						EngineSettings.surfaceWidth * 0.2f);
-				joystickPad.texture = controller3Sprite;
+				joystickPad.renderer = controller3Sprite;
 				joystickPad.visible = progress.difficulty == 0;
 			}
 		} else {
@@ -1910,7 +1910,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			joystickPad.posX = 0;
 			joystickPad.posY = EngineSettings.surfaceHeight - size;
 			joystickPad.setSize(size, size);
-			joystickPad.texture = controllerSprite;
+			joystickPad.renderer = controllerSprite;
 			joystickPad.visible = true;
 		}
 
@@ -2234,7 +2234,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			// The Mars backdrop switch happens only when a schedule row comes due while the
 			// truncated progress is exactly 5090.
 			if (stage == 1 && (int) waveProgress == 5090) {
-				planetImage.texture = marsBackground;
+				planetImage.renderer = marsBackground;
 				planetImage.posX = -EngineSettings.surfaceWidth * .1f;
 				planetImage.width = EngineSettings.surfaceWidth * 1.2f;
 				planetImage.height = EngineSettings.surfaceWidth * 1.2f;

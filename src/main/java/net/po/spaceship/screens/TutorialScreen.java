@@ -250,9 +250,9 @@ public class TutorialScreen extends GameScene implements Listener {
 		uiLayer = new Stage( 1, Stage.MODE_2D);
 		ImageSprite buttonBack;
 		try {
-			backdropTop.texture = ResourceCache
+			backdropTop.renderer = ResourceCache
 					.loadTextureDefault("back.jpg");
-			backdropBottom.texture = ResourceCache
+			backdropBottom.renderer = ResourceCache
 					.loadTextureDefault("back.jpg");
 			buttonBack = ResourceCache
 					.loadTextureDefault("bts.png");

@@ -241,11 +241,11 @@ public class MenuScreen extends GameScene implements Listener {
 		try {
 			// loadState is reset before any texture is loaded.
 			loadState = 0;
-			titleSprite.texture = ResourceCache
+			titleSprite.renderer = ResourceCache
 					.loadTextureDefault("title.png");
-			backdropUpper.texture = ResourceCache
+			backdropUpper.renderer = ResourceCache
 					.loadTextureDefault("back.jpg");
-			backdropLower.texture = ResourceCache
+			backdropLower.renderer = ResourceCache
 					.loadTextureDefault("back.jpg");
 			buttonBack = ResourceCache
 					.loadTextureDefault("bts.png");

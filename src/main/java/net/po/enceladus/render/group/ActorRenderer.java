@@ -53,21 +53,21 @@ public class ActorRenderer extends Renderer {
         float angle = obj.pivotX;
         double offset = obj.getRotation();
         float posX, posY, posZ;
-        Font renderer;
+        Font font;
         Color2 color;
 
         if (obj != null) {
             posX = obj.posX;
             posY = obj.posY;
             posZ = obj.posZ;
-            renderer = obj.font;
-            if (renderer == null)
-                renderer = ResourceCache.getActive();
+            font = obj.font;
+            if (font == null)
+                font = ResourceCache.getActive();
             color = obj.color;
             if (state != null && obj.visible == true) {
                 final GL10 gl = state.gl10;
-                if (renderer == null)
-                    renderer = ResourceCache.getActive();
+                if (font == null)
+                    font = ResourceCache.getActive();
                 // Take Y or translation and flip to normal reference.
                 final int flip = (int) (EngineSettings.surfaceHeight - posY);
                 gl.glMatrixMode(GL10.GL_MODELVIEW);
@@ -99,10 +99,10 @@ public class ActorRenderer extends Renderer {
                 gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
                 gl.glDisable(GL10.GL_TEXTURE_2D);
             }
-            label.texture.render(label, state);
+            label.renderer.render(label, state);
             for (int i = 0; i < length; i++){
                 if (button[i].visible == true)
-                    button[i].texture.render(button[i], state);
+                    button[i].renderer.render(button[i], state);
             }
         }
 
@@ -119,7 +119,7 @@ public class ActorRenderer extends Renderer {
         float angle = obj.pivotX;
         double offset = obj.getRotation();
         float posX, posY, posZ;
-        Font renderer;
+        Font font;
         Color2 color;
 
         if (obj != null) {
@@ -132,15 +132,15 @@ public class ActorRenderer extends Renderer {
             // posY 100 give 500, so flip is 300.
             posY += EngineSettings.surfaceHeight * .5f;
             posZ = obj.posZ;
-            renderer = obj.font;
-            if (renderer == null)
-                renderer = ResourceCache.getActive();
+            font = obj.font;
+            if (font == null)
+                font = ResourceCache.getActive();
             color = obj.color;
             ShaderProgram shader = ShaderManager.shaderColor;
             if (state != null && obj.visible == true) {
                 final AndroidGL20 gl = state.gl20;
-                if (renderer == null)
-                    renderer = ResourceCache.getActive();
+                if (font == null)
+                    font = ResourceCache.getActive();
                 // Take Y or translation and flip to normal reference.
                 final int flip = (int) (EngineSettings.surfaceHeight - posY);
                 quad.setTransform(posX, flip - obj.height * 0.5f, obj.width, obj.height, state.spriteShader.values);
@@ -170,10 +170,10 @@ public class ActorRenderer extends Renderer {
                 // Six non-indexed vertices, which make two triangles.
                 gl.glDrawArrays(GL20.GL_TRIANGLES, 0, 6);
             }
-            label.texture.renderShader(label, state);
+            label.renderer.renderShader(label, state);
             for (int i = 0; i < length; i++){
                 if (button[i].visible == true)
-                    button[i].texture.renderShader(button[i], state);
+                    button[i].renderer.renderShader(button[i], state);
             }
         }
 

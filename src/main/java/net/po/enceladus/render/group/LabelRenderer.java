@@ -42,7 +42,7 @@ public class LabelRenderer extends Renderer {
         Button rightIcon = obj.rightIcon;
         float w = obj.swipeThreshold;
         float icW = w;
-        Font fontRdr = obj.renderer;
+        Font fontRdr = obj.font;
         label2.font = fontRdr;
         // The text starts 5 units right of the left icon, whose width is swipeThreshold.
         label2.posX = obj.posX + w + 5f;
@@ -76,7 +76,7 @@ public class LabelRenderer extends Renderer {
                 break;
         }
         int flip = (int) (EngineSettings.surfaceHeight - obj.posY);
-        label2.texture.render(label2, state);
+        label2.renderer.render(label2, state);
         if (leftIcon != null) {
             leftIcon.posX = obj.posX;
             leftIcon.posY = obj.posY + ic_h * .1f;
@@ -89,7 +89,7 @@ public class LabelRenderer extends Renderer {
             else
                 leftIcon.color = Color2.WHITE;
 
-            leftIcon.texture.render(leftIcon, state);
+            leftIcon.renderer.render(leftIcon, state);
         }
 
         if (rightIcon != null) {
@@ -104,7 +104,7 @@ public class LabelRenderer extends Renderer {
             else
                 rightIcon.color = Color2.WHITE;
 
-            rightIcon.texture.render(rightIcon, state);
+            rightIcon.renderer.render(rightIcon, state);
         }
     }
 
@@ -116,7 +116,7 @@ public class LabelRenderer extends Renderer {
         Button rightIcon = obj.rightIcon;
         float w = obj.swipeThreshold;
         float icW = w;
-        Font fontRdr = obj.renderer;
+        Font fontRdr = obj.font;
         label2.font = fontRdr;
         label2.posX = obj.posX + w + 5;
         label2.posY = obj.posY;
@@ -143,7 +143,7 @@ public class LabelRenderer extends Renderer {
                 break;
         }
         int flip = (int) (EngineSettings.surfaceHeight - obj.posY);
-        label2.texture.renderShader(label2, state);
+        label2.renderer.renderShader(label2, state);
         if (leftIcon != null) {
             leftIcon.posX = obj.posX;
             leftIcon.posY = obj.posY + ic_h * .1f;
@@ -155,7 +155,7 @@ public class LabelRenderer extends Renderer {
             else
                 leftIcon.color = Color2.WHITE;
 
-            leftIcon.texture.renderShader(leftIcon, state);
+            leftIcon.renderer.renderShader(leftIcon, state);
         }
 
         if (rightIcon != null) {
@@ -169,7 +169,7 @@ public class LabelRenderer extends Renderer {
             else
                 rightIcon.color = Color2.WHITE;
 
-            rightIcon.texture.renderShader(rightIcon, state);
+            rightIcon.renderer.renderShader(rightIcon, state);
         }
     }
 }

@@ -101,7 +101,7 @@ public class StateGroup extends Renderer {
             label.posY = obj.posY;
         }
 
-        label.texture.render(label, state);
+        label.renderer.render(label, state);
     }
 
     /**
@@ -181,7 +181,7 @@ public class StateGroup extends Renderer {
             label.posY = obj.posY;
         }
 
-        label.texture.renderShader(label, state);
+        label.renderer.renderShader(label, state);
     }
 
     /**
