@@ -12,7 +12,7 @@ import net.po.enceladus.core.shaders.ShaderManager;
 import net.po.enceladus.core.shaders.ShaderProgram;
 import net.po.enceladus.model.Font;
 import net.po.enceladus.scene.Color2;
-import net.po.enceladus.scene.Particle;
+import net.po.enceladus.scene.NumberLabel;
 import net.po.enceladus.scene.RenderState;
 import net.po.enceladus.scene.SceneObject2;
 
@@ -37,7 +37,7 @@ public class TextRenderer extends Renderer {
 	@Override
 	public void render(SceneObject2 spo, RenderState rs) {
 
-		Particle fpo = (Particle) spo;
+		NumberLabel fpo = (NumberLabel) spo;
 		float alpha = fpo.alpha;
 		// In this renderer pivotX serves as the alpha-test threshold.
 		float minAlpha = fpo.pivotX;
@@ -48,11 +48,11 @@ public class TextRenderer extends Renderer {
 			float spoX = spo.posX;
 			float spoY = spo.posY;
 
-			Font font = fpo.texture3;
-			// A particle without its own font falls back to the cache's active font.
+			Font font = fpo.font;
+			// A label without its own font falls back to the cache's active font.
 			if (font == null) font = ResourceCache.getActive();
 			float trueTextHeight = font.getLineHeight();
-			float textHeight = fpo.getSpeed();
+			float textHeight = fpo.getFontSize();
 			// A text height of 0 draws at the font's native size. Otherwise, for example, height
 			// 16 on a font with line height 32 gives 0.5.
 			float scaleFactor = textHeight == 0.0f ? 1.0f : textHeight / trueTextHeight;
@@ -98,8 +98,8 @@ public class TextRenderer extends Renderer {
 				// units.
 				gl.glScalef(scaleFactor, scaleFactor, 1.0f);
 				
-				int repeats = fpo.repeatCount;
-				long localNum = fpo.startTime;
+				int repeats = fpo.digits;
+				long localNum = fpo.value;
 
 				int curChar;
 				
@@ -114,7 +114,7 @@ public class TextRenderer extends Renderer {
 
 				int divider = 10; int decNum = 1; 
 				
-				boolean longSeq = fpo.active2;
+				boolean longSeq = fpo.fixedWidth;
 				
 				// repeats sets how many digits are drawn, so shorter numbers get leading zeros:
 				// 407 with 4 repeats draws 0407.
@@ -138,7 +138,7 @@ public class TextRenderer extends Renderer {
 					// again.
 					gl.glTranslatef(-xTranslate, -yTranslate, 0.0f);              
 					
-					// With active2 set, every digit advances by the width of '0', giving
+					// With fixedWidth set, every digit advances by the width of '0', giving
 					// fixed-width digits. Otherwise each glyph uses its own advance.
 					if (longSeq == false) {
 						xAdvance -= font.glyphAdvance[curChar];
@@ -159,7 +159,7 @@ public class TextRenderer extends Renderer {
 	@Override
 	public void renderShader(SceneObject2 spo, RenderState rs) {
 
-		Particle fpo = (Particle) spo;
+		NumberLabel fpo = (NumberLabel) spo;
 		float alpha = fpo.alpha;
 		float minAlpha = fpo.pivotX;
 		double rotation = fpo.getRotation();
@@ -171,10 +171,10 @@ public class TextRenderer extends Renderer {
 			float spoX = spo.posX - (EngineSettings.surfaceWidth * 0.5f);
 			float spoY = spo.posY + (EngineSettings.surfaceHeight * 0.5f);
 
-			Font font = fpo.texture3;
+			Font font = fpo.font;
 			if (font == null) font = ResourceCache.getActive();
 			float trueTextHeight = font.getLineHeight();
-			float textHeight = fpo.getSpeed();
+			float textHeight = fpo.getFontSize();
 			float scaleFactor = textHeight == 0.0f ? 1.0f : textHeight / trueTextHeight;
 
 			Color2 color = spo.color;
@@ -216,8 +216,8 @@ public class TextRenderer extends Renderer {
 				transform.setTransform(spoX, invertY, scaleFactor, scaleFactor, rs.projection.matrixValues);
 				gl.glUniformMatrix4fv(textShader.transformUniform, 1, false, transform.getMatrix());
 						
-				int repeats = fpo.repeatCount;
-				long localNum = fpo.startTime;
+				int repeats = fpo.digits;
+				long localNum = fpo.value;
 				
 				int curChar;
 				
@@ -230,7 +230,7 @@ public class TextRenderer extends Renderer {
 				
 				int divider = 10; int decNum = 1;
 				
-				boolean longSeq = fpo.active2;;
+				boolean longSeq = fpo.fixedWidth;;
 				
 				for (int i = 0; i < repeats; i++) {
 					curChar = (((int) localNum) % divider / decNum) + '0';

@@ -14,7 +14,7 @@ import net.po.enceladus.core.ResourceCache;
 import net.po.enceladus.error.EngineRuntimeException;
 import net.po.enceladus.render.ImageSprite;
 import net.po.enceladus.scene.Color2;
-import net.po.enceladus.scene.Particle;
+import net.po.enceladus.scene.NumberLabel;
 import net.po.enceladus.scene.SceneObject2;
 import net.po.enceladus.scene.TextLabel;
 import net.po.enceladus.widget.Button;
@@ -78,11 +78,11 @@ public class MainMenuScreen extends GameScene implements Listener {
 	
 	private TextLabel hiLabel = new TextLabel("", 0, 0);
 	
-	private Particle hiScore = new Particle(0, 0, 0);
+	private NumberLabel hiScore = new NumberLabel(0, 0, 0);
 	
 	private TextLabel freeHiLabel = new TextLabel("", 0, 0);
 	
-	private Particle freeHiScore = new Particle(0, 0, 0);
+	private NumberLabel freeHiScore = new NumberLabel(0, 0, 0);
 	
 	private TextLabel authText = new TextLabel("Authenticating...\nplease wait", 0, 0);
 	
@@ -215,9 +215,9 @@ public class MainMenuScreen extends GameScene implements Listener {
 		contentLayer.addActor(this.authText);
 		contentLayer.addActor(this.hiLabel);
 		contentLayer.addActor(this.freeHiLabel);
-		this.hiScore.repeatCount = 8;
+		this.hiScore.digits = 8;
 		contentLayer.addActor(this.hiScore);
-		this.freeHiScore.repeatCount = 8;
+		this.freeHiScore.digits = 8;
 		contentLayer.addActor(this.freeHiScore);
 		contentLayer.addActor(this.exitDialog);
 		
@@ -319,13 +319,13 @@ public class MainMenuScreen extends GameScene implements Listener {
 		this.hiLabel.posY = 20;
 		// Arcade high for the selected ship: arcadeScore, arcadeTime or arcadeKills. freeHiScore
 		// uses the matching free* values the same way.
-		this.hiScore.startTime = saveData.selectedShip == 0 ? saveData.arcadeScore :
+		this.hiScore.value = saveData.selectedShip == 0 ? saveData.arcadeScore :
 			(
 				saveData.selectedShip == 1 ? saveData.arcadeTime :
 					saveData.arcadeKills
 		);
 		this.hiScore.setColor(Color2.CREAM);
-		this.hiScore.setSpeed(EngineSettings.surfaceWidth * 0.05f);
+		this.hiScore.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.hiScore.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f;
 		this.hiScore.posY = 20;
 		
@@ -341,13 +341,13 @@ public class MainMenuScreen extends GameScene implements Listener {
 		this.freeHiLabel.posX = EngineSettings.surfaceWidth * 0.3f;
 		// The second row sits 0.06 × width lower, 28.8 px on a 480-wide surface.
 		this.freeHiLabel.posY = 20 + EngineSettings.surfaceWidth * 0.06f;
-		this.freeHiScore.startTime = saveData.selectedShip == 0 ? saveData.freeScore :
+		this.freeHiScore.value = saveData.selectedShip == 0 ? saveData.freeScore :
 			(
 				saveData.selectedShip == 1 ? saveData.freeTime :
 					saveData.freeKills
 		);
 		this.freeHiScore.setColor(Color2.CREAM);
-		this.freeHiScore.setSpeed(EngineSettings.surfaceWidth * 0.05f);
+		this.freeHiScore.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.freeHiScore.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f;
 		this.freeHiScore.posY = 20 + EngineSettings.surfaceWidth * 0.06f;
 		

@@ -13,7 +13,7 @@ import net.po.enceladus.core.ResourceCache;
 import net.po.enceladus.error.EngineRuntimeException;
 import net.po.enceladus.render.ImageSprite;
 import net.po.enceladus.scene.Color2;
-import net.po.enceladus.scene.Particle;
+import net.po.enceladus.scene.NumberLabel;
 import net.po.enceladus.scene.SceneObject2;
 import net.po.enceladus.scene.TextLabel;
 import net.po.enceladus.widget.Button;
@@ -33,9 +33,9 @@ public class ModeMenu extends GameScene implements Listener {
 	
 	private SceneObject2 titleSprite = new SceneObject2(null, 0.0f, 0.0f);
 	private TextLabel arcadeHiLabel = new TextLabel("", 0.0f, 0.0f);
-	private Particle arcadeHiScore = new Particle(0, 0.0f, 0.0f);
+	private NumberLabel arcadeHiScore = new NumberLabel(0, 0.0f, 0.0f);
 	private TextLabel freeHiLabel = new TextLabel("", 0.0f, 0.0f);
-	private Particle freeHiScore = new Particle(0, 0.0f, 0.0f);
+	private NumberLabel freeHiScore = new NumberLabel(0, 0.0f, 0.0f);
 	
 	private Button freeModeButton = new Button("Free Mode", 0.0f, 0.0f, 200.0f, 30.0f);
 	private Button arcadeButton = new Button("Arcade", 0.0f, 0.0f, 200.0f, 30.0f);
@@ -112,9 +112,9 @@ public class ModeMenu extends GameScene implements Listener {
 			buttonLayer.addActor(arcadeHiLabel);
 			buttonLayer.addActor(freeHiLabel);
 			// Set once here; onPause only changes the value and layout of these score actors.
-			arcadeHiScore.repeatCount = 8;
+			arcadeHiScore.digits = 8;
 			buttonLayer.addActor(arcadeHiScore);
-			freeHiScore.repeatCount = 8;
+			freeHiScore.digits = 8;
 			buttonLayer.addActor(freeHiScore);
 			
 			this.freeModeButton.addListener(this);
@@ -166,10 +166,10 @@ public class ModeMenu extends GameScene implements Listener {
 		this.arcadeHiLabel.posY = 20.0f;
 		// Each difficulty reads a different saved field: 0 uses arcadeScore, 1 arcadeTime,
 		// anything else arcadeKills.
-		this.arcadeHiScore.startTime = (progress.selectedShip==0 ? 
+		this.arcadeHiScore.value = (progress.selectedShip==0 ? 
 				progress.arcadeScore : (progress.selectedShip==1 ? progress.arcadeTime : progress.arcadeKills));
 		this.arcadeHiScore.setColor(Color2.CREAM);
-		this.arcadeHiScore.setSpeed(EngineSettings.surfaceWidth * 0.05f);
+		this.arcadeHiScore.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.arcadeHiScore.posX = EngineSettings.surfaceWidth - (EngineSettings.surfaceWidth * 0.3f);
 		this.arcadeHiScore.posY = 20.0f;
 		this.freeHiLabel.setText(progress.selectedShip==0 ? 
@@ -178,10 +178,10 @@ public class ModeMenu extends GameScene implements Listener {
 		this.freeHiLabel.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.freeHiLabel.posX = EngineSettings.surfaceWidth * 0.3f;
 		this.freeHiLabel.posY = 20.0f + (EngineSettings.surfaceWidth * 0.06f);
-		this.freeHiScore.startTime = (progress.selectedShip==0 ? 
+		this.freeHiScore.value = (progress.selectedShip==0 ? 
 				progress.freeScore : (progress.selectedShip==1 ? progress.freeTime : progress.freeKills));
 		this.freeHiScore.setColor(Color2.CREAM);
-		this.freeHiScore.setSpeed(EngineSettings.surfaceWidth * 0.05f);
+		this.freeHiScore.setFontSize(EngineSettings.surfaceWidth * 0.05f);
 		this.freeHiScore.posX = EngineSettings.surfaceWidth - (EngineSettings.surfaceWidth * 0.3f);
 		this.freeHiScore.posY = 20.0f + (EngineSettings.surfaceWidth * 0.06f);
 		this.titleSprite.setSize(EngineSettings.surfaceWidth, EngineSettings.surfaceWidth);

@@ -20,8 +20,8 @@ import net.po.enceladus.scene.Camera;
 import net.po.enceladus.scene.Quad;
 import net.po.enceladus.scene.Color2;
 import net.po.enceladus.scene.Light;
-import net.po.enceladus.scene.Particle;
-import net.po.enceladus.scene.ParticleSystem;
+import net.po.enceladus.scene.NumberLabel;
+import net.po.enceladus.scene.NumberLabelGroup;
 import net.po.enceladus.scene.SceneObject2;
 import net.po.enceladus.scene.SceneGroup;
 import net.po.enceladus.scene.TextLabel;
@@ -125,8 +125,8 @@ public class SpaceshipScreen extends GameScene implements Listener,
 	protected Button continueNoButton;
 	protected Button continueYesButton;
 	protected TextLabel comboText;
-	protected Particle bombCounter;
-	protected Particle livesCounter;
+	protected NumberLabel bombCounter;
+	protected NumberLabel livesCounter;
 	protected int levelBonus;
 	protected ImageSprite controller2Sprite;
 	protected ImageSprite controllerSprite;
@@ -140,8 +140,8 @@ public class SpaceshipScreen extends GameScene implements Listener,
 	protected float unitSize;
 	protected TextLabel achievementLabel;
 	protected TextLabel scoreLabel;
-	protected Particle scoreCounter;
-	protected Particle hiScoreCounter;
+	protected NumberLabel scoreCounter;
+	protected NumberLabel hiScoreCounter;
 	protected TextLabel hiScoreTitle;
 	protected TextLabel levelLabel;
 	protected TextLabel statusLabel;
@@ -339,7 +339,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 	 */
 	private void updateLivesDisplay() {
 		if (lives > 3)
-			livesCounter.startTime = lives;
+			livesCounter.value = lives;
 		livesCounter.visible = (lives > 3);
 		hudIcons[0].visible = (lives > 0 && lives < 4);
 		hudIcons[1].visible = (lives > 1 && lives < 4);
@@ -373,11 +373,11 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		// The compound assignment converts the float product back to long, so any fractional part
 		// is dropped.
 		score += scoreFactor * points;
-		scoreCounter.startTime = score;
+		scoreCounter.value = score;
 
 		if (score > hiScore) {
 			hiScore = score;
-			hiScoreCounter.startTime = hiScore;
+			hiScoreCounter.value = hiScore;
 		}
 		if (!freeMode) {
 			if (!progress.achievementUnlocked[1] && score > 10000) {
@@ -409,7 +409,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			if (!launchedBombs[index].active) {
 				bombCount--;
 				if (bombCount > 3) {
-					bombCounter.startTime = bombCount;
+					bombCounter.value = bombCount;
 				}
 				bombCounter.visible = (bombCount > 3);
 				hudIcons[3].visible = bombCount > 0 && bombCount < 4;
@@ -1136,17 +1136,17 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		continueDialog.addListener(this);
 
 		scoreLabel = new TextLabel("", 0, 0, 0);
-		scoreCounter = new Particle(0L, 0, 0);
-		scoreCounter.repeatCount = 8;
-		hiScoreCounter = new Particle(0L, 0, 0);
-		hiScoreCounter.repeatCount = 8;
+		scoreCounter = new NumberLabel(0L, 0, 0);
+		scoreCounter.digits = 8;
+		hiScoreCounter = new NumberLabel(0L, 0, 0);
+		hiScoreCounter.digits = 8;
 		hiScoreTitle = new TextLabel("HI ", 0, 0, 0);
 		achievementLabel = new TextLabel("", 0, 0, 0);
 		levelLabel = new TextLabel("Level 1", 0, 0, 0);
 		statusLabel = new TextLabel("", 0, 0, 0);
 		comboText = new TextLabel("", 0, 0, 0);
-		bombCounter = new Particle(3L, 0, 0);
-		livesCounter = new Particle(3L, 0, 0);
+		bombCounter = new NumberLabel(3L, 0, 0);
+		livesCounter = new NumberLabel(3L, 0, 0);
 		achievementLabel.visible = false;
 		joystickPad.alpha = .6f;
 		bombButton.alpha = .6f;
@@ -1164,7 +1164,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		hudLayer.addActor(joystickPad);
 		hudLayer.addActor(bombButton);
 		hudLayer.addActor(shotButton);
-		hudLayer.addActor(new ParticleSystem(new Particle[] {
+		hudLayer.addActor(new NumberLabelGroup(new NumberLabel[] {
 				scoreCounter, hiScoreCounter, bombCounter, livesCounter }));
 		scoreCounter.visible = true;
 		hiScoreCounter.visible = true;
@@ -1627,7 +1627,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 								} else if (enemy.type == 5) {
 									bombCount++;
 									if (bombCount > 3) {
-										bombCounter.startTime = bombCount;
+										bombCounter.value = bombCount;
 									}
 									bombWarning.visible = (bombCount > 0);
 									bombCounter.visible = (bombCount > 3);
@@ -1948,7 +1948,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 
 		levelLabel.visible = false;
 
-		scoreCounter.setSpeed(EngineSettings.surfaceWidth * .06f);
+		scoreCounter.setFontSize(EngineSettings.surfaceWidth * .06f);
 		scoreCounter.posX = 10f;
 		scoreCounter.posY = 0;
 		scoreCounter.setColor(Color2.YELLOW);
@@ -1960,7 +1960,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		hiScoreTitle.posX = lifeBarWidth;
 		hiScoreTitle.posY = 0;
 		hiScoreTitle.visible = true;
-		hiScoreCounter.setSpeed(EngineSettings.surfaceWidth * 0.06f);
+		hiScoreCounter.setFontSize(EngineSettings.surfaceWidth * 0.06f);
 		hiScoreCounter.posX = lifeBarWidth + EngineSettings.surfaceWidth * 0.05f;
 		hiScoreCounter.posY = 0;
 		hiScoreCounter.visible = true;
@@ -2003,12 +2003,12 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		comboText.alignment = 2;
 		comboText.alpha = 0;
 
-		bombCounter.setSpeed(EngineSettings.surfaceWidth * 0.06f);
+		bombCounter.setFontSize(EngineSettings.surfaceWidth * 0.06f);
 		bombCounter.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
 				+ EngineSettings.surfaceWidth * 0.09f;
 		bombCounter.posY = EngineSettings.surfaceWidth * 0.06f;
 		bombCounter.setColor(Color2.YELLOW);
-		livesCounter.setSpeed(EngineSettings.surfaceWidth * 0.06f);
+		livesCounter.setFontSize(EngineSettings.surfaceWidth * 0.06f);
 		livesCounter.posX = EngineSettings.surfaceWidth - EngineSettings.surfaceWidth * 0.3f
 				+ EngineSettings.surfaceWidth * 0.09f;
 		livesCounter.posY = 0;
@@ -2081,7 +2081,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		paused = false;
 		gameOver = false;
 		score = 0;
-		scoreCounter.startTime = score;
+		scoreCounter.value = score;
 		waveProgress = 0;
 		waveIndex = 0;
 		lives = 3;
@@ -2269,7 +2269,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		hudIcons[4].visible = false;
 		hudIcons[5].visible = false;
 		score = 0;
-		scoreCounter.startTime = score;
+		scoreCounter.value = score;
 		paused = false;
 		gameOver = false;
 		resetPlayer();
@@ -2410,7 +2410,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 					&& gameHost.getSaveData().selectedShip == 2)
 				gameHost.getSaveData().arcadeKills = score;
 		}
-		hiScoreCounter.startTime = hiScore;
+		hiScoreCounter.value = hiScore;
 		// Errors while saving are ignored, so play continues even if the save fails.
 		try {
 			ResourceCache.saveObject(gameHost.beforeSceneSwitch(),

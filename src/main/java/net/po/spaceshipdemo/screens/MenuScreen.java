@@ -14,7 +14,7 @@ import net.po.enceladus.core.ResourceCache;
 import net.po.enceladus.error.EngineRuntimeException;
 import net.po.enceladus.render.ImageSprite;
 import net.po.enceladus.scene.Color2;
-import net.po.enceladus.scene.Particle;
+import net.po.enceladus.scene.NumberLabel;
 import net.po.enceladus.scene.SceneObject2;
 import net.po.enceladus.scene.TextLabel;
 import net.po.enceladus.widget.Button;
@@ -92,7 +92,7 @@ public class MenuScreen extends GameScene implements Listener {
 	/**
 	 * Text showing score
 	 */
-	private Particle arcadeScoreLabel = new Particle(0, 0, 0);
+	private NumberLabel arcadeScoreLabel = new NumberLabel(0, 0, 0);
 
 	/**
 	 * Label for the free mode high score.
@@ -101,7 +101,7 @@ public class MenuScreen extends GameScene implements Listener {
 	/**
 	 * Text showing score
 	 */
-	private Particle freeScoreLabel = new Particle(0, 0, 0);
+	private NumberLabel freeScoreLabel = new NumberLabel(0, 0, 0);
 
 	/**
 	 * Start game button.
@@ -271,9 +271,9 @@ public class MenuScreen extends GameScene implements Listener {
 		menuLayer.addActor(exitButton);
 		menuLayer.addActor(arcadeHiLabel);
 		menuLayer.addActor(freeHiLabel);
-		arcadeScoreLabel.repeatCount = 8;
+		arcadeScoreLabel.digits = 8;
 		menuLayer.addActor(arcadeScoreLabel);
-		freeScoreLabel.repeatCount = 8;
+		freeScoreLabel.digits = 8;
 		menuLayer.addActor(freeScoreLabel);
 
 		menuLayer.addActor(exitDialog);
@@ -350,11 +350,11 @@ public class MenuScreen extends GameScene implements Listener {
 		this.arcadeHiLabel.posY = 20.0f;
 		// The value follows the same mapping: 0 gives the score, 1 the time, any other value the
 		// kills.
-		arcadeScoreLabel.startTime = config.selectedShip == 0 ? config.arcadeScore
+		arcadeScoreLabel.value = config.selectedShip == 0 ? config.arcadeScore
 				: config.selectedShip == 1 ? config.arcadeTime
 						: config.arcadeKills;
 		arcadeScoreLabel.setColor(Color2.CREAM);
-		arcadeScoreLabel.setSpeed(surfaceWidth * 0.05f);
+		arcadeScoreLabel.setFontSize(surfaceWidth * 0.05f);
 
 		// Score values start at 70% of the width, to the right of their labels.
 		arcadeScoreLabel.posX = surfaceWidth - surfaceWidth * 0.3f;
@@ -368,11 +368,11 @@ public class MenuScreen extends GameScene implements Listener {
 		// The free mode row sits 6% of the width below the arcade row: 28.8 px lower on a 480 px
 		// wide surface.
 		this.freeHiLabel.posY = 20.0f + surfaceWidth * 0.06f;
-		freeScoreLabel.startTime = config.selectedShip == 0 ? config.freeScore
+		freeScoreLabel.value = config.selectedShip == 0 ? config.freeScore
 				: config.selectedShip == 1 ? config.freeTime : config.freeKills;
 
 		freeScoreLabel.setColor(Color2.CREAM);
-		freeScoreLabel.setSpeed(surfaceWidth * 0.05f);
+		freeScoreLabel.setFontSize(surfaceWidth * 0.05f);
 
 		freeScoreLabel.posX = surfaceWidth - surfaceWidth * 0.3f;
 		freeScoreLabel.posY = 20.0f + surfaceWidth * 0.06f;

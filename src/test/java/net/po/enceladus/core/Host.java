@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import net.po.enceladus.scene.LabelGroup;
-import net.po.enceladus.scene.Particle;
+import net.po.enceladus.scene.NumberLabel;
 import net.po.enceladus.scene.SceneObject2;
 import net.po.enceladus.scene.TextLabel;
 import net.po.enceladus.widget.Button;
@@ -243,7 +243,7 @@ public class Host {
 	public List<Long> numbers() {
 		List<Long> numbers = new ArrayList<Long>();
 		for (SceneObject2 actor : actors()) {
-			if (actor instanceof Particle && actor.visible) numbers.add(((Particle) actor).startTime);
+			if (actor instanceof NumberLabel && actor.visible) numbers.add(((NumberLabel) actor).value);
 		}
 		return numbers;
 	}
