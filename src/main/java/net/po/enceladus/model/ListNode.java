@@ -8,10 +8,10 @@ public class ListNode {
   public SceneObject2 item;
 
   /**
-   * Links the item back to this node through region. The item must not be null.
+   * Links the item back to this node through its node field. The item must not be null.
    */
   public ListNode(SceneObject2 item) {
     this.item = item;
-    this.item.region = this;
+    this.item.node = this;
   }
 }

@@ -29,7 +29,7 @@ public class NodeList {
    * Puts the item at the head and reuses its existing node when it has one.
    */
   public void push(SceneObject2 item) {
-    ListNode newList = item.region;
+    ListNode newList = item.node;
     if(newList == null)
       newList = new ListNode(item);
     newList.next = this.head;
@@ -40,11 +40,11 @@ public class NodeList {
   }
 
   /**
-   * The object's region must be set. Returns the node that followed it, so a caller walking the
+   * The object's node must be set. Returns the node that followed it, so a caller walking the
    * list can continue from there.
    */
   public ListNode remove(SceneObject2 object) {
-    ListNode node = object.region;
+    ListNode node = object.node;
     ListNode oldPrev = node.prev;
     ListNode oldNext = node.next;
     if(this.head == node)

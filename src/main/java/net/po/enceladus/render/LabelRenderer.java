@@ -63,9 +63,9 @@ public class LabelRenderer extends Renderer
 		TextLabel label = (TextLabel) sceneObject;
 		if (label == null) return;
 		float alpha = label.alpha;
-		// pivotX serves as the alpha-test threshold. It only discards fragments where
+		// The alpha-test threshold only discards fragments where
 		// GL_ALPHA_TEST is enabled.
-		float alphaCutoff = label.pivotX;
+		float alphaCutoff = label.alphaThreshold;
 		double rotation = label.getRotation();
 			
 		String text = label.getText();

@@ -40,7 +40,7 @@ public class RectRenderer extends Renderer {
 			if (po.width == 0 || po.height == 0) return;
 			
 			float alpha = po.alpha;
-			float minAlpha = po.pivotX;
+			float minAlpha = po.alphaThreshold;
 			double rotation = po.getRotation();
 			
 			if (po != null) {
@@ -70,7 +70,7 @@ public class RectRenderer extends Renderer {
 					
 					if (spo.getAdditiveBlend()) gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 					else gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-					// pivotX acts as the alpha-test threshold here.
+					// Fragments at or below alphaThreshold are discarded.
 					gl.glAlphaFunc(GL10.GL_GREATER, minAlpha);
 									
 			        // Without a colour the rectangle is white, faded by its alpha.

@@ -39,8 +39,7 @@ public class TextRenderer extends Renderer {
 
 		NumberLabel fpo = (NumberLabel) spo;
 		float alpha = fpo.alpha;
-		// In this renderer pivotX serves as the alpha-test threshold.
-		float minAlpha = fpo.pivotX;
+		float minAlpha = fpo.alphaThreshold;
 		double rotation = fpo.getRotation();
 
 		if (fpo != null) {
@@ -161,7 +160,7 @@ public class TextRenderer extends Renderer {
 
 		NumberLabel fpo = (NumberLabel) spo;
 		float alpha = fpo.alpha;
-		float minAlpha = fpo.pivotX;
+		float minAlpha = fpo.alphaThreshold;
 		double rotation = fpo.getRotation();
 
 		if (fpo != null) {

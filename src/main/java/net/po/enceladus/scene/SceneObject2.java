@@ -15,7 +15,7 @@ public class SceneObject2 {
 	public float offsetZ;
 	public float offsetY;
 	public float offsetX;
-	public ListNode region;
+	public ListNode node;
 	public int textureId;
 	public boolean shadowed;
 	public FloatBuffer vertices;
@@ -29,7 +29,7 @@ public class SceneObject2 {
 	public int layer = 0;
 	public boolean visible = false;
 	public float alpha = 1f;
-	public float pivotX = 0f;
+	public float alphaThreshold = 0f;
 	public float scale = 1f;
 	protected boolean pressed = false;
 	protected boolean locked = false;

@@ -50,7 +50,7 @@ public class ActorRenderer extends Renderer {
         int length = obj.open ? 1 : obj.buttons.length;
 
         float alpha = obj.alpha;
-        float angle = obj.pivotX;
+        float minAlpha = obj.alphaThreshold;
         double offset = obj.getRotation();
         float posX, posY, posZ;
         Font font;
@@ -83,7 +83,7 @@ public class ActorRenderer extends Renderer {
                 else
                     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-                gl.glAlphaFunc(GL10.GL_GREATER, angle);
+                gl.glAlphaFunc(GL10.GL_GREATER, minAlpha);
 
                 if (color != null)
                     gl.glColor4f(color.getRed(), color.getGreen(), color.getBlue(), alpha);
@@ -116,7 +116,7 @@ public class ActorRenderer extends Renderer {
         int length = obj.open ? 1 : obj.buttons.length;
 
         float alpha = obj.alpha;
-        float angle = obj.pivotX;
+        float minAlpha = obj.alphaThreshold;
         double offset = obj.getRotation();
         float posX, posY, posZ;
         Font font;
