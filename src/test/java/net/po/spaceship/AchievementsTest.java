@@ -36,7 +36,7 @@ public class AchievementsTest {
 	static int marks(Host host) {
 		int marks = 0;
 		for (SceneObject2 actor : host.actors()) {
-			if (actor.visible && actor.renderer instanceof ImageSprite && "ok.png".equals(((ImageSprite) actor.renderer).label3)) marks++;
+			if (actor.visible && actor.renderer instanceof ImageSprite && "ok.png".equals(((ImageSprite) actor.renderer).assetPath)) marks++;
 		}
 		return marks;
 	}
@@ -50,7 +50,7 @@ public class AchievementsTest {
 		host.waitForScene("achievements");
 		host.waitFor("page 1", () -> host.texts().contains(SaveData.achievementNames[0]));
 		assertEquals(0, marks(host));
-		assertTrue(host.actors().stream().anyMatch(a -> a.renderer instanceof ImageSprite && "sky.jpg".equals(((ImageSprite) a.renderer).label3)));
+		assertTrue(host.actors().stream().anyMatch(a -> a.renderer instanceof ImageSprite && "sky.jpg".equals(((ImageSprite) a.renderer).assetPath)));
 
 		List<Button> pages = new ArrayList<Button>();
 		for (Widget widget : host.widgets()) {

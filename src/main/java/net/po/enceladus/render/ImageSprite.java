@@ -90,7 +90,7 @@ public class ImageSprite extends Renderer
 	public boolean useSecondTexture = false;
 	public float invWidth, invHeight;
 	public Bitmap bitmap = null;
-	public String label3;
+	public String assetPath;
 	protected boolean flipped;
 	private Matrix transform = new Matrix();
 	boolean mirrored = false;
@@ -222,9 +222,9 @@ public class ImageSprite extends Renderer
 		textureHandle = handle;
 	}
 
-	public void setLabel(String ltext)
+	public void setLabel(String path)
 	{
-		label3 = ltext;
+		assetPath = path;
 	}
 
 	/**
@@ -244,16 +244,16 @@ public class ImageSprite extends Renderer
 		double rotate = object.offsetZ;
 		float sw = object.width;
 		float sh = object.height;
-		boolean flipped = object.getActive();
+		boolean centered = object.getCentered();
 		Color2 color = object.color;
 		if (gl == null) return;
-		float width2 = (float)(sw * scale);
-		float height2 = (float)(sh * scale);
+		float scaledWidth = (float)(sw * scale);
+		float scaledHeight = (float)(sh * scale);
 		float tw = sw;
 		float th = sh;
-		// When getActive() is true, x and y are used as the centre, so no half-size offset is
+		// When centered, x and y are used as the centre, so no half-size offset is
 		// added.
-		if (flipped)
+		if (centered)
 		{
 			tw = 0;
 			th = 0;
@@ -268,7 +268,7 @@ public class ImageSprite extends Renderer
 		// The angle is negated so it turns the other way from GL's counter-clockwise rotation. For
 		// example, 90 becomes 270.
 		if (rotate != 0) gl.glRotatef((float)(360 - rotate), 0, 0, 1.0f);
-		gl.glScalef(width2, height2, 1f);
+		gl.glScalef(scaledWidth, scaledHeight, 1f);
 		gl.glActiveTexture(GL10.GL_TEXTURE0);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		// An additiveBlend object is blended additively. Otherwise it uses ordinary alpha blending.
@@ -330,20 +330,20 @@ public class ImageSprite extends Renderer
 		double rotate = object.offsetZ;
 		float sw = object.width;
 		float sh = object.height;
-		boolean flipped = object.getActive();
+		boolean centered = object.getCentered();
 		if (gl == null) return;
 
-		float width2 = (float)(sw * scale);
-		float height2 = (float)(sh * scale);
-		if (!flipped)
+		float scaledWidth = (float)(sw * scale);
+		float scaledHeight = (float)(sh * scale);
+		if (!centered)
 		{
 			x += sw * 0.5f;
 			y += 0.5f * sh;
 		}
 
 		int surfaceY = (int)(EngineSettings.surfaceHeight - y);
-		if (rotate != 0) transform.setTransform(x, surfaceY, width2, height2, (float)(360 - rotate), state.spriteShader.values);
-		else transform.setTransform(x, surfaceY, width2, height2, state.spriteShader.values);
+		if (rotate != 0) transform.setTransform(x, surfaceY, scaledWidth, scaledHeight, (float)(360 - rotate), state.spriteShader.values);
+		else transform.setTransform(x, surfaceY, scaledWidth, scaledHeight, state.spriteShader.values);
 
 		ShaderProgram shader;
 		// The offscreen sprite uses the shader it was built with, else the engine's fallback

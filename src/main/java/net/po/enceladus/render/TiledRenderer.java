@@ -49,9 +49,9 @@ public class TiledRenderer extends Renderer
 		float startY = sceneObject.posY;
 		float scale = sceneObject.getScale();
 		float tileSize = tileMap.tileSize;
-		// getActive picks the grid origin. True places it at the position; false shifts it half a
+		// getCentered picks the grid origin. True places it at the position; false shifts it half a
 		// tile right and down.
-		boolean hybridMode = sceneObject.getActive();
+		boolean centered = sceneObject.getCentered();
 		
 		/*
 		 * Load base object colorkey.
@@ -67,11 +67,11 @@ public class TiledRenderer extends Renderer
 		float scaleY = tileSize * scale;
 		
 		/*
-		 * Without hybrid mode the tiles are offset by half a tile.
+		 * Unless centered, the tiles are offset by half a tile.
 		 */
 		float offsetWidth;
 		float offsetHeight;
-		if (hybridMode)
+		if (centered)
 		{
 			offsetWidth = 0.0f;
 			offsetHeight = 0.0f;

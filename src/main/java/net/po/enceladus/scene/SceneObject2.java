@@ -48,7 +48,7 @@ public class SceneObject2 {
 	public float velocityY = 0f;
 	public float velocityZ = 0f;
 	public Renderer renderer = null;
-	private boolean active = false;
+	private boolean centered = false;
 	public boolean removable = false;
 	public boolean animating = false;	
 	private boolean ready = false;
@@ -208,8 +208,8 @@ public class SceneObject2 {
 		return this.additiveBlend;
 	}
 	
-	public boolean getActive() {
-		return active;
+	public boolean getCentered() {
+		return centered;
 	}
 	
 	public boolean getClipped() {
