@@ -72,12 +72,12 @@ public abstract class Group extends Widget {
 			deselectAll();
 		}
 		if (!result) {
-			onFallbackUp(motionEvent);
+			onFallbackDown(motionEvent);
 		}
 		return result;
 	}
 
-	private void onFallbackUp(MotionEvent motionEvent) {
+	private void onFallbackDown(MotionEvent motionEvent) {
 
 	}
 
@@ -90,7 +90,7 @@ public abstract class Group extends Widget {
 			result = w.onTouchMove(motionEvent);
 		} else {
 			deselectAll();
-			onFallbackCancel(motionEvent);
+			onFallbackMove(motionEvent);
 		}
 		return result;
 	}
@@ -119,16 +119,16 @@ public abstract class Group extends Widget {
 		// Pressed states are cleared after every touch up, once the child has handled it.
 		deselectAll();
 		if (!result) {
-			onFallbackMove(motionEvent);
+			onFallbackUp(motionEvent);
 		}
 		return result;
 	}
 
-	private void onFallbackMove(MotionEvent motionEvent) {
+	private void onFallbackUp(MotionEvent motionEvent) {
 
 	}
 
-	private void onFallbackCancel(MotionEvent motionEvent) {
+	private void onFallbackMove(MotionEvent motionEvent) {
 
 	}
 
@@ -176,12 +176,12 @@ public abstract class Group extends Widget {
 			deselectAll();
 		}
 		if (!result) {
-			onFallbackDown(motionEvent);
+			onFallbackCancel(motionEvent);
 		}
 		return result;
 	}
 
-	private void onFallbackDown(MotionEvent motionEvent) {
+	private void onFallbackCancel(MotionEvent motionEvent) {
 
 	}
 
