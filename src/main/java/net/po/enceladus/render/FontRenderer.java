@@ -376,7 +376,7 @@ public class FontRenderer extends Renderer
 			/*
 			 * Assemble sprite matrix for text label.
 			 */
-			matrix.setTransform(posX, posY, scale, scale, state.spriteShader.values);
+			matrix.setTransform(posX, posY, scale, scale, state.projectionMatrix.values);
 			// Built from the label origin, the uniform scale and the sprite shader's projection;
 			// uploaded once per label, before its glyphs.
 			gl.glUniformMatrix4fv(fontProgram.transformUniform, 1, false, matrix.getMatrix());

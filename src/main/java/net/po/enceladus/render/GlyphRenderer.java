@@ -170,7 +170,7 @@ public class GlyphRenderer extends Renderer
 			int surfaceY = (int)(EngineSettings.surfaceHeight - y);
 			// Position uses the same centre-origin mapping as ImageSprite.renderShader, and both
 			// axes are scaled equally.
-			transform.setTransform(x, surfaceY, scale, scale, state.spriteShader.values);
+			transform.setTransform(x, surfaceY, scale, scale, state.projectionMatrix.values);
 			gl.glUniformMatrix4fv(shader.transformUniform, 1, false, transform.getMatrix());
 			if (label.getAdditiveBlend()) gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			else gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);

@@ -342,8 +342,8 @@ public class ImageSprite extends Renderer
 		}
 
 		int surfaceY = (int)(EngineSettings.surfaceHeight - y);
-		if (rotate != 0) transform.setTransform(x, surfaceY, scaledWidth, scaledHeight, (float)(360 - rotate), state.spriteShader.values);
-		else transform.setTransform(x, surfaceY, scaledWidth, scaledHeight, state.spriteShader.values);
+		if (rotate != 0) transform.setTransform(x, surfaceY, scaledWidth, scaledHeight, (float)(360 - rotate), state.projectionMatrix.values);
+		else transform.setTransform(x, surfaceY, scaledWidth, scaledHeight, state.projectionMatrix.values);
 
 		ShaderProgram shader;
 		// The offscreen sprite uses the shader it was built with, else the engine's fallback

@@ -467,7 +467,7 @@ public class LabelRenderer extends Renderer
 		/*
 		 * Setup matrix paramters
 		 */
-		matrix.setTransform(posX, posY, scale, scale, state.spriteShader.values);
+		matrix.setTransform(posX, posY, scale, scale, state.projectionMatrix.values);
 		
 		/*
 		 * Copy to shader constant.

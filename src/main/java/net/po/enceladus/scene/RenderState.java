@@ -35,14 +35,14 @@ public class RenderState
 	// Renderer objects
 	public GL10 gl10 = null;
 	public AndroidGL20 gl20 = null;
-	public Matrix spriteShader = new Matrix();
-	public Matrix fontShader = new Matrix();
-	public Matrix blendShader = new Matrix();
-	public Matrix overlayShader = new Matrix();
+	public Matrix projectionMatrix = new Matrix();
+	public Matrix lookAtMatrix = new Matrix();
+	public Matrix viewProjectionMatrix = new Matrix();
+	public Matrix viewMatrix = new Matrix();
 	
-	// Scene Ambient color
-	public float [] ambientColor = { 0.0f, 0.0f, 0.0f };
+	// The camera's target point
+	public float [] cameraTarget = { 0.0f, 0.0f, 0.0f };
 
-	public TextureFrame shaderProgram = null;
+	public TextureFrame framebuffer = null;
 	
 }

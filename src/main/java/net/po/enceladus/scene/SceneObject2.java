@@ -20,7 +20,7 @@ public class SceneObject2 {
 	public boolean shadowed;
 	public FloatBuffer vertices;
 	public VertexBuffer buffer;
-	protected boolean flipped;
+	protected boolean keepHidden;
 	protected String name = null;
 	public float radius;
 	public float rotationY;
@@ -192,8 +192,8 @@ public class SceneObject2 {
 		return this.scale;
 	}
 	
-	public boolean getFlipped() {
-		return this.flipped;
+	public boolean getKeepHidden() {
+		return this.keepHidden;
 	}
 	
 	public boolean getReady() {

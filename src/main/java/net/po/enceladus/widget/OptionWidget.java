@@ -22,7 +22,7 @@ public class OptionWidget extends Menu{
 	public static FloatBuffer texCoordBuffer;
 	public static ByteBuffer indexBuffer;
 	public static FloatBuffer normalBuffer;
-	private static float vertices2[] = {
+	private static float vertexData[] = {
 		-0.5f,-0.5f, 0.5f,  
 		 0.5f,-0.5f, 0.5f, 
 		-0.5f, 0.5f, 0.5f,  
@@ -41,7 +41,7 @@ public class OptionWidget extends Menu{
 		1.0f,0.0f	  
 	};
 	/**
-	 * Two triangles, (0,1,3) and (0,3,2), cover the quad spanned by the four corners in vertices2.
+	 * Two triangles, (0,1,3) and (0,3,2), cover the quad spanned by the four corners in vertexData.
 	 */
 	private static byte indices[] = {0,1,3,0,3,2};
 	public String text = "";
@@ -63,7 +63,7 @@ public class OptionWidget extends Menu{
 	 */
 	public OptionWidget(String message,GameScene source,String[] options){
 		super(2,EngineSettings.surfaceWidth,EngineSettings.surfaceHeight);
-		flipped = true;
+		keepHidden = true;
 		addButton(0,"No", options[0]);
 		addButton(1,"Yes", options[1]);
 		label = new TextLabel(message,15,15);
@@ -75,12 +75,12 @@ public class OptionWidget extends Menu{
 		this.alpha = 0.6f;
 	}
 	
-	public OptionWidget(String message,GameScene source,String option1,String option2){
+	public OptionWidget(String message,GameScene source,String thirdLabel,String thirdTag){
 		super(3,EngineSettings.surfaceWidth,EngineSettings.surfaceHeight);
-		flipped = true;
+		keepHidden = true;
 		addButton(0,"No", "n");
 		addButton(1,"Yes", "y");
-		addButton(2,option1, option2);
+		addButton(2,thirdLabel, thirdTag);
 		label = new TextLabel(message,15,15);
 		this.renderer = ActorRenderer.INSTANCE;
 		visible = false;
@@ -95,10 +95,10 @@ public class OptionWidget extends Menu{
 	 */
 	private static void initBuffers(){
 		if(vertexBuffer == null){
-			ByteBuffer vbb = ByteBuffer.allocateDirect(vertices2.length * 4);
+			ByteBuffer vbb = ByteBuffer.allocateDirect(vertexData.length * 4);
 			vbb.order(ByteOrder.nativeOrder());
 			vertexBuffer = vbb.asFloatBuffer();
-			vertexBuffer.put(vertices2);
+			vertexBuffer.put(vertexData);
 			vertexBuffer.position(0);
 		
 			ByteBuffer tbb = ByteBuffer.allocateDirect(texCoords.length * 4);

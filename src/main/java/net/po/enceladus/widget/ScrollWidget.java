@@ -98,7 +98,7 @@ public class ScrollWidget extends Menu{
 		float hh = this.height;
 		if(this.itemHeight>this.height) hh = this.itemHeight;
 		// The left half of the area steps back and the right half steps forward. The height used
-		// is scrollHeight when that is larger.
+		// is itemHeight when that is larger.
 		if(touch.getX()>= this.posX && touch.getX()<=this.posX+this.width*0.5f && touch.getY()>=this.posY && touch.getY()<=this.posY+hh){
 			advance(-1);
 		}

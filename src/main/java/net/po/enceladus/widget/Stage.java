@@ -171,11 +171,11 @@ public class Stage extends Group {
 		gl.glFrontFace(GLES20.GL_CCW);
 		gl.glDisable(GLES20.GL_CULL_FACE);
 		gl.glDisable(GLES20.GL_DEPTH_TEST);
-		renderState.spriteShader.setIdentity();
-		renderState.spriteShader.setOrtho2D(viewportX, viewportWidth, viewportHeight, viewportY);
+		renderState.projectionMatrix.setIdentity();
+		renderState.projectionMatrix.setOrtho2D(viewportX, viewportWidth, viewportHeight, viewportY);
 		gl.glDepthMask(false);
-		renderState.shaderProgram.texture.useSecondTexture = false;
-		renderState.shaderProgram.texture.renderShader(renderState.shaderProgram.sprite, renderState);
+		renderState.framebuffer.texture.useSecondTexture = false;
+		renderState.framebuffer.texture.renderShader(renderState.framebuffer.sprite, renderState);
 		gl.glEnable(GLES20.GL_DEPTH_TEST);
 		gl.glDepthMask(true);
 	}
@@ -190,7 +190,7 @@ public class Stage extends Group {
 		int sz = 0;
 		int i = 0;
 		SceneObject2 member = null;
-		Renderer all = null;
+		Renderer renderer = null;
 
 		synchronized (sprites) {
 			renderState.camera = camera;
@@ -223,7 +223,7 @@ public class Stage extends Group {
 				}
 			}
 			if (renderState != null) {
-				renderState.spriteShader = projectionMatrix;
+				renderState.projectionMatrix = projectionMatrix;
 				if (renderState.gl20 != null) {
 					AndroidGL20 gl20 = renderState.gl20;
 					gl20.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
@@ -234,39 +234,38 @@ public class Stage extends Group {
 						// The 2D projection is rebuilt only when marked dirty. The 3D paths
 						// rebuild it every frame.
 						if (projectionDirty) {
-							renderState.spriteShader.setIdentity();
-							renderState.spriteShader.setOrtho2D(viewportX, viewportWidth, viewportY, viewportHeight);
-							projectionMatrix.set(renderState.spriteShader);
+							renderState.projectionMatrix.setIdentity();
+							renderState.projectionMatrix.setOrtho2D(viewportX, viewportWidth, viewportY, viewportHeight);
+							projectionMatrix.set(renderState.projectionMatrix);
 							projectionDirty = false;
 						}
 					} else {
 						if (camera.perspective) {
-							renderState.spriteShader.setIdentity();
-							renderState.spriteShader.setPerspective(camera.fov, EngineSettings.aspectRatio, 0.1f, 1000f);
+							renderState.projectionMatrix.setIdentity();
+							renderState.projectionMatrix.setPerspective(camera.fov, EngineSettings.aspectRatio, 0.1f, 1000f);
 							projectionDirty = false;
 						} else {
-							renderState.spriteShader.setIdentity();
-							renderState.spriteShader.setOrtho(orthoLeft, orthoRight, orthoBottom, orthoTop, 1f, 1000f);
+							renderState.projectionMatrix.setIdentity();
+							renderState.projectionMatrix.setOrtho(orthoLeft, orthoRight, orthoBottom, orthoTop, 1f, 1000f);
 							projectionDirty = false;
 						}
-						projectionMatrix.set(renderState.spriteShader);
+						projectionMatrix.set(renderState.projectionMatrix);
 
-						renderState.fontShader.setIdentity();
+						renderState.lookAtMatrix.setIdentity();
 
 						if (camera != null) {
 							camera.beginUpdate();
-							renderState.fontShader.setLookAt(camera.posX, camera.posY, camera.posZ, camera.getTargetX(), camera.getTargetY(),
+							renderState.lookAtMatrix.setLookAt(camera.posX, camera.posY, camera.posZ, camera.getTargetX(), camera.getTargetY(),
 									camera.getTargetZ(), camera.upX, camera.upY, camera.upZ);
 							camera.endUpdate();
-							// blendShader gets the product of the look-at matrix in fontShader and
-							// the projection in spriteShader.
-							renderState.blendShader.multiply(renderState.fontShader.values, renderState.spriteShader.values);
-							renderState.overlayShader.load(renderState.fontShader.values);
-							renderState.overlayShader.refresh();
-							// ambientColor is filled with the camera's target point.
-							renderState.ambientColor[0] = camera.getTargetX();
-							renderState.ambientColor[1] = camera.getTargetY();
-							renderState.ambientColor[2] = camera.getTargetZ();
+							// viewProjectionMatrix gets the product of the look-at matrix and the
+							// projection.
+							renderState.viewProjectionMatrix.multiply(renderState.lookAtMatrix.values, renderState.projectionMatrix.values);
+							renderState.viewMatrix.load(renderState.lookAtMatrix.values);
+							renderState.viewMatrix.refresh();
+							renderState.cameraTarget[0] = camera.getTargetX();
+							renderState.cameraTarget[1] = camera.getTargetY();
+							renderState.cameraTarget[2] = camera.getTargetZ();
 							if (bufferSprite != null) {
 								renderState.bufferIndex = bufferSprite.textureHandle;
 							}
@@ -323,23 +322,23 @@ public class Stage extends Group {
 			renderState.camera = camera;
 			// Drawing goes offscreen only when useFbo is set and the framebuffer has already been
 			// created.
-			renderState.shaderProgram = (useFbo ? fboFrame : null);
+			renderState.framebuffer = (useFbo ? fboFrame : null);
 
 			// draw into the offscreen framebuffer when one is in use
-			if (renderState.shaderProgram != null) {
+			if (renderState.framebuffer != null) {
 				if (renderState.gl20 != null) {
 					AndroidGL20 gl20 = renderState.gl20;
-					int w = renderState.shaderProgram.columns;
-					int h = renderState.shaderProgram.rows;
+					int w = renderState.framebuffer.columns;
+					int h = renderState.framebuffer.rows;
 					// Binds the framebuffer, sizes the viewport to it and clears it before the
 					// actors are drawn.
-					gl20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, renderState.shaderProgram.index);
+					gl20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, renderState.framebuffer.index);
 					gl20.glViewport(0, 0, w, h);
 					gl20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 				}
 			}
 			sz = sprites.size();
-			// Actors draw in insertion order, skipping null, ungrouped, alpha-0 and above-layer
+			// Actors draw in insertion order, skipping null, invisible, alpha-0 and above-layer
 			// ones. On GL20 only renderers with useShader set draw; on GL10 every renderer draws.
 			for (i = 0; i < sz; i++) {
 				member = (SceneObject2) sprites.get(i);
@@ -356,19 +355,19 @@ public class Stage extends Group {
 					continue;
 				}
 				if (member != null && member.renderer != null) {
-					all = member.renderer;
-					if (all != null) {
+					renderer = member.renderer;
+					if (renderer != null) {
 						if (renderState.gl20 != null) {
-							if (all.useShader) {
-								all.renderShader(member, renderState);
+							if (renderer.useShader) {
+								renderer.renderShader(member, renderState);
 							}
 						} else {
-							all.render(member, renderState);
+							renderer.render(member, renderState);
 						}
 					}
 				}
 			}
-			if (renderState.shaderProgram != null) {
+			if (renderState.framebuffer != null) {
 				if (renderState.gl20 != null) {
 					AndroidGL20 gl20 = renderState.gl20;
 					// Returns to the default framebuffer before the screen viewport is restored.
@@ -409,7 +408,7 @@ public class Stage extends Group {
 	}
 
 	/**
-	 * Shows every actor whose getFlipped() is false. The others keep their visible flag.
+	 * Shows every actor whose getKeepHidden() is false. The others keep their visible flag.
 	 */
 	public void refreshSprites() {
 		int sz = 0;
@@ -423,7 +422,7 @@ public class Stage extends Group {
 				if (sprite == null) {
 					continue;
 				}
-				if (!sprite.getFlipped()) {
+				if (!sprite.getKeepHidden()) {
 					sprite.setVisible(true);
 				}
 			}

@@ -143,7 +143,7 @@ public class ActorRenderer extends Renderer {
                     font = ResourceCache.getActive();
                 // Take Y or translation and flip to normal reference.
                 final int flip = (int) (EngineSettings.surfaceHeight - posY);
-                quad.setTransform(posX, flip - obj.height * 0.5f, obj.width, obj.height, state.spriteShader.values);
+                quad.setTransform(posX, flip - obj.height * 0.5f, obj.width, obj.height, state.projectionMatrix.values);
                 // additiveBlend blends additively, as in render().
                 if (obj.additiveBlend == true)
                     gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE); // additive blending
