@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.badlogic.gdx.backends.android.AndroidGL20;
+import com.badlogic.gdx.graphics.GL20;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -638,17 +639,17 @@ public class ResourceCache {
             float extentZ = Math.max(Math.abs(node.maxZ), Math.abs(node.minZ));
             node.radius = (float) Math.sqrt((double) (((extentX * extentX) + (extentY * extentY)) + (extentZ * extentZ)));
             if (EngineSettings.gles2Mode) {
-                m.bindingA = registerBuffer(name + "_t", m.positions, 35044);
-                m.bindingC = registerBuffer(name + "_tn", m.texCoords, 35044);
-                m.bindingE = registerBuffer(name + "_tt", m.normals, 35044);
-                m.bindingB = registerBuffer(name + "_q", m.tangents, 35044);
-                m.bindingD = registerBuffer(name + "_qn", m.colors, 35044);
-                m.bindingF = registerBuffer(name + "_qt", m.extras, 35044);
+                m.bindingA = registerBuffer(name + "_t", m.positions, GL20.GL_STATIC_DRAW);
+                m.bindingC = registerBuffer(name + "_tn", m.texCoords, GL20.GL_STATIC_DRAW);
+                m.bindingE = registerBuffer(name + "_tt", m.normals, GL20.GL_STATIC_DRAW);
+                m.bindingB = registerBuffer(name + "_q", m.tangents, GL20.GL_STATIC_DRAW);
+                m.bindingD = registerBuffer(name + "_qn", m.colors, GL20.GL_STATIC_DRAW);
+                m.bindingF = registerBuffer(name + "_qt", m.extras, GL20.GL_STATIC_DRAW);
                 if (object.locked2) {
-                    m.bindingG = registerBuffer(name + "_tg", m.weights, 35044);
+                    m.bindingG = registerBuffer(name + "_tg", m.weights, GL20.GL_STATIC_DRAW);
                 }
                 if (object.hidden) {
-                    m.bindingH = registerBuffer(name + "_bi", m.bones, 35044);
+                    m.bindingH = registerBuffer(name + "_bi", m.bones, GL20.GL_STATIC_DRAW);
                 }
             }
             m.indices.flip();
@@ -869,9 +870,9 @@ public class ResourceCache {
             int slot = 0;
             for (VertexBuffer vb : (Collection<VertexBuffer>) map.values()) {
                 int id = buffers.get();
-                gl20.glBindBuffer(34962, id);
-                gl20.glBufferData(34962, vb.data.capacity() * 4, vb.data, vb.componentCount);
-                gl20.glBindBuffer(34962, 0);
+                gl20.glBindBuffer(GL20.GL_ARRAY_BUFFER, id);
+                gl20.glBufferData(GL20.GL_ARRAY_BUFFER, vb.data.capacity() * 4, vb.data, vb.componentCount);
+                gl20.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
                 vb.setHandle(id);
                 handles[slot] = id;
                 slot++;

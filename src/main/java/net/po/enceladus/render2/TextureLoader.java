@@ -92,14 +92,14 @@ public class TextureLoader {
                     ImageSprite fileData = (ImageSprite) iterator.next();
                     gl.glBindTexture(GL10.GL_TEXTURE_2D, handles[i]);
                     if (fileData.isFlipped()) {
-                        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, 33071F);
-                        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, 33071F);
+                        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+                        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
                     }
                     Bitmap bitmap = fileData.bitmap;
-                    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, 9729F);
+                    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
                     // The minification filter samples mipmaps, which is why uploadMipmaps supplies
                     // the full chain.
-                    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, 9987F);
+                    gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR_MIPMAP_LINEAR);
                     try {
                         uploadMipmaps(gl, bitmap, EngineSettings.maxTextureSize);
                     } catch(Throwable t) {

@@ -3,6 +3,7 @@ package net.po.enceladus.core.shaders;
 import android.util.Log;
 
 import com.badlogic.gdx.backends.android.AndroidGL20;
+import com.badlogic.gdx.graphics.GL20;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -122,16 +123,15 @@ public class ShaderManager {
             IntBuffer intBuf = byteBuffer.asIntBuffer();
             // The handle is stored on the program before the status check, so a failed compile
             // still leaves its handle on the object.
-            shaderProgram.vertexShaderHandle = gl.glCreateShader(35633);
+            shaderProgram.vertexShaderHandle = gl.glCreateShader(GL20.GL_VERTEX_SHADER);
             gl.glShaderSource(shaderProgram.vertexShaderHandle, shaderProgram.getVertexSource());
             gl.glCompileShader(shaderProgram.vertexShaderHandle);
-            gl.glGetShaderiv(shaderProgram.vertexShaderHandle, 35713, intBuf);
-            int success = 0;
-            success = intBuf.get(0);
+            gl.glGetShaderiv(shaderProgram.vertexShaderHandle, GL20.GL_COMPILE_STATUS, intBuf);
+            int success = intBuf.get(0);
             // A zero status is a failure. The log is fetched only when its reported length exceeds
             // 1; otherwise the exception carries an empty log.
             if (success == 0) {
-                gl.glGetShaderiv(shaderProgram.vertexShaderHandle, 35716, intBuf);
+                gl.glGetShaderiv(shaderProgram.vertexShaderHandle, GL20.GL_INFO_LOG_LENGTH, intBuf);
                 int logLen = intBuf.get(0);
                 String infoLog = "";
                 if (logLen > 1) {
@@ -141,13 +141,13 @@ public class ShaderManager {
                 gl.glDeleteShader(shaderProgram.vertexShaderHandle);
                 throw new RuntimeException((new StringBuilder()).append("creating the v shader didn't work: ").append(shaderProgram.programName).append(" - ").append(infoLog).toString());
             }
-            shaderProgram.fragmentShaderHandle = gl.glCreateShader(35632);
+            shaderProgram.fragmentShaderHandle = gl.glCreateShader(GL20.GL_FRAGMENT_SHADER);
             gl.glShaderSource(shaderProgram.fragmentShaderHandle, shaderProgram.getFragmentSource());
             gl.glCompileShader(shaderProgram.fragmentShaderHandle);
-            gl.glGetShaderiv(shaderProgram.fragmentShaderHandle, 35713, intBuf);
+            gl.glGetShaderiv(shaderProgram.fragmentShaderHandle, GL20.GL_COMPILE_STATUS, intBuf);
             success = intBuf.get(0);
             if (success == 0) {
-                gl.glGetShaderiv(shaderProgram.fragmentShaderHandle, 35716, intBuf);
+                gl.glGetShaderiv(shaderProgram.fragmentShaderHandle, GL20.GL_INFO_LOG_LENGTH, intBuf);
                 int logLen = intBuf.get(0);
                 String infoLog = "";
                 if (logLen > 1) {
@@ -166,11 +166,11 @@ public class ShaderManager {
             gl.glAttachShader(programHandle, shaderProgram.vertexShaderHandle);
             gl.glAttachShader(programHandle, shaderProgram.fragmentShaderHandle);
             gl.glLinkProgram(programHandle);
-            gl.glGetProgramiv(programHandle, 35714, intBuf);
+            gl.glGetProgramiv(programHandle, GL20.GL_LINK_STATUS, intBuf);
             // A failed link is logged and then thrown with the program log. getProgramLog returns
             // "" rather than null for an empty log.
             if (intBuf.get(0) == 0) {
-                gl.glGetProgramiv(programHandle, 35716, intBuf);
+                gl.glGetProgramiv(programHandle, GL20.GL_INFO_LOG_LENGTH, intBuf);
                 if (intBuf.get(0) > 1)
                     Log.d("GL2", (new StringBuilder()).append("couldn't link program: ").append(
                             gl.glGetProgramInfoLog(programHandle)).toString());
