@@ -20,10 +20,10 @@ public class EngineSettings extends BaseAsset {
 	 */
 	public static long frameIntervalNanos = (long) (1000000000.0 / targetFps);
 	/**
-	 * At 50 updates per second this is (long)(1000.0 / 50) = 20. After class load, only
-	 * setUpdateFps rewrites it.
+	 * Read in nanoseconds by the update loop. The class-load value, (long)(1000.0 / 50) = 20 at
+	 * 50 updates per second, is a millisecond count; setUpdateFps rewrites it in nanoseconds.
 	 */
-	public static long updateIntervalMillis = (long) (1000.0 / updateFps);
+	public static long updateIntervalNanos = (long) (1000.0 / updateFps);
 
 	/** SINGLETON **/
 	private static EngineSettings instance = new EngineSettings();
@@ -96,6 +96,6 @@ public class EngineSettings extends BaseAsset {
 	public static void setUpdateFps(int fps) {
 		EngineSettings.updateFps = fps;
 		// With fps = 50 this stores 20,000,000.
-		updateIntervalMillis = (long) (1000000000.0 / EngineSettings.updateFps);
+		updateIntervalNanos = (long) (1000000000.0 / EngineSettings.updateFps);
 	}
 }

@@ -156,15 +156,15 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 
         // Direct, native-order buffer because GL writes into it from native code. It holds one
         // int, the framebuffer name.
-        ByteBuffer bb = ByteBuffer.allocateDirect(4 * 1);
-        bb.order(ByteOrder.nativeOrder());
-		IntBuffer fboHandleBuffer = bb.asIntBuffer();
+        ByteBuffer fboBytes = ByteBuffer.allocateDirect(4 * 1);
+        fboBytes.order(ByteOrder.nativeOrder());
+		IntBuffer fboHandleBuffer = fboBytes.asIntBuffer();
 		fboHandleBuffer.position(0);
 
         // Two ints: the colour texture name, then the depth texture name.
-        ByteBuffer bb2 = ByteBuffer.allocateDirect(4 * 2);
-        bb2.order(ByteOrder.nativeOrder());
-		IntBuffer texHandleBuffer = bb2.asIntBuffer();
+        ByteBuffer texBytes = ByteBuffer.allocateDirect(4 * 2);
+        texBytes.order(ByteOrder.nativeOrder());
+		IntBuffer texHandleBuffer = texBytes.asIntBuffer();
 		texHandleBuffer.position(0);
 
 		gl.glGenFramebuffers(1, fboHandleBuffer);
@@ -294,7 +294,7 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 			if (startSceneId == 0) {
 				startSceneId = id;
 			}
-			ResourceCache.getOrCreateLayer(id, (id == startSceneId) ? true : false);
+			ResourceCache.getOrCreateLayer(id, id == startSceneId);
 		}
 
 	}
@@ -373,17 +373,17 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 		EngineSettings.activity = act;
 		EngineSettings.assets = act.getAssets();
 
-		if (EngineSettings.sdkVersion >= 13) {
+		if (EngineSettings.sdkVersion >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			surfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 
 		// Only logs each input device's name and one source bit; nothing is stored.
-		if (EngineSettings.sdkVersion > 9) {
+		if (EngineSettings.sdkVersion > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			int[] devIds = InputDevice.getDeviceIds();
 			for (int id : devIds) {
 				InputDevice dev = InputDevice.getDevice(id);
 				System.out.println(dev.getName());
-				System.out.println(dev.getSources() & 0x10);
+				System.out.println(dev.getSources() & InputDevice.SOURCE_CLASS_JOYSTICK);
 			}
 		}
 
@@ -565,11 +565,11 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 
 		long time = System.nanoTime();
 
-		long targetTime = time + EngineSettings.updateIntervalMillis;
+		long targetTime = time + EngineSettings.updateIntervalNanos;
 
 		long frames = 0;
 
-		long timePerFrameNanos = EngineSettings.updateIntervalMillis;
+		long timePerFrameNanos = EngineSettings.updateIntervalNanos;
 		float ratio = 1.0f / timePerFrameNanos;
 
 		long windowStart = time;
@@ -629,11 +629,11 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 
 			// When more than ten intervals behind, the clock is re-read instead of trying to catch
 			// up.
-			if (EngineSettings.updateIntervalMillis * 10L < timeUntilTarget) {
+			if (EngineSettings.updateIntervalNanos * 10L < timeUntilTarget) {
 				currentTime = System.nanoTime();
 			}
 
-			targetTime = EngineSettings.updateIntervalMillis + currentTime;
+			targetTime = EngineSettings.updateIntervalNanos + currentTime;
 
 		}
 

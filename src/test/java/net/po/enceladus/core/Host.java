@@ -128,7 +128,7 @@ public class Host {
 
 	/** Waits for n updates of the current scene to pass. */
 	public void waitUpdates(int n) throws InterruptedException {
-		final long until = System.nanoTime() + n * EngineSettings.updateIntervalMillis;
+		final long until = System.nanoTime() + n * EngineSettings.updateIntervalNanos;
 		waitFor(n + " updates", () -> System.nanoTime() > until);
 	}
 
