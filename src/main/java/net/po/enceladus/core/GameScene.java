@@ -123,7 +123,7 @@ public abstract class GameScene
 	public void onTouchDragged (MotionEvent event) {
 	
 	}
-	public void onTouchEnd (MotionEvent event) {
+	public void onTouchDown (MotionEvent event) {
 		
 	}
 	public void onTouchUp (MotionEvent event) {
@@ -377,7 +377,7 @@ public abstract class GameScene
 		onKeyUp(event);
 	}
 	
-	// Unconsumed events go to these hooks: down to onTouchEnd, up to onTouchUp, move to onTouch,
+	// Unconsumed events go to these hooks: down to onTouchDown, up to onTouchUp, move to onTouch,
 	// drag to onTouchDragged. Always reports the event handled.
 	public final boolean dispatchTouchDown (MotionEvent event) {
 		
@@ -386,7 +386,7 @@ public abstract class GameScene
 				return true;
 			} 
 		}
-		onTouchEnd(event);
+		onTouchDown(event);
 		return true;
 	}
 	

@@ -33,7 +33,7 @@ public class Button extends Widget {
 	 * Starts true. addActionOnHold and addAllActions clear it, and only then do touch down and up
 	 * move the button into and out of the pressed state.
 	 */
-	public boolean enabled2 = true;
+	public boolean ignoresPress = true;
 
 	public Button(String label) {
 		// Defaults to a 1x1 box at the origin. The null renderer is replaced by a StateGroup just
@@ -171,7 +171,7 @@ public class Button extends Widget {
 	public boolean onTouchDown(MotionEvent motionEvent) {
 		// Only buttons with a hold sprite enter the pressed state. Returning false reports the
 		// touch as not consumed.
-		if (!enabled2) {
+		if (!ignoresPress) {
 			setPressed();
 		}
 		return false;
@@ -185,7 +185,7 @@ public class Button extends Widget {
 	@Override
 	public boolean onTouchUp(MotionEvent motionEvent) {
 		// Undoes the pressed state set on touch down.
-		if (isPressed() && !this.enabled2) {
+		if (isPressed() && !this.ignoresPress) {
 			this.reset();
 		}
 		// Listeners hear every touch up over the button, whether or not it was pressed, and the
@@ -210,13 +210,13 @@ public class Button extends Widget {
 	 * Adding a hold sprite switches the button to pressed-state tracking.
 	 */
 	public void addActionOnHold(ImageSprite onDragChild) {
-		this.enabled2 = false;
+		this.ignoresPress = false;
 		((StateGroup) this.getRenderer()).setDownChild(onDragChild);
 	}
 
 	// uses the same sprite for every state
 	public void addAllActions(ImageSprite onHoldChild) {
-		this.enabled2 = false;
+		this.ignoresPress = false;
 		addActionOnRelease(onHoldChild);
 		setDisabledChild(onHoldChild);
 		addActionOnPress(onHoldChild);
