@@ -1,5 +1,6 @@
 package net.po.enceladus.core;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -63,7 +64,7 @@ public class ResourceCache {
     public static String basePath = "";
     public static boolean externalReadable = false;
     public static boolean externalWritable = false;
-    private static Font activeSet = null;
+    private static Font activeFont = null;
     private static HashSet<PendingTexture> pendingRestores = new HashSet<>();
     public static int qualityLevel = -1;
     private static int[] bufferHandles = null;
@@ -157,7 +158,7 @@ public class ResourceCache {
 
     public static Font getActive() {
         try {
-            return activeSet;
+            return activeFont;
         } catch (Exception e) {
             return null;
         }
@@ -170,12 +171,12 @@ public class ResourceCache {
         } else {
             layer = new Font(id);
             layersById.put(id, layer);
-            activeSet = active ? layer : activeSet;
+            activeFont = active ? layer : activeFont;
         }
         return layer;
     }
 
-    public static SceneObject loadModel(SceneObject object, String path, String textureFile, HashMap layers, HashMap textureReplacements, HashMap shaders1, float scaling, ShaderProgram[] programs) throws IOException {
+    public static SceneObject loadModel(SceneObject object, String path, String textureFile, HashMap layers, HashMap textureReplacements, HashMap shaderIndices, float scaling, ShaderProgram[] programs) throws IOException {
         File f = new File(path);
         new File(path.replace(".jet", ".pdc"));
         String folder = f.getParentFile() == null ? "" : f.getParentFile().getPath().replace('\\', '/');
@@ -234,10 +235,10 @@ public class ResourceCache {
                         m.setPickable(layer.isPressed());
                         m.setCollidable(layer.isSelected());
                         if (m.isPickable()) {
-                            object.inverted = true;
+                            object.pickable = true;
                         }
                         if (m.isCollidable()) {
-                            object.wireframe = true;
+                            object.collidable = true;
                         }
                     }
                     if (layer.pressed) {
@@ -274,7 +275,7 @@ public class ResourceCache {
                     if (textureFile != null) {
                         diffusePath = textureFile;
                     }
-                    if (shaders1 == null || !shaders1.containsKey(materialName.toLowerCase())) {
+                    if (shaderIndices == null || !shaderIndices.containsKey(materialName.toLowerCase())) {
                         String texture;
                         name.toLowerCase().startsWith("sphere");
                         String ext = diffusePath.substring(diffusePath.lastIndexOf(46) + 1);
@@ -487,7 +488,7 @@ public class ResourceCache {
                             }
                         }
                     } else {
-                        switch (((Integer) shaders1.get(materialName.toLowerCase())).intValue()) {
+                        switch (((Integer) shaderIndices.get(materialName.toLowerCase())).intValue()) {
                             case 7:
                                 material.setShader(programs[7]);
                                 break;
@@ -536,10 +537,10 @@ public class ResourceCache {
             m.positions = createFloatBuffer(m.vertexCount * 9);
             m.texCoords = createFloatBuffer(m.vertexCount * 9);
             m.normals = createFloatBuffer(m.vertexCount * 6);
-            if (object.locked2) {
+            if (object.loadTangents) {
                 m.weights = createFloatBuffer(m.vertexCount * 9);
             }
-            if (object.hidden) {
+            if (object.loadBinormals) {
                 m.bones = createFloatBuffer(m.vertexCount * 9);
             }
             m.tangents = createFloatBuffer(m.indexCount * 12);
@@ -578,7 +579,7 @@ public class ResourceCache {
                 z2 = ois.readFloat();
                 float ex = ois.readFloat();
                 float ey = ois.readFloat();
-                if (object.locked2) {
+                if (object.loadTangents) {
                     m.weights.put(z2);
                     m.weights.put(ex);
                     m.weights.put(ey);
@@ -587,7 +588,7 @@ public class ResourceCache {
                 ois.readFloat();
                 ois.readFloat();
                 ois.readFloat();
-                if (object.hidden) {
+                if (object.loadBinormals) {
                     v1[0] = nx;
                     v1[1] = ny;
                     v1[2] = nz;
@@ -639,17 +640,17 @@ public class ResourceCache {
             float extentZ = Math.max(Math.abs(node.maxZ), Math.abs(node.minZ));
             node.radius = (float) Math.sqrt((double) (((extentX * extentX) + (extentY * extentY)) + (extentZ * extentZ)));
             if (EngineSettings.gles2Mode) {
-                m.bindingA = registerBuffer(name + "_t", m.positions, GL20.GL_STATIC_DRAW);
-                m.bindingC = registerBuffer(name + "_tn", m.texCoords, GL20.GL_STATIC_DRAW);
-                m.bindingE = registerBuffer(name + "_tt", m.normals, GL20.GL_STATIC_DRAW);
-                m.bindingB = registerBuffer(name + "_q", m.tangents, GL20.GL_STATIC_DRAW);
-                m.bindingD = registerBuffer(name + "_qn", m.colors, GL20.GL_STATIC_DRAW);
-                m.bindingF = registerBuffer(name + "_qt", m.extras, GL20.GL_STATIC_DRAW);
-                if (object.locked2) {
-                    m.bindingG = registerBuffer(name + "_tg", m.weights, GL20.GL_STATIC_DRAW);
+                m.positionVbo = registerBuffer(name + "_t", m.positions, GL20.GL_STATIC_DRAW);
+                m.texCoordVbo = registerBuffer(name + "_tn", m.texCoords, GL20.GL_STATIC_DRAW);
+                m.normalVbo = registerBuffer(name + "_tt", m.normals, GL20.GL_STATIC_DRAW);
+                m.tangentVbo = registerBuffer(name + "_q", m.tangents, GL20.GL_STATIC_DRAW);
+                m.colorVbo = registerBuffer(name + "_qn", m.colors, GL20.GL_STATIC_DRAW);
+                m.extraVbo = registerBuffer(name + "_qt", m.extras, GL20.GL_STATIC_DRAW);
+                if (object.loadTangents) {
+                    m.weightVbo = registerBuffer(name + "_tg", m.weights, GL20.GL_STATIC_DRAW);
                 }
-                if (object.hidden) {
-                    m.bindingH = registerBuffer(name + "_bi", m.bones, GL20.GL_STATIC_DRAW);
+                if (object.loadBinormals) {
+                    m.boneVbo = registerBuffer(name + "_bi", m.bones, GL20.GL_STATIC_DRAW);
                 }
             }
             m.indices.flip();
@@ -659,10 +660,10 @@ public class ResourceCache {
             m.tangents.flip();
             m.colors.flip();
             m.extras.flip();
-            if (object.locked2) {
+            if (object.loadTangents) {
                 m.weights.flip();
             }
-            if (object.hidden) {
+            if (object.loadBinormals) {
                 m.bones.flip();
             }
             if (mesh != null && mesh.getGroup().focused) {
@@ -808,18 +809,18 @@ public class ResourceCache {
         updateExternalStorageState();
         OutputStream out;
         if (path == null || !EngineSettings.continuousRender || !externalReadable || !externalWritable) {
-            out = EngineSettings.activity.openFileOutput(name, 0);
+            out = EngineSettings.activity.openFileOutput(name, Context.MODE_PRIVATE);
             writeCompressed(out, obj);
         } else {
-            File file = new File(Environment.getExternalStorageDirectory() + path);
-            File file2 = new File(Environment.getExternalStorageDirectory() + path + name);
+            File dir = new File(Environment.getExternalStorageDirectory() + path);
+            File file = new File(Environment.getExternalStorageDirectory() + path + name);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
             if (!file.exists()) {
-                file.mkdirs();
+                file.createNewFile();
             }
-            if (!file2.exists()) {
-                file2.createNewFile();
-            }
-            out = new FileOutputStream(file2);
+            out = new FileOutputStream(file);
             writeCompressed(out, obj);
         }
     }

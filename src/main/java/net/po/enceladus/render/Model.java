@@ -27,14 +27,14 @@ public class Model {
   public int flags;
   public Material material;
   
-  public VertexBuffer bindingA = null;
-  public VertexBuffer bindingB = null;
-  public VertexBuffer bindingC = null;
-  public VertexBuffer bindingD = null;
-  public VertexBuffer bindingE = null;
-  public VertexBuffer bindingF = null;
-  public VertexBuffer bindingG = null;
-  public VertexBuffer bindingH = null;
+  public VertexBuffer positionVbo = null;
+  public VertexBuffer tangentVbo = null;
+  public VertexBuffer texCoordVbo = null;
+  public VertexBuffer colorVbo = null;
+  public VertexBuffer normalVbo = null;
+  public VertexBuffer extraVbo = null;
+  public VertexBuffer weightVbo = null;
+  public VertexBuffer boneVbo = null;
   
   public boolean visible = true;
   public boolean collidable = false;

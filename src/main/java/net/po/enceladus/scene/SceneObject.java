@@ -15,13 +15,13 @@ public class SceneObject extends SceneObject2 {
 	public ArrayList<String> tags = new ArrayList<String>();
 	public float centerX, centerY, centerZ;
 	/** Set when a part is pickable. */
-	public boolean inverted = false;
+	public boolean pickable = false;
 	/** Set when a part is collidable. */
-	public boolean wireframe = false;
+	public boolean collidable = false;
 	/** Loads each vertex's tangent. */
-	public boolean locked2 = false;
+	public boolean loadTangents = false;
 	/** Loads each vertex's binormal. */
-	public boolean hidden = false;
+	public boolean loadBinormals = false;
 
 	public SceneObject(float x, float y, float z) {
 		super(null, x, y, z);
