@@ -23,7 +23,7 @@ import net.po.enceladus.scene.RenderState;
 import net.po.enceladus.scene.SceneObject;
 import net.po.enceladus.scene.SceneObject2;
 import net.po.enceladus.scene.TextureFrame;
-import net.po.enceladus.scene.TextureOptions;
+import net.po.enceladus.scene.FogSettings;
 import net.po.enceladus.model.Marker;
 
 /**
@@ -75,7 +75,7 @@ public class Stage extends Group {
 
 	protected Camera camera = new Camera(0f, 0f, 10f);
 	protected Camera projectionCamera = new Camera(0f, 0f, 10f);
-	protected final TextureOptions fogOptions = new TextureOptions(false);
+	protected final FogSettings fog = new FogSettings(false);
 
 	private boolean initialized = false;
 	private int maxMarkers = 3;
@@ -195,22 +195,22 @@ public class Stage extends Group {
 		synchronized (sprites) {
 			renderState.camera = camera;
 			renderState.projection = projectionCamera;
-			renderState.lighting = fogOptions.mipmap;
+			renderState.lighting = fog.enabled;
 
 			if (renderState != null) {
 				GL10 gl10 = renderState.gl10;
 				// fog settings are pushed to GL once after they change
-				if (fogOptions.generateMipmaps) {
-					if (fogOptions.mipmap) {
-						gl10.glFogfv(GL10.GL_FOG_COLOR, fogOptions.borderColor, 0);
-						gl10.glFogf(GL10.GL_FOG_MODE, fogOptions.minFilter);
-						gl10.glFogf(GL10.GL_FOG_DENSITY, fogOptions.minLod);
-						gl10.glFogf(GL10.GL_FOG_START, fogOptions.maxLod);
-						gl10.glFogf(GL10.GL_FOG_END, fogOptions.maxAnisotropy);
-						gl10.glHint(GL10.GL_FOG_HINT, fogOptions.wrapMode);
+				if (fog.changed) {
+					if (fog.enabled) {
+						gl10.glFogfv(GL10.GL_FOG_COLOR, fog.color, 0);
+						gl10.glFogf(GL10.GL_FOG_MODE, fog.mode);
+						gl10.glFogf(GL10.GL_FOG_DENSITY, fog.density);
+						gl10.glFogf(GL10.GL_FOG_START, fog.start);
+						gl10.glFogf(GL10.GL_FOG_END, fog.end);
+						gl10.glHint(GL10.GL_FOG_HINT, fog.hint);
 						gl10.glEnable(GL10.GL_FOG);
 					}
-					fogOptions.generateMipmaps = false;
+					fog.changed = false;
 				}
 				// Framebuffer creation waits for a frame that has a GL20 context. needFboInit
 				// stays set until then.
@@ -328,11 +328,11 @@ public class Stage extends Group {
 			if (renderState.framebuffer != null) {
 				if (renderState.gl20 != null) {
 					AndroidGL20 gl20 = renderState.gl20;
-					int w = renderState.framebuffer.columns;
-					int h = renderState.framebuffer.rows;
+					int w = renderState.framebuffer.width;
+					int h = renderState.framebuffer.height;
 					// Binds the framebuffer, sizes the viewport to it and clears it before the
 					// actors are drawn.
-					gl20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, renderState.framebuffer.index);
+					gl20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, renderState.framebuffer.framebuffer);
 					gl20.glViewport(0, 0, w, h);
 					gl20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 				}
