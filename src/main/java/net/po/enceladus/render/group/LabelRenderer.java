@@ -3,7 +3,6 @@ package net.po.enceladus.render.group;
 import javax.microedition.khronos.opengles.GL10;
 
 import net.po.enceladus.core.EngineSettings;
-import net.po.enceladus.model.Font;
 import net.po.enceladus.render.Renderer;
 import net.po.enceladus.scene.Color2;
 import net.po.enceladus.scene.RenderState;
@@ -19,15 +18,15 @@ public class LabelRenderer extends Renderer {
 
     public static LabelRenderer INSTANCE = new LabelRenderer();
 
-    public Color2 colorA = Color2.GRAY;
-    public Color2 colorB = Color2.WHITE;
-    public Color2 colorC = Color2.WHITE;
-    public Color2 colorD = Color2.DARK_GRAY;
+    public Color2 colorIdle = Color2.GRAY;
+    public Color2 colorDown = Color2.WHITE;
+    public Color2 colorHover = Color2.WHITE;
+    public Color2 colorDisabled = Color2.DARK_GRAY;
     /**
      * One shared label. Each call overwrites its font, text, position, size and color, so nothing
      * carries over between widgets except what is set here.
      */
-    public TextLabel label2 = new TextLabel("", 0, 0);
+    public TextLabel itemLabel = new TextLabel("", 0, 0);
 
     private LabelRenderer() {
         //------------use shader pipeline
@@ -42,12 +41,11 @@ public class LabelRenderer extends Renderer {
         Button rightIcon = obj.rightIcon;
         float w = obj.swipeThreshold;
         float icW = w;
-        Font fontRdr = obj.font;
-        label2.font = fontRdr;
+        itemLabel.font = obj.font;
         // The text starts 5 units right of the left icon, whose width is swipeThreshold.
-        label2.posX = obj.posX + w + 5f;
-        label2.posY = obj.posY;
-        label2.setText(obj.getCurrentName());
+        itemLabel.posX = obj.posX + w + 5f;
+        itemLabel.posY = obj.posY;
+        itemLabel.setText(obj.getCurrentName());
         float it_h = 1f;
         // The font size is itemHeight, or 80% of the widget height when itemHeight is 0: height 50
         // gives 40.
@@ -56,27 +54,27 @@ public class LabelRenderer extends Renderer {
         // The icon band is the larger of itemHeight and height. Icons take 80% of it, offset by
         // 10%, so they are vertically centered: band 50 gives posY + 5 and height 40.
         ic_h *= (obj.itemHeight > obj.height) ? obj.itemHeight : obj.height;
-        label2.setFontSize(it_h);
+        itemLabel.setFontSize(it_h);
         GL10 gl = state.gl10;
-        // Same state mapping as for buttons. An unknown state leaves label2 with the previous
+        // Same state mapping as for buttons. An unknown state leaves itemLabel with the previous
         // call's color.
         switch (s) {
             case 0:
-                label2.setColor(colorA);
+                itemLabel.setColor(colorIdle);
                 break;
             case 2:
-                label2.setColor(colorB);
+                itemLabel.setColor(colorDown);
                 break;
             case 1:
             case 4:
-                label2.setColor(colorC);
+                itemLabel.setColor(colorHover);
                 break;
             case 3:
-                label2.setColor(colorD);
+                itemLabel.setColor(colorDisabled);
                 break;
         }
         int flip = (int) (EngineSettings.surfaceHeight - obj.posY);
-        label2.renderer.render(label2, state);
+        itemLabel.renderer.render(itemLabel, state);
         if (leftIcon != null) {
             leftIcon.posX = obj.posX;
             leftIcon.posY = obj.posY + ic_h * .1f;
@@ -116,34 +114,33 @@ public class LabelRenderer extends Renderer {
         Button rightIcon = obj.rightIcon;
         float w = obj.swipeThreshold;
         float icW = w;
-        Font fontRdr = obj.font;
-        label2.font = fontRdr;
-        label2.posX = obj.posX + w + 5;
-        label2.posY = obj.posY;
-        label2.setText(obj.getCurrentName());
+        itemLabel.font = obj.font;
+        itemLabel.posX = obj.posX + w + 5;
+        itemLabel.posY = obj.posY;
+        itemLabel.setText(obj.getCurrentName());
         float it_h = 1f;
         it_h *= (obj.itemHeight == 0 ) ? obj.height*.8f : obj.itemHeight;
         float ic_h = 1f;
         ic_h *= (obj.itemHeight > obj.height) ? obj.itemHeight : obj.height;
-        label2.setFontSize(it_h);
+        itemLabel.setFontSize(it_h);
         GL10 gl = state.gl10;
         switch (s) {
             case 0:
-                label2.setColor(colorA);
+                itemLabel.setColor(colorIdle);
                 break;
             case 2:
-                label2.setColor(colorB);
+                itemLabel.setColor(colorDown);
                 break;
             case 1:
             case 4:
-                label2.setColor(colorC);
+                itemLabel.setColor(colorHover);
                 break;
             case 3:
-                label2.setColor(colorD);
+                itemLabel.setColor(colorDisabled);
                 break;
         }
         int flip = (int) (EngineSettings.surfaceHeight - obj.posY);
-        label2.renderer.renderShader(label2, state);
+        itemLabel.renderer.renderShader(itemLabel, state);
         if (leftIcon != null) {
             leftIcon.posX = obj.posX;
             leftIcon.posY = obj.posY + ic_h * .1f;
