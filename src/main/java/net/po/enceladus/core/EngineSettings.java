@@ -2,6 +2,7 @@ package net.po.enceladus.core;
 
 import android.app.Activity;
 import android.content.res.AssetManager;
+import android.media.AudioManager;
 
 import net.po.enceladus.asset.BaseAsset;
 
@@ -47,8 +48,8 @@ public class EngineSettings extends BaseAsset {
 	public static int renderMode = 0;
 	public static long availMemory;
 	public static int maxTextureSize = 128;
-	public static int antialiasSamples = 3;
-	public static int alphaBits = 8;
+	public static int soundStreamType = AudioManager.STREAM_MUSIC;
+	public static int maxSoundStreams = 8;
 
 	public static float density = 1f;
 	public static float dpiX;

@@ -33,8 +33,8 @@ public class SoundManager extends Thread {
 	/**
 	 * The two arguments go to SoundPool as its stream limit and stream type.
 	 */
-	private SoundManager (int alphaBits, int antialiasSamples) {
-		pool = new SoundPool(alphaBits, antialiasSamples, 0);
+	private SoundManager (int maxStreams, int streamType) {
+		pool = new SoundPool(maxStreams, streamType, 0);
 		player = new MediaPlayer();
 	}
 	
@@ -42,7 +42,7 @@ public class SoundManager extends Thread {
 	public static SoundManager getInstance () {
 		
 		if (instance == null) {
-			instance = new SoundManager(EngineSettings.alphaBits, EngineSettings.antialiasSamples);
+			instance = new SoundManager(EngineSettings.maxSoundStreams, EngineSettings.soundStreamType);
 		}
 		return instance;
 	}
