@@ -14,7 +14,7 @@ import net.po.enceladus.core.GameEngine;
 /**
  * The engine with an ad banner over the top of the game's view. The screens call the static
  * methods from the update thread; each one hands its work to the UI thread. loadAd fetches an ad,
- * initScenes shows the banner and supportsGles2 hides it.
+ * showBanner shows the banner and hideBanner hides it.
  */
 public class AdBanner extends GameEngine {
 
@@ -45,11 +45,11 @@ public class AdBanner extends GameEngine {
 		});
 	}
 
-	public static void initScenes() {
+	public static void showBanner() {
 		setBannerVisibility(View.VISIBLE);
 	}
 
-	public static void supportsGles2() {
+	public static void hideBanner() {
 		setBannerVisibility(View.GONE);
 	}
 

@@ -38,7 +38,7 @@ public class ArcadeScreen extends net.po.spaceship.screens.ArcadeScreen {
 				paused = true;
 				pauseDialog.show();
 				AdBanner.loadAd();
-				AdBanner.initScenes();
+				AdBanner.showBanner();
 			}
 			if (code == KeyEvent.KEYCODE_MENU
 					|| code == KeyEvent.KEYCODE_DPAD_CENTER) {
@@ -53,25 +53,25 @@ public class ArcadeScreen extends net.po.spaceship.screens.ArcadeScreen {
 		if (source == resumeButton) {
 			pauseDialog.close();
 			paused = false;
-			AdBanner.supportsGles2();
+			AdBanner.hideBanner();
 		}
 		if (source == quitButton) {
 			paused = true;
 			saveHighScore();
-			AdBanner.supportsGles2();
+			AdBanner.hideBanner();
 			// The pause menu button leaves for the "menu" scene.
 			gameHost.requestScene( "menu");
 		}
 		if (source == recalibrateButton) {
 			pauseDialog.close();
-			AdBanner.supportsGles2();
+			AdBanner.hideBanner();
 			calibrationDialog.visible = true;
 			paused = true;
 		}
 		if (source == continueNoButton) {
 			continueDialog.close();
 
-			AdBanner.supportsGles2();
+			AdBanner.hideBanner();
 			showGameOver();
 		}
 		if (source == calibrationOkButton) {
@@ -80,7 +80,7 @@ public class ArcadeScreen extends net.po.spaceship.screens.ArcadeScreen {
 			super.onActivate(source);
 		}
 		if (source == continueYesButton) {
-			AdBanner.supportsGles2();
+			AdBanner.hideBanner();
 			continueDialog.close();
 
 			continueGame();
@@ -90,14 +90,14 @@ public class ArcadeScreen extends net.po.spaceship.screens.ArcadeScreen {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AdBanner.supportsGles2();
+		AdBanner.hideBanner();
 	}
 
 	@Override
 	public void load() {
 		// An ad is loaded each time the screen is entered.
 		AdBanner.loadAd();
-		AdBanner.initScenes();
+		AdBanner.showBanner();
 
 	}
 
