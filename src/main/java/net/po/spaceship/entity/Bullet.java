@@ -116,7 +116,7 @@ public class Bullet extends SceneObject2 {
         halfWidth = width * 0.5f;
         halfHeight = h * 0.5f;
 
-        renderer = shooter.path.sound;
+        renderer = shooter.path.shotTexture;
 
         posX = xPosition - halfWidth;
         posY = yPosition - halfHeight;

@@ -45,8 +45,8 @@ public abstract class Weapon {
     //sprite
     public ShipSettings sprite;
     public SaveData ammoPool;
-    //sound
-    public Renderer sound;
+    //shot texture
+    public Renderer shotTexture;
     //ship reference
     protected CollisionListener ship;
     public float bulletSpeed;
