@@ -160,7 +160,7 @@ public class EnemyShip extends Enemy {
 		facingLeft = playerX < EngineSettings.surfaceWidth * 0.5f;
 		
 		this.type = type;
-		this.path = settings;
+		this.weapon = settings;
 		this.phase = Math.random();
 		this.verticalSpeed = (float)(settings.damage * (this.phase * 2));
 		// lifetime arrives in seconds and is stored as update steps, so 4 at an updateFps of 60
@@ -224,9 +224,9 @@ public class EnemyShip extends Enemy {
 		facingLeft = playerX < EngineSettings.surfaceWidth * 0.5f;
 		
 		this.type = type;
-		this.path = weapon;
+		this.weapon = weapon;
 		// Writes into the passed Weapon object itself.
-		this.path.sprite = settings;
+		this.weapon.sprite = settings;
 		this.phase = Math.random();
 		this.verticalSpeed = (float)(weapon.damage * (this.phase * 2));
 		this.lifetime = EngineSettings.updateFps * lifetime;
@@ -492,7 +492,7 @@ public class EnemyShip extends Enemy {
 			this.applyGravity();
 			// Fires only once posY is past 0.
 			if(this.posY > 0) {
-				this.path.fire(this);
+				this.weapon.fire(this);
 			}
 		}
 	}
@@ -542,7 +542,7 @@ public class EnemyShip extends Enemy {
 			if(this.reached && !this.engaged) {
 				this.stepCount++;
 				this.deathProgress *= 0.8;
-				this.path.fire(this);
+				this.weapon.fire(this);
 			} else this.deathProgress =  this.baseSpeed * 3f;
 		}
 	}
@@ -628,7 +628,7 @@ public class EnemyShip extends Enemy {
 			if(this.reached && !this.engaged) {
 				this.stepCount++;
 				this.deathProgress *= 0.8;
-				this.path.fire(this);
+				this.weapon.fire(this);
 			}
 		}
 	}
@@ -695,7 +695,7 @@ public class EnemyShip extends Enemy {
 			if(this.reached) {
 				this.stepCount++;
 				this.deathProgress *= 0.8;
-				this.path.fire(this);
+				this.weapon.fire(this);
 			}
 		}
 	}
@@ -773,7 +773,7 @@ public class EnemyShip extends Enemy {
 			
 			this.applyGravity();
 			if(this.posY > 0) {
-				this.path.fire(this);
+				this.weapon.fire(this);
 			}
 		}
 	}
@@ -843,7 +843,7 @@ public class EnemyShip extends Enemy {
 			
 			if(this.engaged || this.retreating) {
 				this.stepCount++;
-				this.path.fire(this);
+				this.weapon.fire(this);
 			}
 		}
 	}
@@ -924,10 +924,10 @@ public class EnemyShip extends Enemy {
 				// Firing runs in a 500-step cycle. Ships spawned at x 50 or more fire in the
 				// second half and the others in the first, so the two groups alternate.
 				if(this.spawnX >= 50 && this.stepCount % 500 >= 250) {
-					this.path.fire(this);
+					this.weapon.fire(this);
 				}
 				if(this.spawnX < 50 && this.stepCount % 500 < 250) {
-					this.path.fire(this);
+					this.weapon.fire(this);
 				}
 			}
 		}		
@@ -1003,7 +1003,7 @@ public class EnemyShip extends Enemy {
 			if(this.engaged || this.retreating) {
 				this.stepCount++;
 				if(this.stepCount % 500 >= 250) {
-					this.path.fire(this);
+					this.weapon.fire(this);
 				}
 			}
 		}		
@@ -1112,7 +1112,7 @@ public class EnemyShip extends Enemy {
 			this.deathProgress = this.baseSpeed;
 			this.applyGravity();
 			if(this.posY > 0) {
-				this.path.fire(this);
+				this.weapon.fire(this);
 			}
 		}
 	}
@@ -1158,7 +1158,7 @@ public class EnemyShip extends Enemy {
 			if(uX < 5 && uX > -5 && uY < 5 && uY > -5 && this.stepCount < 120) {
 				this.stepCount++;
 				this.facing = this.offsetZ;
-				this.path.fire(this);
+				this.weapon.fire(this);
 
 				uA = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
 				uA = TrigTable.angleDifference(this.offsetZ, uA);
@@ -1296,7 +1296,7 @@ public class EnemyShip extends Enemy {
 			this.deathProgress = this.baseSpeed;
 			this.applyGravity();
 			if(this.posY > 0) {
-				this.path.fire(this);
+				this.weapon.fire(this);
 			}
 		}
 	}
@@ -1399,7 +1399,7 @@ public class EnemyShip extends Enemy {
 			this.deathProgress = this.baseSpeed;
 			this.applyGravity();
 			if(this.posY > 0) {
-				this.path.fire(this);
+				this.weapon.fire(this);
 			}
 		}
 	}
@@ -1441,7 +1441,7 @@ public class EnemyShip extends Enemy {
 			
 			this.applyGravity();
 			if(this.posY > 0) {
-				this.path.fire(this);
+				this.weapon.fire(this);
 			}
 		}
 	}
@@ -1504,7 +1504,7 @@ public class EnemyShip extends Enemy {
 			
 			if(this.engaged || this.retreating) {
 				this.stepCount++;
-				this.path.fire(this);
+				this.weapon.fire(this);
 			}
 		}
 	}
@@ -1583,11 +1583,11 @@ public class EnemyShip extends Enemy {
 				this.stepCount++;
 				
 				if(this.spawnX >= 50 && this.stepCount % 400 >= 200) {
-					this.path.fire(this);
+					this.weapon.fire(this);
 					this.moveY = 0;
 				}
 				if(this.spawnX < 50 && this.stepCount % 400 < 200) {
-					this.path.fire(this);
+					this.weapon.fire(this);
 					this.moveY = 0;
 				}
 			}
@@ -1668,7 +1668,7 @@ public class EnemyShip extends Enemy {
 				this.stepCount++;
 				
 				if(this.stepCount % 400 >= 100) {
-					this.path.fire(this);
+					this.weapon.fire(this);
 				}
 			}
 		}		
@@ -1709,7 +1709,7 @@ public class EnemyShip extends Enemy {
 			
 			this.applyGravity();
 			if(this.posY > 0) {
-				this.path.fire(this);
+				this.weapon.fire(this);
 			}
 		}
 	}

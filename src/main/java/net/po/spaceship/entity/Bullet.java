@@ -104,8 +104,8 @@ public class Bullet extends SceneObject2 {
         visible = true;
         shooter = ship;
 
-        /** Currently selected ship weapon path. */
-        movement = shooter.path;
+        /** Currently selected ship weapon. */
+        movement = shooter.weapon;
 
         /** Behavior parameters. */
         lifetime = movement.range;
@@ -116,7 +116,7 @@ public class Bullet extends SceneObject2 {
         halfWidth = width * 0.5f;
         halfHeight = h * 0.5f;
 
-        renderer = shooter.path.shotTexture;
+        renderer = shooter.weapon.shotTexture;
 
         posX = xPosition - halfWidth;
         posY = yPosition - halfHeight;

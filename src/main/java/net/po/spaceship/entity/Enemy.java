@@ -28,8 +28,8 @@ public class Enemy extends SceneObject2 {
 	/** Type and health. */
 	protected int soldierId = 1, hits = 0;
 
-	/** Generation info. */
-	public Weapon path = null;
+	/** The weapon it fires. */
+	public Weapon weapon = null;
 
 	/** Total shots fired. */
 	public int shotCount = 0, recoverTimer = 0;
@@ -104,19 +104,19 @@ public class Enemy extends SceneObject2 {
     /**
      * Attack target are added for collision.
      */
-    public void addListener(final CollisionListener controller) {
-        path.setShip(controller);
+    public void setWeaponHost(final CollisionListener controller) {
+        weapon.setShip(controller);
     }
 
     /**
      * Direction strategy. When duplicated add power.
      */
-    public void setPath(final Weapon bt, final CollisionListener controller) {
-        if (this.path == bt) {
+    public void setWeapon(final Weapon bt, final CollisionListener controller) {
+        if (this.weapon == bt) {
             bt.levelUp();
         }
 
-        this.path = bt;
+        this.weapon = bt;
 
         verticalSpeed = bt.damage;
 
@@ -134,8 +134,8 @@ public class Enemy extends SceneObject2 {
     /**
      * Begin attack.
      */
-    public void enterPath() {
-        path.fire(this);
+    public void fire() {
+        weapon.fire(this);
     }
 
     protected void updateFacing(final float hvel) {

@@ -476,7 +476,7 @@ public class CreditsScreen extends GameScene implements Listener
 		
 
 		ship.setSize(EngineSettings.surfaceWidth * 0.5f, EngineSettings.surfaceWidth * 0.5f);
-		ship.path = null;
+		ship.weapon = null;
 		ship.health = 100.0f;
 		
 		// radius holds half the ship width, so posX + radius is the ship's horizontal

@@ -180,7 +180,7 @@ public class FighterSelect extends GameScene implements Listener {
 		this.glacierShip.setFrames(this.shipFrames[1]);
 			
 		this.vulcanShip.setSize(EngineSettings.surfaceHeight * 0.2f, EngineSettings.surfaceHeight * 0.2f);
-		this.vulcanShip.path = null; 
+		this.vulcanShip.weapon = null; 
 		this.vulcanShip.health = 100.0f;
 		// radius is half the ship width and doubles as the offset that centres the ship on a
 		// point. With a height of 1280 the ship is 256 wide, so Vulcan's posY is 409.6 - 128 =
@@ -194,7 +194,7 @@ public class FighterSelect extends GameScene implements Listener {
 		this.vulcanShip.alpha = 1.0f;
 			
 		this.glacierShip.setSize(EngineSettings.surfaceHeight * 0.2f, EngineSettings.surfaceHeight * 0.2f);
-		this.glacierShip.path = null; 
+		this.glacierShip.weapon = null; 
 		this.glacierShip.health = 100.0f;
 		this.glacierShip.radius = this.glacierShip.width * 0.5f;
 		this.glacierShip.posX = (EngineSettings.surfaceWidth * 0.5f) - glacierShip.radius;

@@ -349,11 +349,11 @@ public class SpaceshipScreen extends GameScene implements Listener,
 	private void killPlayer() {
 		player.die();
 		resetShipWeapons();
-		player.path = null;
+		player.weapon = null;
 		if (shipVariant == 0)
-			player.setPath(shipWeapons[MODE_NORMAL], this);
+			player.setWeapon(shipWeapons[MODE_NORMAL], this);
 		else
-			player.setPath(shipWeapons[MODE_ALT], this);
+			player.setWeapon(shipWeapons[MODE_ALT], this);
 		this.spawnExplosion(player);
 	}
 
@@ -1029,12 +1029,12 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			lifeSound = ResourceCache.loadSound("life.ogg");
 			explosionSound = ResourceCache.loadSound("explosion.ogg");
 
-			player.path = null;
+			player.weapon = null;
 			if (shipVariant == 0)
-				player.setPath(shipWeapons[MODE_NORMAL], this);
+				player.setWeapon(shipWeapons[MODE_NORMAL], this);
 			else
-				player.setPath(shipWeapons[MODE_ALT], this);
-			player.addListener(this);
+				player.setWeapon(shipWeapons[MODE_ALT], this);
+			player.setWeaponHost(this);
 			controllerSprite = ResourceCache.loadTextureDefault("controller.png");
 			controller2Sprite = ResourceCache.loadTextureDefault("controller2.png");
 			controller3Sprite = ResourceCache.loadTextureDefault("controller3.png");
@@ -1443,7 +1443,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			player.move(moveX, moveY);
 			updateWaves();
 			if (!player.dying && fireHeld && !stageCleared)
-				player.enterPath();
+				player.fire();
 			if (!player.dying && bombRequested && bombCount > 0) {
 				launchBomb(player, bombSize, bombRange);
 				bombsUsed++;
@@ -1612,17 +1612,17 @@ public class SpaceshipScreen extends GameScene implements Listener,
 								// an extra life.
 								if (enemy.type == 1) {
 									if (shipVariant == 0)
-										player.setPath(
+										player.setWeapon(
 												shipWeapons[MODE_NORMAL], this);
 									else
-										player.setPath(
+										player.setWeapon(
 												shipWeapons[MODE_ALT], this);
 								} else if (enemy.type == 2) {
 									if (shipVariant == 0)
-										player.setPath(
+										player.setWeapon(
 												shipWeapons[MODE_AIMED], this);
 									else
-										player.setPath(
+										player.setWeapon(
 												shipWeapons[MODE_POWER], this);
 								} else if (enemy.type == 5) {
 									bombCount++;
@@ -1638,10 +1638,10 @@ public class SpaceshipScreen extends GameScene implements Listener,
 									hudIcons[5].visible = bombCount > 2;
 								} else if (enemy.type == 3) {
 									if (shipVariant == 0)
-										player.setPath(
+										player.setWeapon(
 												shipWeapons[MODE_BURST], this);
 									else
-										player.setPath(
+										player.setWeapon(
 												shipWeapons[MODE_SPREAD], this);
 								} else if (enemy.type == 4) {
 									player.health += 50;
@@ -2129,11 +2129,11 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			explosions[i].visible = false;
 		}
 		resetShipWeapons();
-		player.path = null;
+		player.weapon = null;
 		if (shipVariant == 0)
-			player.setPath(shipWeapons[MODE_NORMAL], this);
+			player.setWeapon(shipWeapons[MODE_NORMAL], this);
 		else
-			player.setPath(shipWeapons[MODE_ALT], this);
+			player.setWeapon(shipWeapons[MODE_ALT], this);
 		startStage(stage);
 		// Places the ground map so its bottom edge lines up with the bottom of the screen.
 		groundScroller.posY = -(groundScroller.rows * groundScroller.tileSize)
@@ -2300,7 +2300,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		player.alive = true;
 		player.alpha = 1;
 		// player.path must be set before this call. Callers use setWeapon first.
-		player.verticalSpeed = player.path.damage;
+		player.verticalSpeed = player.weapon.damage;
 	}
 
 	public void showGameOver() {

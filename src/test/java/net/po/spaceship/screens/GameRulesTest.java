@@ -127,7 +127,7 @@ public class GameRulesTest {
 		synchronized (host.game) {
 			game.spawnBonus(2, game.player.posX, game.player.posY);
 		}
-		host.waitFor("the pick-up", () -> game.player.path == game.shipWeapons[SpaceshipScreen.MODE_AIMED]);
+		host.waitFor("the pick-up", () -> game.player.weapon == game.shipWeapons[SpaceshipScreen.MODE_AIMED]);
 		synchronized (host.game) {
 			game.spawnBonus(6, game.player.posX, game.player.posY);
 		}
