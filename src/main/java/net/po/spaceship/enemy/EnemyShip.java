@@ -167,7 +167,7 @@ public class EnemyShip extends Enemy {
 		// becomes 240.
 		this.lifetime = EngineSettings.updateFps * lifetime;
 		this.moveMode  = mode;
-		this.shotCount = shots;
+		this.dropBonus = shots;
 		// stats must already be set. selectedShip 3 scales healthMultiplier by 1 + 3/15 = 1.2.
 		this.health =  (1 + ((float)this.stats.selectedShip / 15f)) * healthMultiplier;
 		this.width = width;
@@ -231,7 +231,7 @@ public class EnemyShip extends Enemy {
 		this.verticalSpeed = (float)(weapon.damage * (this.phase * 2));
 		this.lifetime = EngineSettings.updateFps * lifetime;
 		this.moveMode  = mode;
-		this.shotCount = shots;
+		this.dropBonus = shots;
 		this.width = width;
 		this.height = height;
 		// Unlike spawn, health is taken as given, without the selectedShip scaling.

@@ -40,8 +40,8 @@ public class Bullet extends SceneObject2 {
     /** Active marker. */
     public boolean alive = false;
 
-    /** Behavior factorgy. */
-    private Weapon movement;
+    /** The weapon that fired it. */
+    private Weapon weapon;
 
     /** Projectile color. */
     private Color2 tint = Color2.YELLOW;
@@ -59,16 +59,16 @@ public class Bullet extends SceneObject2 {
      */
     public void update() {
         if (alive) {
-            final float cost = movement.getCost();
+            final float cost = weapon.getCost();
 
             posX += TrigTable.cos(offsetZ) * cost;
             posY += TrigTable.sin(offsetZ) * cost;
 
-            lifetime -= movement.critChance;
+            lifetime -= weapon.critChance;
 
-            if (movement.piercing) {
-                width *= movement.pierceFactor;
-                height *= movement.pierceFactor;
+            if (weapon.piercing) {
+                width *= weapon.pierceFactor;
+                height *= weapon.pierceFactor;
             }
 
             if (posX > EngineSettings.surfaceWidth + width || posX < -width
@@ -105,10 +105,10 @@ public class Bullet extends SceneObject2 {
         shooter = ship;
 
         /** Currently selected ship weapon. */
-        movement = shooter.weapon;
+        weapon = shooter.weapon;
 
         /** Behavior parameters. */
-        lifetime = movement.range;
+        lifetime = weapon.range;
 
         width = w;
         height = h;

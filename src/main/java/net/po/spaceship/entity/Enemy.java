@@ -31,8 +31,8 @@ public class Enemy extends SceneObject2 {
 	/** The weapon it fires. */
 	public Weapon weapon = null;
 
-	/** Total shots fired. */
-	public int shotCount = 0, recoverTimer = 0;
+	/** Bonus dropped when destroyed. */
+	public int dropBonus = 0, recoverTimer = 0;
 
 	/** Base damage and hp. */
 	public float health;

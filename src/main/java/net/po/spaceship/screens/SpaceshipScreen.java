@@ -1560,10 +1560,10 @@ public class SpaceshipScreen extends GameScene implements Listener,
 									comboStreak++;
 									framesSinceKill = 0;
 									addScore(enemy.health2);
-									if (enemy.shotCount > 0) {
-										spawnBonus(enemy.shotCount,
+									if (enemy.dropBonus > 0) {
+										spawnBonus(enemy.dropBonus,
 												enemy.posX, enemy.posY);
-										enemy.shotCount = 0;
+										enemy.dropBonus = 0;
 									}
 									spawnExplosion(enemy);
 								} else
@@ -1591,10 +1591,10 @@ public class SpaceshipScreen extends GameScene implements Listener,
 									comboStreak++;
 									framesSinceKill = 0;
 									addScore((long) (enemy.health2 * .66f));
-									if (enemy.shotCount > 0) {
-										spawnBonus(enemy.shotCount,
+									if (enemy.dropBonus > 0) {
+										spawnBonus(enemy.dropBonus,
 												enemy.posX, enemy.posY);
-										enemy.shotCount = 0;
+										enemy.dropBonus = 0;
 									}
 									spawnExplosion(enemy);
 								} else
@@ -1722,11 +1722,11 @@ public class SpaceshipScreen extends GameScene implements Listener,
 												comboStreak++;
 												framesSinceKill = 0;
 												addScore(enemy.health2);
-												if (enemy.shotCount > 0) {
-													spawnBonus(enemy.shotCount,
+												if (enemy.dropBonus > 0) {
+													spawnBonus(enemy.dropBonus,
 															enemy.posX,
 															enemy.posY);
-													enemy.shotCount = 0;
+													enemy.dropBonus = 0;
 												}
 												spawnExplosion(enemy);
 											}
