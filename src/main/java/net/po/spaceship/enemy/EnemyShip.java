@@ -18,11 +18,11 @@ import net.po.spaceship.weapon.Weapon;
  * type. spawn and spawnOnPath reset it for reuse.
  */
 public class EnemyShip extends Enemy {
-	protected static int nextId2 = 0;
+	protected static int nextId = 0;
 	/**
 	 * Seeded from the clock, so rotation differs between runs.
 	 */
-	protected static Random random2 = new Random(new Date().getTime());
+	protected static Random rotationRandom = new Random(new Date().getTime());
 	
 	public int type;
 	
@@ -31,13 +31,13 @@ public class EnemyShip extends Enemy {
 	protected boolean retreating;
 	protected boolean rightSide;
 	public float lifetime;
-	public SaveData stats;
+	public SaveData saveData;
 	public float prevX;
-	public float facing2;
+	public float turnDirection;
 	
 	private float originX;
 	private float originY;
-	private ShipSettings path2;
+	private ShipSettings formation;
 	private int[][] waypoints;
 		
 	private float spawnX;
@@ -45,13 +45,13 @@ public class EnemyShip extends Enemy {
 	
 	public int moveMode = 0;
 	public float driftSpeed = 0;
-	public float[][] frameRects = null;
+	public float[][] hitBoxes = null;
 
 	/**
-	 * Frame rects for types 10/110 and 12/112. Other types leave frameRects as it was, which is
+	 * Hit boxes for types 10/110 and 12/112. Other types leave hitBoxes as they were, which is
 	 * null on a new ship.
 	 */
-	private float[][][] frameTable = {
+	private float[][][] hitBoxTable = {
 			{{40, 20, 88, 120},{0, 20, 128, 85}},
 			{{50, 20, 78, 120},{0, 20, 128, 65}},
 	};
@@ -64,7 +64,7 @@ public class EnemyShip extends Enemy {
 	protected float pendingY = 0;
 	protected float extraOffset = 0;
 		
-	public long health2 = 100;
+	public long scoreValue = 100;
 	private int waypointIndex = 0;
 	private int pathType = 0;
 	/**
@@ -94,21 +94,21 @@ public class EnemyShip extends Enemy {
 		boundsBottom = EngineSettings.surfaceHeight + EngineSettings.surfaceHeight * 0.15f;
 		
 		// Ids come from a counter shared by all ships and are never reset here.
-		soldierId = nextId2++;
-		name2 = "Soldier";
+		soldierId = nextId++;
+		soldierName = "Soldier";
 		
 		this.turnStep = 2;
 		this.returnStep = 1;
 		width = 18;
 		height = 18;
 		this.target = targetShip;
-		rotation = random2.nextFloat() * 360;
+		rotation = rotationRandom.nextFloat() * 360;
 		health = 10;
 		
 	}
 	
 	/**
-	 * Resets the ship for a new life without a ShipSettings slot. stats and settings must be
+	 * Resets the ship for a new life without a ShipSettings slot. saveData and settings must be
 	 * non-null.
 	 */
 	public void spawn(int type, int mode, int shots, float lifetime, float playerX, float playerY, float width, float height, float healthMultiplier, float originX, float originY, int direction, Weapon settings) {
@@ -121,8 +121,8 @@ public class EnemyShip extends Enemy {
 		
 		// Truncated to an int and capped at 1000. A multiplier of 40 gives 120, and the cap
 		// applies from a multiplier of 1800 upward.
-		this.health2 = (int)(100 + (0.5f * healthMultiplier));
-		if(this.health2 > 1000) this.health2 = 1000;
+		this.scoreValue = (int)(100 + (0.5f * healthMultiplier));
+		if(this.scoreValue > 1000) this.scoreValue = 1000;
 				
 		this.reached = false;
 		this.engaged = false;
@@ -140,15 +140,15 @@ public class EnemyShip extends Enemy {
 		this.rightSide  = playerX > 50;
 
 		if(type == 110 || type == 10) {
-			this.frameRects = frameTable[0];
+			this.hitBoxes = hitBoxTable[0];
 		}
 		if(type == 112 || type == 12) {
-			this.frameRects = frameTable[1];
+			this.hitBoxes = hitBoxTable[1];
 		}
-		// spawn never assigns path2, so this reads whatever the last spawnOnPath call left on this
+		// spawn never assigns formation, so this reads whatever the last spawnOnPath call left on this
 		// ship. Example: frameIndex 20 and selectedShip 3 give a multiplier of 1 + 0.2 + 0.3 =
 		// 1.5.
-		if(path2 != null) this.baseSpeed = ((EngineSettings.surfaceWidth / 9.6f) * ((path2.frameIndex / 100f) + (this.stats.selectedShip * 0.1f) + 1));
+		if(formation != null) this.baseSpeed = ((EngineSettings.surfaceWidth / 9.6f) * ((formation.frameIndex / 100f) + (this.saveData.selectedShip * 0.1f) + 1));
 		else this.baseSpeed = EngineSettings.surfaceWidth / 9.6f;
 		// deathProgress serves as the ship's current speed. baseSpeed / 15 equals baseSpeed *
 		// turnRate.
@@ -168,8 +168,8 @@ public class EnemyShip extends Enemy {
 		this.lifetime = EngineSettings.updateFps * lifetime;
 		this.moveMode  = mode;
 		this.dropBonus = shots;
-		// stats must already be set. selectedShip 3 scales healthMultiplier by 1 + 3/15 = 1.2.
-		this.health =  (1 + ((float)this.stats.selectedShip / 15f)) * healthMultiplier;
+		// saveData must already be set. selectedShip 3 scales healthMultiplier by 1 + 3/15 = 1.2.
+		this.health =  (1 + ((float)this.saveData.selectedShip / 15f)) * healthMultiplier;
 		this.width = width;
 		this.height = height;
 		if(mode == 0) this.radius = this.width * 0.5f;
@@ -185,7 +185,7 @@ public class EnemyShip extends Enemy {
 	}
 	
 	/**
-	 * Resets the ship for a new life with a ShipSettings slot. path2 keeps that slot, and later
+	 * Resets the ship for a new life with a ShipSettings slot. formation keeps that slot, and later
 	 * spawn calls also read it.
 	 */
 	public void spawnOnPath(int type, int mode, int shots, float lifetime, float playerX, float playerY, float width, float height, float healthMultiplier, ShipSettings settings, int originX, int originY, int direction, Weapon weapon) {
@@ -196,11 +196,11 @@ public class EnemyShip extends Enemy {
 		if(mode == 0) this.offsetZ = 90;
 		else this.offsetZ = 0;
 		
-		this.health2 = (int)(100 + (0.5f * healthMultiplier));
-		if(this.health2 > 1000) this.health2 = 1000;
+		this.scoreValue = (int)(100 + (0.5f * healthMultiplier));
+		if(this.scoreValue > 1000) this.scoreValue = 1000;
 		
 
-		if(settings != null) this.baseSpeed = ((EngineSettings.surfaceWidth / 9.6f) * ((settings.frameIndex / 100f) + (this.stats.selectedShip * 0.1f) + 1));
+		if(settings != null) this.baseSpeed = ((EngineSettings.surfaceWidth / 9.6f) * ((settings.frameIndex / 100f) + (this.saveData.selectedShip * 0.1f) + 1));
 		else this.baseSpeed = EngineSettings.surfaceWidth / 9.6f;
 		this.deathProgress = baseSpeed * turnRate;
 		
@@ -211,10 +211,10 @@ public class EnemyShip extends Enemy {
 		this.stepCount = 0;
 				
 		if(type == 110 || type == 10) {
-			this.frameRects = frameTable[0];
+			this.hitBoxes = hitBoxTable[0];
 		}
 		if(type == 112 || type == 12) {
-			this.frameRects = frameTable[1];
+			this.hitBoxes = hitBoxTable[1];
 		}
 		
 		this.originX = originX;
@@ -236,7 +236,7 @@ public class EnemyShip extends Enemy {
 		this.height = height;
 		// Unlike spawn, health is taken as given, without the selectedShip scaling.
 		this.health = healthMultiplier;
-		this.path2  = settings;
+		this.formation  = settings;
 		this.waypointIndex = 0;
 		pendingX=0;
 		pendingY=0;
@@ -254,18 +254,18 @@ public class EnemyShip extends Enemy {
 	/**
 	 * normalColor is the value color returns to when recoverTimer reaches zero in update.
 	 */
-	public void setTarget(Color2 settings) {
-		this.normalColor = settings;
-		this.color = settings;
+	public void setTint(Color2 tint) {
+		this.normalColor = tint;
+		this.color = tint;
 	}
 	
 	@Override
 	public void applyGravity() {
 		// Every behaviour calls this once per step, so verticalSpeed keeps falling. A weight of
-		// 0.2 takes 0.83 off per step. Without path2, stats must be set, and selectedShip 2 takes
+		// 0.2 takes 0.83 off per step. Without formation, saveData must be set, and selectedShip 2 takes
 		// (0.4 + 0.5) * 1.66, about 1.49.
-		if(this.path2 != null) this.verticalSpeed -= (0.3f + this.path2.altitude) * 1.66f;
-		else this.verticalSpeed -= (0.4f + this.stats.selectedShip / 4f) * 1.66f;
+		if(this.formation != null) this.verticalSpeed -= (0.3f + this.formation.altitude) * 1.66f;
+		else this.verticalSpeed -= (0.4f + this.saveData.selectedShip / 4f) * 1.66f;
 	}
 	
 	/**
@@ -278,14 +278,14 @@ public class EnemyShip extends Enemy {
 		this.posY = (float)(this.posY + this.moveY);
 		
 		
-		// facing2 is the sign of the heading change since the last step, or 0 when unchanged.
-		if(this.offsetZ > this.prevX) this.facing2 = 1;
-		else if(this.offsetZ < this.prevX) this.facing2 = -1;
-		else this.facing2 = 0;
+		// turnDirection is the sign of the heading change since the last step, or 0 when unchanged.
+		if(this.offsetZ > this.prevX) this.turnDirection = 1;
+		else if(this.offsetZ < this.prevX) this.turnDirection = -1;
+		else this.turnDirection = 0;
 		
 		this.prevX = this.offsetZ;
 		
-		if(frames != null) this.updateFacing(this.facing2);
+		if(frames != null) this.updateFacing(this.turnDirection);
 	
 		if(this.recoverTimer > 0) {
 			this.recoverTimer --;
@@ -403,10 +403,10 @@ public class EnemyShip extends Enemy {
 				
 				usX = usX - this.radius;
 			} else {
-				// After the last waypoint the target is this ship's slot in path2, so path2 must
+				// After the last waypoint the target is this ship's slot in formation, so formation must
 				// be set.
-				usX = this.path2.x + this.originX * this.path2.scaleX;
-				usY =  + this.path2.y + this.originY * this.path2.scaleY ;
+				usX = this.formation.x + this.originX * this.formation.scaleX;
+				usY =  + this.formation.y + this.originY * this.formation.scaleY ;
 			}
 			
 			float uX = usX - this.posX;
@@ -549,7 +549,7 @@ public class EnemyShip extends Enemy {
 	
 	/**
 	 * Flies to half the playfield height in its spawn column and fires there for 90 steps while
-	 * turning toward the target ship. It then moves to its path2 slot, so path2 must be set.
+	 * turning toward the target ship. It then moves to its formation slot, so formation must be set.
 	 */
 	private void chase() {
 		if(this.dying) {
@@ -566,11 +566,11 @@ public class EnemyShip extends Enemy {
 			float uY;
 			
 			if(this.engaged) {
-				uX = this.path2.x + this.originX * this.path2.scaleX;
-				uY = this.path2.y + this.originY * this.path2.scaleY;
+				uX = this.formation.x + this.originX * this.formation.scaleX;
+				uY = this.formation.y + this.originY * this.formation.scaleY;
 			} else {
 				uX = this.spawnX;
-				uY = SpaceshipScreen.playfieldBottom * 0.5f + this.originY * this.path2.scaleY;			
+				uY = SpaceshipScreen.playfieldBottom * 0.5f + this.originY * this.formation.scaleY;			
 			}
 			
 			this.deathProgress = this.baseSpeed * 1.5f;
@@ -634,8 +634,8 @@ public class EnemyShip extends Enemy {
 	}
 	
 	/**
-	 * Moves to a point beside the centre set by originX and path2.altitude and fires there for 200
-	 * steps, then takes its path2 slot. reached is set again on arrival at the slot, so it fires
+	 * Moves to a point beside the centre set by originX and formation.altitude and fires there for 200
+	 * steps, then takes its formation slot. reached is set again on arrival at the slot, so it fires
 	 * there too.
 	 */
 	private void divePursuit() {
@@ -653,11 +653,11 @@ public class EnemyShip extends Enemy {
 			float usY = 0;
 			
 			if(this.engaged) {
-				usX = this.path2.x + this.originX * this.path2.scaleX;;
-				usY =  this.path2.y + this.originY * this.path2.scaleY;
+				usX = this.formation.x + this.originX * this.formation.scaleX;;
+				usY =  this.formation.y + this.originY * this.formation.scaleY;
 			} else {
-				usX = EngineSettings.surfaceWidth * 0.5f + (this.originX - this.path2.altitude * 0.5f) * this.path2.scaleX;
-				usY = SpaceshipScreen.playfieldBottom * 0.5f + this.originY * this.path2.scaleY;
+				usX = EngineSettings.surfaceWidth * 0.5f + (this.originX - this.formation.altitude * 0.5f) * this.formation.scaleX;
+				usY = SpaceshipScreen.playfieldBottom * 0.5f + this.originY * this.formation.scaleY;
 			}
 			this.deathProgress =  this.baseSpeed;
 			
@@ -702,7 +702,7 @@ public class EnemyShip extends Enemy {
 	
 	/**
 	 * Dives at 2.5 times baseSpeed until past playfieldBottom, then curls back up. Once above its
-	 * path2 slot it moves there directly.
+	 * formation slot it moves there directly.
 	 */
 	private void swoop() {
 		if(this.dying) {
@@ -715,8 +715,8 @@ public class EnemyShip extends Enemy {
 		} else {
 			this.facing = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
 
-			float usX = this.path2.x + this.originX * this.path2.scaleX;;
-			float usY = this.path2.y + this.originY * this.path2.scaleY;
+			float usX = this.formation.x + this.originX * this.formation.scaleX;;
+			float usY = this.formation.y + this.originY * this.formation.scaleY;
 			
 			if(!this.engaged) {
 				double aS = TrigTable.cos(this.offsetZ) * this.deathProgress;

@@ -52,7 +52,7 @@ public class Enemy extends SceneObject2 {
 	/** Current skin angle. */
 	protected int aimAngle = 0;
 
-	protected String name2;
+	protected String soldierName;
 
 	/** Skin list. */
 	protected ImageSprite[] frames = null;
@@ -82,7 +82,7 @@ public class Enemy extends SceneObject2 {
 
         soldierId = iterator++;
 
-        name2 = "Soldier " + soldierId;
+        soldierName = "Soldier " + soldierId;
 
         width = 18;
         height = 18;

@@ -519,11 +519,11 @@ public class SpaceshipScreen extends GameScene implements Listener,
 					enemyWeapons[weaponIndex]);
 			enemy.renderer = enemySprites[type];
 			if (weaponIndex == 15)
-				enemy.setTarget(Color2.PALE_BLUE);
+				enemy.setTint(Color2.PALE_BLUE);
 			else if (weaponIndex == 16)
-				enemy.setTarget(Color2.IVORY);
+				enemy.setTint(Color2.IVORY);
 			else
-				enemy.setTarget(Color2.WHITE);
+				enemy.setTint(Color2.WHITE);
 			if (boss) {
 				currentBoss = enemy;
 				// While the boss lives, wave progress may advance at most 1000 more before it
@@ -1559,7 +1559,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 									killCount++;
 									comboStreak++;
 									framesSinceKill = 0;
-									addScore(enemy.health2);
+									addScore(enemy.scoreValue);
 									if (enemy.dropBonus > 0) {
 										spawnBonus(enemy.dropBonus,
 												enemy.posX, enemy.posY);
@@ -1590,7 +1590,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 									killCount++;
 									comboStreak++;
 									framesSinceKill = 0;
-									addScore((long) (enemy.health2 * .66f));
+									addScore((long) (enemy.scoreValue * .66f));
 									if (enemy.dropBonus > 0) {
 										spawnBonus(enemy.dropBonus,
 												enemy.posX, enemy.posY);
@@ -1677,9 +1677,9 @@ public class SpaceshipScreen extends GameScene implements Listener,
 												&& shotY < enemy.posY
 														+ enemy.height) {
 											hit = true;
-											if (enemy.frameRects != null) {
+											if (enemy.hitBoxes != null) {
 												hit = false;
-												float boxCount = enemy.frameRects.length;
+												float boxCount = enemy.hitBoxes.length;
 												for (int i = 0; i < boxCount; i++) {
 													// Each hit box is {left, top, right, bottom}
 													// relative to the enemy's top-left corner. Once the
@@ -1687,16 +1687,16 @@ public class SpaceshipScreen extends GameScene implements Listener,
 													// it lands in one of these boxes. An enemy without
 													// boxes uses the whole rectangle.
 													if (shotX > enemy.posX
-															+ enemy.frameRects[i][0]
+															+ enemy.hitBoxes[i][0]
 															* scaleRatio
 															&& shotY > enemy.posY
-																	+ enemy.frameRects[i][1]
+																	+ enemy.hitBoxes[i][1]
 																	* scaleRatio
 															&& shotX < enemy.posX
-																	+ enemy.frameRects[i][2]
+																	+ enemy.hitBoxes[i][2]
 																	* scaleRatio
 															&& shotY < enemy.posY
-																	+ enemy.frameRects[i][3]
+																	+ enemy.hitBoxes[i][3]
 																	* scaleRatio) {
 														hit = true;
 														break;
@@ -1721,7 +1721,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 												killCount++;
 												comboStreak++;
 												framesSinceKill = 0;
-												addScore(enemy.health2);
+												addScore(enemy.scoreValue);
 												if (enemy.dropBonus > 0) {
 													spawnBonus(enemy.dropBonus,
 															enemy.posX,
@@ -2118,7 +2118,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			enemies[i].die();
 			enemies[i].alive = false;
 			enemies[i].visible = false;
-			enemies[i].stats = progress;
+			enemies[i].saveData = progress;
 			enemies[i].driftSpeed = EngineSettings.surfaceHeight / 260f;
 		}
 		while (!activeEnemies.isEmpty()) {

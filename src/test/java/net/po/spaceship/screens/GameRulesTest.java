@@ -72,7 +72,7 @@ public class GameRulesTest {
 			game.score = 9990;
 			game.comboStreak = 7;
 			EnemyShip enemy = enemyAt(host, 0, game.player.posX + game.player.radius, game.player.posY - game.unitSize * 6);
-			value = enemy.health2;
+			value = enemy.scoreValue;
 		}
 		holdFire(host);
 		host.waitFor("the kill", () -> game.killCount == 1);
