@@ -162,7 +162,7 @@ public class EnemyShip extends Enemy {
 		this.type = type;
 		this.weapon = settings;
 		this.phase = Math.random();
-		this.verticalSpeed = (float)(settings.damage * (this.phase * 2));
+		this.fireDelay = (float)(settings.damage * (this.phase * 2));
 		// lifetime arrives in seconds and is stored as update steps, so 4 at an updateFps of 60
 		// becomes 240.
 		this.lifetime = EngineSettings.updateFps * lifetime;
@@ -228,7 +228,7 @@ public class EnemyShip extends Enemy {
 		// Writes into the passed Weapon object itself.
 		this.weapon.sprite = settings;
 		this.phase = Math.random();
-		this.verticalSpeed = (float)(weapon.damage * (this.phase * 2));
+		this.fireDelay = (float)(weapon.damage * (this.phase * 2));
 		this.lifetime = EngineSettings.updateFps * lifetime;
 		this.moveMode  = mode;
 		this.dropBonus = shots;
@@ -261,11 +261,11 @@ public class EnemyShip extends Enemy {
 	
 	@Override
 	public void applyGravity() {
-		// Every behaviour calls this once per step, so verticalSpeed keeps falling. A weight of
+		// Every behaviour calls this once per step, so fireDelay keeps falling. A weight of
 		// 0.2 takes 0.83 off per step. Without formation, saveData must be set, and selectedShip 2 takes
 		// (0.4 + 0.5) * 1.66, about 1.49.
-		if(this.formation != null) this.verticalSpeed -= (0.3f + this.formation.altitude) * 1.66f;
-		else this.verticalSpeed -= (0.4f + this.saveData.selectedShip / 4f) * 1.66f;
+		if(this.formation != null) this.fireDelay -= (0.3f + this.formation.altitude) * 1.66f;
+		else this.fireDelay -= (0.4f + this.saveData.selectedShip / 4f) * 1.66f;
 	}
 	
 	/**

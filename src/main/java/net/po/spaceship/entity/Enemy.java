@@ -46,8 +46,8 @@ public class Enemy extends SceneObject2 {
 	/** Activity marker. */
 	public boolean alive = false, dying = false, wounded = false;
 
-	/** Movement offset. */
-	public float verticalSpeed = 0;
+	/** Steps until the next shot. */
+	public float fireDelay = 0;
 
 	/** Current skin angle. */
 	protected int aimAngle = 0;
@@ -94,7 +94,7 @@ public class Enemy extends SceneObject2 {
     }
 
     public void applyGravity() {
-        verticalSpeed -= 1.66f;
+        fireDelay -= 1.66f;
     }
 
     public void setSpeed(final float speed) {
@@ -118,7 +118,7 @@ public class Enemy extends SceneObject2 {
 
         this.weapon = bt;
 
-        verticalSpeed = bt.damage;
+        fireDelay = bt.damage;
 
         bt.setShip(controller);
         bt.upgrade();

@@ -2300,7 +2300,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		player.alive = true;
 		player.alpha = 1;
 		// player.path must be set before this call. Callers use setWeapon first.
-		player.verticalSpeed = player.weapon.damage;
+		player.fireDelay = player.weapon.damage;
 	}
 
 	public void showGameOver() {

@@ -24,7 +24,7 @@ public abstract class Weapon {
     public float recoil;
     public float knockback;
     public float critChance;
-    /**Written to the target's verticalSpeed each time the cooldown completes*/
+    /**Written to the target's fireDelay each time the cooldown completes*/
     public int damage;
     /**Used in place of damage on every other completed cooldown when alternateFire is set*/
     public int altDamage;
@@ -72,8 +72,8 @@ public abstract class Weapon {
      * on every pass.
      */
     public void fire(Enemy target) {
-        // only acts once the target's verticalSpeed has run out
-        if (target.verticalSpeed <= 0) {
+        // only acts once the target's fireDelay has run out
+        if (target.fireDelay <= 0) {
             ship.collides(target, this);
             lastDistance = target.speed;
             timer = timer + 1;
@@ -81,10 +81,10 @@ public abstract class Weapon {
             // writes damage.
             if (timer >= cooldown) {
                 if (!alternateFire) {
-                    target.verticalSpeed = this.damage;
+                    target.fireDelay = this.damage;
                 }else {
                     // Starts with damage, then altDamage, then damage again.
-                    target.verticalSpeed = (alternateIndex == 0) ? this.damage : this.altDamage;
+                    target.fireDelay = (alternateIndex == 0) ? this.damage : this.altDamage;
                     alternateIndex = (alternateIndex == 0) ? 1:0;
                 }
                 timer = 0;
