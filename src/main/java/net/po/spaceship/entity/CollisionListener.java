@@ -4,6 +4,6 @@ import net.po.spaceship.weapon.Weapon;
 
 public interface CollisionListener {
 
-	boolean collides(Enemy enemy, Weapon path);
+	boolean fire(Enemy enemy, Weapon weapon);
 
 }

@@ -752,7 +752,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 	}
 
 	@Override
-	public boolean collides(Enemy ship, Weapon weapon) {
+	public boolean fire(Enemy ship, Weapon weapon) {
 		// Spawns one volley. Formation row j supplies the x offset (in units of spacing) and the
 		// angle offset (in units of angleSpread) for shot j. Each formation has 11 rows, so
 		// shotCount must not exceed 11.

@@ -68,13 +68,13 @@ public abstract class Weapon {
     }
 
     /**
-     * ship must be set first, by setShip or a two-argument constructor, because ship.collides runs
+     * ship must be set first, by setShip or a two-argument constructor, because ship.fire runs
      * on every pass.
      */
     public void fire(Enemy target) {
         // only acts once the target's fireDelay has run out
         if (target.fireDelay <= 0) {
-            ship.collides(target, this);
+            ship.fire(target, this);
             lastDistance = target.speed;
             timer = timer + 1;
             // With cooldown 0 or 1 the first counted call already passes, so every such call

@@ -104,7 +104,7 @@ public class GameRulesTest {
 		SpaceshipScreen game = Games.screen(host);
 		synchronized (host.game) {
 			EnemyShip enemy = enemyAt(host, 0, game.player.posX + game.player.radius, game.player.posY - game.unitSize * 6);
-			assertTrue(game.collides(enemy, game.enemyWeapons[0]));
+			assertTrue(game.fire(enemy, game.enemyWeapons[0]));
 		}
 		host.key(KeyEvent.KEYCODE_MENU);
 
