@@ -7,7 +7,7 @@ import net.po.enceladus.scene.SceneObject2;
 import net.po.spaceship.entity.Enemy;
 
 /**
- * Stays hidden until timer reaches burnThreshold, then grows by speed/15 per update until distance
+ * Stays hidden until timer reaches burnThreshold, then grows by speed/15 per update until radius
  * reaches speed.
  */
 public class Rocket extends SceneObject2 {
@@ -16,21 +16,20 @@ public class Rocket extends SceneObject2 {
         private Renderer rocketSprite;
 
         // Rocket configuration
-        public float thrust;
-        public float goal;
-        public float reserve;
+        public float power;
+        public float centerX;
+        public float centerY;
         private int stage;
 
         // Rocket info
         public boolean active = false;
         public float timer = 0f;
-        public float distance;
         public float burnThreshold = 50f;
         public float speed = 100f;
 
         public Rocket () {
             super(null, 0, 0);
-            thrust = 30f;
+            power = 30f;
         }
 
         public void update () {
@@ -42,10 +41,10 @@ public class Rocket extends SceneObject2 {
                     additiveBlend = true;
                     renderer = rocketSprite;
                     // With speed 100, growth is about 6.67 per update.
-                    distance += speed / 15f;
+                    radius += speed / 15f;
 
-                    width = distance * 2;
-                    height = distance * 2;
+                    width = radius * 2;
+                    height = radius * 2;
 
                     if (stage == 0) {
                         setColor(Color2.RED);
@@ -56,32 +55,31 @@ public class Rocket extends SceneObject2 {
                     offsetZ = -90f;
                     renderer = sprite;
                     additiveBlend = false;
-                    width = distance * 2;
-                    height = distance * 2;
+                    width = radius * 2;
+                    height = radius * 2;
 
                     setColor(Color2.WHITE);
-                    // reserve feeds posY, so the hidden phase moves the rocket 13 per update.
-                    reserve -= 13f;
+                    // centerY feeds posY, so the hidden phase moves the rocket 13 per update.
+                    centerY -= 13f;
                     timer += 13f;
                 }
 
-                if (distance >= speed) {
-                    // distance is at least speed here, so alpha ends at zero or below.
-                    alpha = 1f - (distance / speed);
+                if (radius >= speed) {
+                    // radius is at least speed here, so alpha ends at zero or below.
+                    alpha = 1f - (radius / speed);
                     active = false;
                     visible = false;
                 }
 
-                // Size is distance*2, so these offsets put the box over goal±distance and
-                // reserve±distance.
-                posX = goal - distance;
-                posY = reserve - distance;
+                // Size is radius*2, so these offsets centre the box on centerX and centerY.
+                posX = centerX - radius;
+                posY = centerY - radius;
             }
         }
 
-        public void launch (Renderer texture, Renderer flameTex, float thrust, float goal, float reserve, Enemy enemy, float burnThreshold, float speed, int stage) {
-            this.goal = goal;
-            this.reserve = reserve;
+        public void launch (Renderer texture, Renderer flameTex, float power, float centerX, float centerY, Enemy enemy, float burnThreshold, float speed, int stage) {
+            this.centerX = centerX;
+            this.centerY = centerY;
             this.stage = stage;
             sprite = texture;
             rocketSprite = flameTex;
@@ -93,7 +91,7 @@ public class Rocket extends SceneObject2 {
             timer = 0f;
             // Starts at 5% of surface width, e.g. 50 for width 1000; the first update resets the
             // size to twice this.
-            distance = EngineSettings.surfaceWidth * 0.05f;
+            radius = EngineSettings.surfaceWidth * 0.05f;
             width = EngineSettings.surfaceWidth * 0.05f;
             height = EngineSettings.surfaceWidth * 0.05f;
             alpha = 1f;

@@ -1528,11 +1528,11 @@ public class SpaceshipScreen extends GameScene implements Listener,
 			float bombRadius = 0, bombPower = 0, bombCenterY = -1, bombCenterX = -1;
 			for (Rocket bomb : launchedBombs) {
 				if (bomb.active) {
-					bombPower = bomb.thrust;
-					bombRadius = bomb.distance;
+					bombPower = bomb.power;
+					bombRadius = bomb.radius;
 					float bombX = bomb.posX;
-					bombCenterX = bomb.distance + bombX;
-					bombCenterY = bomb.posY + bomb.distance;
+					bombCenterX = bomb.radius + bombX;
+					bombCenterY = bomb.posY + bomb.radius;
 					bomb.update();
 				}
 			}
