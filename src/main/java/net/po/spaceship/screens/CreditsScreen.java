@@ -24,7 +24,7 @@ import net.po.spaceship.entity.Enemy;
  */
 public class CreditsScreen extends GameScene implements Listener
 {
-	public static double spawnX, spawnY, spawnSpeed, spawnLimit;
+	public static double spawnX, spawnY, targetX, targetY;
 	public static int themeIndex = 0;
 	public static long score = 0;
 	
@@ -391,8 +391,8 @@ public class CreditsScreen extends GameScene implements Listener
 		{
 			spawnX = Math.random()*EngineSettings.surfaceWidth;
 			spawnY = EngineSettings.surfaceHeight + Math.random()*EngineSettings.surfaceWidth*0.2;
-			spawnSpeed = EngineSettings.surfaceWidth*0.25 + Math.random()*EngineSettings.surfaceWidth*0.5;
-			spawnLimit = EngineSettings.surfaceHeight* 0.4f;
+			targetX = EngineSettings.surfaceWidth*0.25 + Math.random()*EngineSettings.surfaceWidth*0.5;
+			targetY = EngineSettings.surfaceHeight* 0.4f;
 		}
 		
 		frame+=2;

@@ -19,10 +19,10 @@ class Drifter extends SceneObject2 {
 			posY = (float) CreditsScreen.spawnY;
 		} else {
 			if(evenFlicker < 100) {
-				// Linear step of 1% per frame towards (spawnSpeed, spawnLimit). Frame 50
+				// Linear step of 1% per frame towards (targetX, targetY). Frame 50
 				// lands halfway.
-				posX = (float) (CreditsScreen.spawnX + (CreditsScreen.spawnSpeed - CreditsScreen.spawnX) * 0.01f * evenFlicker);
-				posY = (float) (CreditsScreen.spawnY + (CreditsScreen.spawnLimit - CreditsScreen.spawnY) * 0.01f * evenFlicker);
+				posX = (float) (CreditsScreen.spawnX + (CreditsScreen.targetX - CreditsScreen.spawnX) * 0.01f * evenFlicker);
+				posY = (float) (CreditsScreen.spawnY + (CreditsScreen.targetY - CreditsScreen.spawnY) * 0.01f * evenFlicker);
 				alpha = 1;
 			} else if(evenFlicker == 100) {
 				// The heading is a whole number of degrees from 0 to 359.
