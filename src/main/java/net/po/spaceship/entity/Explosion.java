@@ -8,17 +8,17 @@ import net.po.enceladus.scene.SceneObject2;
  */
 public class Explosion extends SceneObject2 {
 
-    // Base scale.
-    public float velocityX3;
+    // Width it grows to.
+    public float maxWidth;
 
-    // Base scale.
-    public float velocityY3;
+    // Height it grows to.
+    public float maxHeight;
 
-    // Base movement position x.
-    public float startX2;
+    // Centre x.
+    public float centerX;
 
-    // Base movement position y.
-    public float startY2;
+    // Centre y.
+    public float centerY;
 
     // Scaling rate.
     public float decay;
@@ -45,7 +45,7 @@ public class Explosion extends SceneObject2 {
      */
     public void update() {
         if (active) {
-            if (fading && velocityX3 > width) {
+            if (fading && maxWidth > width) {
                 width *= decay;
                 height *= decay;
             } else {
@@ -67,8 +67,8 @@ public class Explosion extends SceneObject2 {
                 height *= 0.98;
             }
 
-            posX = startX2 - width * 0.5f;
-            posY = startY2 - height * 0.5f;
+            posX = centerX - width * 0.5f;
+            posY = centerY - height * 0.5f;
             if (alpha < 0) {
                 alpha = 0;
                 active = false;
@@ -104,13 +104,13 @@ public class Explosion extends SceneObject2 {
         width = 1;
         height = 1;
         decay = endScale;
-        velocityX3 = ship.getWidth() * scale;
-        velocityY3 = ship.getHeight() * scale;
+        maxWidth = ship.getWidth() * scale;
+        maxHeight = ship.getHeight() * scale;
 
         posX = x - width * 0.5f;
         posY = y - height * 0.5f;
 
-        startX2 = x;
-        startY2 = y;
+        centerX = x;
+        centerY = y;
     }
 }
