@@ -20,7 +20,7 @@ public class Enemy extends SceneObject2 {
 	protected static Random random = new Random(new Date().getTime());
 
 	/** Movement over time. */
-	public float speed, velocityX2, velocityY2;
+	public float speed;
 
 	/** Borrowed for approach. */
 	public double moveX, moveY, phase;
@@ -223,19 +223,19 @@ public class Enemy extends SceneObject2 {
             }
         } else {
             if (direction == 0) {
-				velocityX2 *= 0.2f;
+				velocityX *= 0.2f;
             } else {
-				velocityX2 = direction * speed;
+				velocityX = direction * speed;
 			}
 
             if (vertical == 0) {
-				velocityY2 *= 0.2f;
+				velocityY *= 0.2f;
             } else {
-				velocityY2 = vertical * speed;
+				velocityY = vertical * speed;
 			}
 
-            moveX = velocityX2;
-            moveY = velocityY2;
+            moveX = velocityX;
+            moveY = velocityY;
 
             applyGravity();
         }
