@@ -316,11 +316,7 @@ public class AchievementsScreen extends GameScene implements Listener {
         float r = EngineSettings.surfaceWidth * 0.7f / 5f;
         float r1 = EngineSettings.viewWidth * 0.2f;
         float r2 = EngineSettings.surfaceHeight - r - 6f * b + b * 0.2f;
-        // The empty branch keeps r1 when it is smaller, otherwise r1 becomes r2, so r1 ends up as
-        // min(r1, r2).
-        if (r1 < r2);
-        else
-            r1 = r2;
+        r1 = Math.min(r1, r2);
 
         pageButton1.width = r1;
         pageButton1.height = r1;
