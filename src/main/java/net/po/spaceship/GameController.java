@@ -28,10 +28,10 @@ import net.po.spaceship.screens.TutorialScreen;
 
 public class GameController extends Game {
 
-	public void setTimings(final long aTime, final int trackNum) {
-		CreditsScreen.score = aTime;
-		CreditsScreen2.score = aTime;
-		CreditsScreen.themeIndex = trackNum;
+	public void submitScore(final long score, final int theme) {
+		CreditsScreen.score = score;
+		CreditsScreen2.score = score;
+		CreditsScreen.themeIndex = theme;
 	}
 
 	private final String configName = "config";
@@ -70,7 +70,7 @@ public class GameController extends Game {
 		}
 	}
 
-	public int[][] switchScene() {
+	public int[][] getArcadeFormation() {
 		return fifthFormation.getLayers();
 	}
 
@@ -110,7 +110,7 @@ public class GameController extends Game {
 		}
 	}
 
-	public String beforeSceneSwitch() {
+	public String getConfigName() {
 		return configName;
 	}
 

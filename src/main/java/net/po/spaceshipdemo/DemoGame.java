@@ -26,7 +26,7 @@ public class DemoGame extends GameController {
 	/**
 	 * Name of the demo configuration file.
 	 */
-	private final String configName2 = "configdemo";
+	private final String configName = "configdemo";
 	/**
 	 * Game configuration data.
 	 */
@@ -48,7 +48,7 @@ public class DemoGame extends GameController {
 			// Any failure, including a missing file, falls back to a new SaveData. Both paths
 			// force selectedShip to 1, which the menu shows as the "Normal" scores.
 			this.config = (SaveData) ResourceCache.loadObject(
-					configName2, "/data/data/net.po.spaceship/", SaveData.class);
+					configName, "/data/data/net.po.spaceship/", SaveData.class);
 			this.config.selectedShip = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -84,15 +84,15 @@ public class DemoGame extends GameController {
 	}
 
 	@Override
-	public int[][] switchScene() {
+	public int[][] getArcadeFormation() {
 
 		return layoutProvider.getLayers();
 	}
 
 	@Override
-	public String beforeSceneSwitch() {
+	public String getConfigName() {
 		// Returns the name of the demo configuration file.
-		return this.configName2;
+		return this.configName;
 	}
 
 	@Override

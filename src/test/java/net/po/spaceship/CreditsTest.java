@@ -29,7 +29,7 @@ public class CreditsTest {
 		game.getSaveData().selectedShip = levelOfPlay;
 		game.getSaveData().freeScore = highScore;
 		game.getSaveData().freeKills = highScore;
-		game.setTimings(score, 0);
+		game.submitScore(score, 0);
 		game.requestScene("credits");
 		host.waitForScene("credits");
 		return host;

@@ -4,7 +4,7 @@ import net.po.enceladus.core.Game;
 
 /**
  * The arcade game: the ship moves sideways only, every stage plays the arcade schedule of
- * GameController.switchScene(), and scores go to the arcade records and achievements 0 to 9.
+ * GameController.getArcadeFormation(), and scores go to the arcade records and achievements 0 to 9.
  */
 public class ArcadeScreen extends SpaceshipScreen {
 
@@ -29,6 +29,6 @@ public class ArcadeScreen extends SpaceshipScreen {
 	@Override
 	public void startStage(int level) {
 		super.startStage(level);
-		waveSchedule = gameHost.switchScene();
+		waveSchedule = gameHost.getArcadeFormation();
 	}
 }

@@ -549,7 +549,7 @@ public class OptionsScreen extends GameScene implements Listener {
 		// Sound is on only when the "Yes" item is saved as 1.
 		SoundManager.getInstance().setEnabled(settings.musicTrack ==  1);
 		try {
-			ResourceCache.saveObject(((GameController)manager).beforeSceneSwitch(), "/data/data/net.po.spaceship/", settings);
+			ResourceCache.saveObject(((GameController)manager).getConfigName(), "/data/data/net.po.spaceship/", settings);
 		} catch (Exception e) {
 			// A failed save is only printed, and the switch to the menu still happens.
 			e.printStackTrace();

@@ -1515,7 +1515,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 						if (!progress.achievementUnlocked[freeMode ? 18 : 8])
 							unlockAchievement(freeMode ? 18 : 8);
 						saveHighScore();
-						gameHost.setTimings(score, shipVariant);
+						gameHost.submitScore(score, shipVariant);
 						gameHost.requestScene("credits");
 					} else {
 						startStage(stage);
@@ -2413,7 +2413,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 		hiScoreCounter.value = hiScore;
 		// Errors while saving are ignored, so play continues even if the save fails.
 		try {
-			ResourceCache.saveObject(gameHost.beforeSceneSwitch(),
+			ResourceCache.saveObject(gameHost.getConfigName(),
 					"/data/data/net.po.spaceship/", gameHost.getSaveData());
 		} catch (Exception ignore) {
 		}
