@@ -295,7 +295,7 @@ public class MenuScreen extends GameScene implements Listener {
 
 	@Override
 	protected void onDestroy() {
-		// frameCount = 0 keeps the buttons ungrouped until update() counts 10 frames again.
+		// frameCount = 0 keeps the buttons hidden until update() counts 10 frames again.
 		frameCount = 0;
 		startButton.visible = false;
 		achievementsButton.visible = false;
@@ -323,8 +323,6 @@ public class MenuScreen extends GameScene implements Listener {
 			startButton.visible = true;
 			achievementsButton.visible = true;
 			optionsButton.visible = true;
-			exitButton.visible = true;
-		} else if (frameCount >= 10) {
 			exitButton.visible = true;
 		}
 	}
