@@ -226,7 +226,7 @@ public class EnemyShip extends Enemy {
 		this.type = type;
 		this.weapon = weapon;
 		// Writes into the passed Weapon object itself.
-		this.weapon.sprite = settings;
+		this.weapon.settings = settings;
 		this.phase = Math.random();
 		this.fireDelay = (float)(weapon.damage * (this.phase * 2));
 		this.lifetime = EngineSettings.updateFps * lifetime;

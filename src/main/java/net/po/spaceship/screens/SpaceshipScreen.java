@@ -329,9 +329,9 @@ public class SpaceshipScreen extends GameScene implements Listener,
 				new RifleSniper(MODE_SPREAD, this),
 				new ShotgunHeavy(MODE_POWER, this) };
 		for (Weapon weapon : shipWeapons)
-			weapon.ammoPool = progress;
+			weapon.saveData = progress;
 		for (Weapon weapon : enemyWeapons)
-			weapon.ammoPool = progress;
+			weapon.saveData = progress;
 	}
 
 	/**

@@ -42,9 +42,9 @@ public abstract class Weapon {
     public boolean piercing = false;
     public float pierceFactor = 1f;
     public float frameScale = 1f;
-    //sprite
-    public ShipSettings sprite;
-    public SaveData ammoPool;
+    //formation settings and save data
+    public ShipSettings settings;
+    public SaveData saveData;
     //shot texture
     public Renderer shotTexture;
     //ship reference

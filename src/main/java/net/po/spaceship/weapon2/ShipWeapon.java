@@ -10,6 +10,6 @@ public class ShipWeapon extends net.po.spaceship.weapon.Weapon {
     public float getCost() {
         // Example: baseCost 3, size 160, count 10, frameScale 1 gives 12. Without a sprite it
         // gives 8.
-        return sprite != null ? (baseCost + sprite.frameIndex / 80f + ammoPool.selectedShip * 0.7f) * frameScale : (baseCost + ammoPool.selectedShip * 0.5f) * frameScale;
+        return settings != null ? (baseCost + settings.frameIndex / 80f + saveData.selectedShip * 0.7f) * frameScale : (baseCost + saveData.selectedShip * 0.5f) * frameScale;
     }
 }
