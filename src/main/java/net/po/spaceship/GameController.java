@@ -9,8 +9,8 @@ import net.po.enceladus.core.audio.SoundManager;
 import net.po.spaceship.level.AltitudeTable;
 import net.po.spaceship.level.LevelData;
 import net.po.spaceship.level.LevelTable;
-import net.po.spaceship.level.LevelTable2;
-import net.po.spaceship.level.LevelTable3;
+import net.po.spaceship.level.DemoLevelTable;
+import net.po.spaceship.level.SkyLevel;
 import net.po.spaceship.level.MoonLevel;
 import net.po.spaceship.level.SeaLevelLayers;
 import net.po.spaceship.screens.AchievementsScreen;
@@ -47,11 +47,11 @@ public class GameController extends Game {
 
 	public GameController() {
 		firstFormation = new SeaLevelLayers();
-		secondFormation = new LevelTable3();
+		secondFormation = new SkyLevel();
 		thirdFormation = new LevelData();
 		fourthFormation = new MoonLevel();
 		fifthFormation = new LevelTable();
-		sixthFormation = new LevelTable2();
+		sixthFormation = new DemoLevelTable();
 	}
 
 	/**

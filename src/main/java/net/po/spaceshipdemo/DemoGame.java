@@ -4,7 +4,7 @@ import net.po.enceladus.core.ResourceCache;
 import net.po.spaceship.GameController;
 import net.po.spaceship.SaveData;
 import net.po.spaceship.level.AltitudeTable;
-import net.po.spaceship.level.LevelTable2;
+import net.po.spaceship.level.DemoLevelTable;
 import net.po.spaceship.screens.CreditsScreen2;
 import net.po.spaceship.screens.FighterSelect;
 import net.po.spaceship.screens.IntroScreen;
@@ -21,7 +21,7 @@ public class DemoGame extends GameController {
 	/**
 	 * Scene layout provider.
 	 */
-	private AltitudeTable layoutProvider = new LevelTable2();
+	private AltitudeTable layoutProvider = new DemoLevelTable();
 
 	/**
 	 * Name of the demo configuration file.

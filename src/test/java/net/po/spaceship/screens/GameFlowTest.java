@@ -17,7 +17,7 @@ import net.po.enceladus.core.ResourceCache;
 import net.po.enceladus.widget.Button;
 import net.po.spaceship.SaveData;
 import net.po.spaceship.level.LevelTable;
-import net.po.spaceship.level.LevelTable3;
+import net.po.spaceship.level.SkyLevel;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameFlowTest {
@@ -125,7 +125,7 @@ public class GameFlowTest {
 		SpaceshipScreen game = Games.screen(host);
 		clearStage(host);
 		host.waitFor("the second stage", () -> game.stage == 1 && !game.levelEnded);
-		assertSame(LevelTable3.layers, game.waveSchedule);
+		assertSame(SkyLevel.layers, game.waveSchedule);
 		assertTrue(game.progress.achievementUnlocked[14]);
 
 		synchronized (host.game) {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import net.po.enceladus.core.Host;
 import net.po.spaceship.enemy.EnemyShip;
 import net.po.spaceship.level.LevelData;
-import net.po.spaceship.level.LevelTable3;
+import net.po.spaceship.level.SkyLevel;
 import net.po.spaceship.level.SeaLevelLayers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class GameRulesTest {
 		host.waitFor("the first wave", () -> game.waveIndex > 0 && !game.activeEnemies.isEmpty());
 		synchronized (host.game) {
 			game.startStage(1);
-			assertSame(LevelTable3.layers, game.waveSchedule);
+			assertSame(SkyLevel.layers, game.waveSchedule);
 			game.startStage(2);
 			assertSame(LevelData.layers, game.waveSchedule);
 			game.startStage(0);

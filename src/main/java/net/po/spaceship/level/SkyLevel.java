@@ -1,6 +1,6 @@
 package net.po.spaceship.level;
 
-public class LevelTable3 implements AltitudeTable {
+public class SkyLevel implements AltitudeTable {
 
     /**
      * Stage two over the earth; the Mars backdrop comes in with the rows at 5090. Rows as in

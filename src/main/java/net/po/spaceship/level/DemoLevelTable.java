@@ -1,6 +1,6 @@
 package net.po.spaceship.level;
 
-public class LevelTable2 implements AltitudeTable {
+public class DemoLevelTable implements AltitudeTable {
 
     /**
      * The demo's arcade schedule, a short one. Rows as in SeaLevelLayers: {trigger progress, x, y,
