@@ -426,7 +426,7 @@ public abstract class GameScene
 	public abstract void update ();
 	
 	
-	protected abstract void onDestroy ();
+	protected abstract void restart ();
 	
 	protected abstract void onCreate ();
 	
@@ -443,8 +443,8 @@ public abstract class GameScene
 		}
 		System.gc();
 	}
-	// onCreate runs once per instance, load on every entry; needsReload makes the next render with
-	// a GL context restore resources.
+	// onCreate runs once per instance, load and then restart on every entry; needsReload makes the
+	// next render with a GL context restore resources.
 	protected final void enter () {
 		
 		resetComponents ();
@@ -460,7 +460,7 @@ public abstract class GameScene
 			needsReload = true;
 		}
 		
-		onDestroy();
+		restart();
 		if (manager != null) {
 			manager.onSceneChanged(this);
 		}

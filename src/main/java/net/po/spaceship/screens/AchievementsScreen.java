@@ -254,7 +254,7 @@ public class AchievementsScreen extends GameScene implements Listener {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void restart() {
         onPause();
     }
 

@@ -289,7 +289,7 @@ public class CreditsScreen extends GameScene implements Listener
 	}
 
 	@Override
-	protected void onDestroy() 
+	protected void restart() 
 	{
 		idleFrames = 0;
 		

@@ -28,7 +28,7 @@ import net.po.spaceship.GameController;
 public class CreditsScreen2 extends GameScene implements Listener {
 	
 	/**
-	 * Read only in onDestroy, when the points line is built, so it must hold the final score
+	 * Read only in restart, when the points line is built, so it must hold the final score
 	 * before this screen is prepared.
 	 */
 	public static long score;
@@ -166,7 +166,7 @@ public class CreditsScreen2 extends GameScene implements Listener {
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void restart() {
 		
 		// Resetting frames restarts the fade timer. onPause at the end puts every label back below
 		// the screen, so the scroll starts over.

@@ -148,7 +148,7 @@ public class FighterSelect extends GameScene implements Listener {
 	}
 	
 	@Override
-	protected void onDestroy() {
+	protected void restart() {
 		this.frameCount = 0;
 		this.vulcanLabel.visible = false;
 		this.glacierLabel.visible = false;

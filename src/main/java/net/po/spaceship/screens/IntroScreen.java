@@ -109,7 +109,7 @@ public class IntroScreen extends GameScene {
 	}
 	
 	@Override
-	protected void onDestroy() { 
+	protected void restart() { 
 		// Puts the animation back at frame zero, unscaled and invisible; onPause then restores the
 		// start positions that update drifts away from.
 		frameCount = 0;

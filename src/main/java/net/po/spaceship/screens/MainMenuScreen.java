@@ -239,7 +239,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 	}
 	
 	@Override
-	protected void onDestroy() {
+	protected void restart() {
 		// Resetting frames restarts the 10-frame delay before update sets the buttons' visible
 		// flags.
 		frames = 0;
@@ -397,7 +397,7 @@ public class MainMenuScreen extends GameScene implements Listener {
 		this.exitButton.height = buttonHeight * 0.9f;
 		this.exitButton.width = EngineSettings.surfaceWidth * 0.6f;
 		
-		// frames is 0 only before the first update after onDestroy. Without this check, a pause in
+		// frames is 0 only before the first update after restart. Without this check, a pause in
 		// that window could set the buttons' visible flags before the 10-frame delay.
 		if(frames == 0) {
 			startButton.visible = false;

@@ -139,7 +139,7 @@ public class ModeMenu extends GameScene implements Listener {
 	}
 	
 	@Override
-	protected void onDestroy() {
+	protected void restart() {
 		this.frameCount = 0;
 		this.freeModeButton.visible = false;
 		this.arcadeButton.visible = false;

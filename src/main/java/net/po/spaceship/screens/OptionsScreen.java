@@ -280,7 +280,7 @@ public class OptionsScreen extends GameScene implements Listener {
 	
 	
 	@Override
-	public void onDestroy() { 
+	public void restart() { 
 		// Selects the widget items that match the stored values. A value outside the listed cases
 		// leaves that widget's selection unchanged.
 		selectedIndex = 0; 

@@ -1248,7 +1248,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void restart() {
 		saveHighScore();
 		layout();
 		resetPlayer();

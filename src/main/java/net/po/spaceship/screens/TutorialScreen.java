@@ -286,7 +286,7 @@ public class TutorialScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void restart() {
 		// Resets state for re-entry; onPause() then restarts at page 0 and lays everything out
 		// again.
 		tickCount = 0;

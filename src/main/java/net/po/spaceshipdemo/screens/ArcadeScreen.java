@@ -88,8 +88,8 @@ public class ArcadeScreen extends net.po.spaceship.screens.ArcadeScreen {
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void restart() {
+		super.restart();
 		AdBanner.hideBanner();
 	}
 

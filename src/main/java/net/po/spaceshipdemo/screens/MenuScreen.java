@@ -294,7 +294,7 @@ public class MenuScreen extends GameScene implements Listener {
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void restart() {
 		// frameCount = 0 keeps the buttons hidden until update() counts 10 frames again.
 		frameCount = 0;
 		startButton.visible = false;
@@ -416,7 +416,7 @@ public class MenuScreen extends GameScene implements Listener {
 		exitButton.height = unit * 0.9f;
 		exitButton.width = surfaceWidth * 0.7f;
 
-		// frameCount is 0 only right after onDestroy() or creation. A later layout pass leaves the
+		// frameCount is 0 only right after restart() or creation. A later layout pass leaves the
 		// visible state that update() set.
 		if (frameCount == 0) {
 			startButton.visible = false;
