@@ -25,7 +25,7 @@ public class GameTest {
 
 		assertSame(game.second, game.currentScene());
 		assertEquals(Arrays.asList("first.update", "first.exited", "first.release", "first.unload", "second.create",
-				"second.load", "second.destroy"), game.calls);
+				"second.load", "second.restart"), game.calls);
 	}
 
 	@Test
@@ -41,7 +41,7 @@ public class GameTest {
 		game.update();
 
 		assertEquals(Arrays.asList("first.update", "first.exited", "first.release", "first.unload", "second.load",
-				"second.destroy"), game.calls);
+				"second.restart"), game.calls);
 	}
 
 	@Test(expected = EngineRuntimeException.class)

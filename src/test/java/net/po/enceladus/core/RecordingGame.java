@@ -58,7 +58,7 @@ class RecordingGame extends Game {
 
 		@Override protected void onCreate() { addComponent(0, stage); record("create"); }
 		@Override public void load() { record("load"); }
-		@Override protected void restart() { record("destroy"); }
+		@Override protected void restart() { record("restart"); }
 		@Override protected void releaseResources() { record("release"); }
 		@Override public void unload() { record("unload"); }
 		@Override public void draw() { }
