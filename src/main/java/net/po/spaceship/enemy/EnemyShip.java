@@ -260,7 +260,7 @@ public class EnemyShip extends Enemy {
 	}
 	
 	@Override
-	public void applyGravity() {
+	public void coolDown() {
 		// Every behaviour calls this once per step, so fireDelay keeps falling. A weight of
 		// 0.2 takes 0.83 off per step. Without formation, saveData must be set, and selectedShip 2 takes
 		// (0.4 + 0.5) * 1.66, about 1.49.
@@ -489,7 +489,7 @@ public class EnemyShip extends Enemy {
 			
 			
 			this.deathProgress = this.baseSpeed;
-			this.applyGravity();
+			this.coolDown();
 			// Fires only once posY is past 0.
 			if(this.posY > 0) {
 				this.weapon.fire(this);
@@ -538,7 +538,7 @@ public class EnemyShip extends Enemy {
 				this.engaged = true;
 			}
 			
-			this.applyGravity();
+			this.coolDown();
 			if(this.reached && !this.engaged) {
 				this.stepCount++;
 				this.deathProgress *= 0.8;
@@ -624,7 +624,7 @@ public class EnemyShip extends Enemy {
 				this.engaged = true;
 				this.reached = false;
 			}
-			this.applyGravity();
+			this.coolDown();
 			if(this.reached && !this.engaged) {
 				this.stepCount++;
 				this.deathProgress *= 0.8;
@@ -691,7 +691,7 @@ public class EnemyShip extends Enemy {
 				this.reached = false;
 			}
 			
-			this.applyGravity();
+			this.coolDown();
 			if(this.reached) {
 				this.stepCount++;
 				this.deathProgress *= 0.8;
@@ -771,7 +771,7 @@ public class EnemyShip extends Enemy {
 	
 			}
 			
-			this.applyGravity();
+			this.coolDown();
 			if(this.posY > 0) {
 				this.weapon.fire(this);
 			}
@@ -839,7 +839,7 @@ public class EnemyShip extends Enemy {
 			
 			this.deathProgress =  this.baseSpeed;
 			
-			this.applyGravity();
+			this.coolDown();
 			
 			if(this.engaged || this.retreating) {
 				this.stepCount++;
@@ -916,7 +916,7 @@ public class EnemyShip extends Enemy {
 			
 			this.deathProgress =  this.baseSpeed;
 			
-			this.applyGravity();
+			this.coolDown();
 			
 			if(this.engaged || this.retreating) {
 				this.stepCount++;
@@ -998,7 +998,7 @@ public class EnemyShip extends Enemy {
 			
 			this.deathProgress =  this.baseSpeed * 2f;
 			
-			this.applyGravity();
+			this.coolDown();
 			
 			if(this.engaged || this.retreating) {
 				this.stepCount++;
@@ -1110,7 +1110,7 @@ public class EnemyShip extends Enemy {
 			}
 			
 			this.deathProgress = this.baseSpeed;
-			this.applyGravity();
+			this.coolDown();
 			if(this.posY > 0) {
 				this.weapon.fire(this);
 			}
@@ -1196,7 +1196,7 @@ public class EnemyShip extends Enemy {
 			}
 			
 			this.deathProgress = this.baseSpeed;
-			this.applyGravity();
+			this.coolDown();
 		}
 	}
 	
@@ -1294,7 +1294,7 @@ public class EnemyShip extends Enemy {
 			}
 			
 			this.deathProgress = this.baseSpeed;
-			this.applyGravity();
+			this.coolDown();
 			if(this.posY > 0) {
 				this.weapon.fire(this);
 			}
@@ -1397,7 +1397,7 @@ public class EnemyShip extends Enemy {
 			}
 			
 			this.deathProgress = this.baseSpeed;
-			this.applyGravity();
+			this.coolDown();
 			if(this.posY > 0) {
 				this.weapon.fire(this);
 			}
@@ -1439,7 +1439,7 @@ public class EnemyShip extends Enemy {
 				else if(this.facingRight && this.offsetZ < 360) this.offsetZ += 3;
 			}
 			
-			this.applyGravity();
+			this.coolDown();
 			if(this.posY > 0) {
 				this.weapon.fire(this);
 			}
@@ -1500,7 +1500,7 @@ public class EnemyShip extends Enemy {
 			
 			this.deathProgress =  this.baseSpeed;
 			
-			this.applyGravity();
+			this.coolDown();
 			
 			if(this.engaged || this.retreating) {
 				this.stepCount++;
@@ -1577,7 +1577,7 @@ public class EnemyShip extends Enemy {
 			
 			this.deathProgress =  this.baseSpeed;
 			
-			this.applyGravity();
+			this.coolDown();
 			
 			if(this.engaged || this.retreating) {
 				this.stepCount++;
@@ -1662,7 +1662,7 @@ public class EnemyShip extends Enemy {
 			
 			this.deathProgress =  this.baseSpeed;
 			
-			this.applyGravity();
+			this.coolDown();
 			
 			if(this.engaged || this.retreating) {
 				this.stepCount++;
@@ -1707,7 +1707,7 @@ public class EnemyShip extends Enemy {
 				if(!this.target.dying && this.target.posX < this.posX && this.offsetZ < 135) this.offsetZ += 0.6f;
 			}
 			
-			this.applyGravity();
+			this.coolDown();
 			if(this.posY > 0) {
 				this.weapon.fire(this);
 			}

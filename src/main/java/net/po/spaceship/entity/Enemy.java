@@ -93,7 +93,7 @@ public class Enemy extends SceneObject2 {
         offsetZ = facing;
     }
 
-    public void applyGravity() {
+    public void coolDown() {
         fireDelay -= 1.66f;
     }
 
@@ -237,7 +237,7 @@ public class Enemy extends SceneObject2 {
             moveX = velocityX;
             moveY = velocityY;
 
-            applyGravity();
+            coolDown();
         }
     }
 
