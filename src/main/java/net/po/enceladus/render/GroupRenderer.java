@@ -92,7 +92,7 @@ public class GroupRenderer extends Renderer {
 					
 					gl.glTranslatef(spoX + child.offsetX, spoY + child.offsetY, 0.0f);
 					
-					if (child.offsetZ != 0) gl.glRotatef((float) (360.0f - child.offsetZ), 0.0f, 0.0f, 1.0f);
+					if (child.angle != 0) gl.glRotatef((float) (360.0f - child.angle), 0.0f, 0.0f, 1.0f);
 					
 					gl.glScalef(scaledWidth, scaledHeight, 1.0f);
 					
@@ -109,8 +109,8 @@ public class GroupRenderer extends Renderer {
 				
 				// APPLY TRANSFORMS
 				gl.glTranslatef(spoX, spoY, 0.0f);
-				// Clockwise rotation by offsetZ degrees, applied about the child's centre.
-				if (child.offsetZ != 0) gl.glRotatef((float) (360.0f - child.offsetZ), 0.0f, 0.0f, 1.0f); 
+				// Clockwise rotation by angle degrees, applied about the child's centre.
+				if (child.angle != 0) gl.glRotatef((float) (360.0f - child.angle), 0.0f, 0.0f, 1.0f); 
 				gl.glScalef(scaledWidth, scaledHeight, 1.0f);
 				
 				// DRAW THAT SCENE OBJECT MOTHERFUCKERS... ahem....
@@ -209,10 +209,10 @@ public class GroupRenderer extends Renderer {
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, ((ImageSprite) child.renderer).textureHandle);
 				
 				// SET UP MATRIX
-				if (child.offsetZ != 0) transform.setTransform(centerX, invertY, scaledWidth, scaledHeight, -child.offsetZ + 360.0f, matrix);
+				if (child.angle != 0) transform.setTransform(centerX, invertY, scaledWidth, scaledHeight, -child.angle + 360.0f, matrix);
 				else transform.setTransform(centerX, invertY, scaledWidth, scaledHeight, matrix);
 				// This matrix carries the child's centre, scaled size, its rotation of 360 -
-				// offsetZ when offsetZ is non-zero, and the projection.
+				// angle when angle is non-zero, and the projection.
 				gl.glUniformMatrix4fv(spriteShader.transformUniform, 1, false, transform.getMatrix());
 			
 				if (child.color != null) gl.glUniform4f(spriteShader.colorUniforms[0], child.color.red, child.color.green, child.color.blue, child.alpha);

@@ -241,7 +241,7 @@ public class ImageSprite extends Renderer
 		float y = object.posY;
 		double scale = object.scale;
 		float z = object.posZ;
-		double rotate = object.offsetZ;
+		double rotate = object.angle;
 		float sw = object.width;
 		float sh = object.height;
 		boolean centered = object.getCentered();
@@ -327,7 +327,7 @@ public class ImageSprite extends Renderer
 		float y = object.posY + (EngineSettings.surfaceHeight * 0.5f);
 		double scale = object.scale;
 		float z = object.posZ;
-		double rotate = object.offsetZ;
+		double rotate = object.angle;
 		float sw = object.width;
 		float sh = object.height;
 		boolean centered = object.getCentered();

@@ -12,7 +12,7 @@ import net.po.enceladus.model.ListNode;
  * their renderer through the renderer argument.
  */
 public class SceneObject2 {
-	public float offsetZ;
+	public float angle;
 	public float offsetY;
 	public float offsetX;
 	public ListNode node;

@@ -116,8 +116,8 @@ public class EnemyShip extends Enemy {
 		spawnX = playerX;
 		spawnY = playerY;
 		
-		if(mode == 0) this.offsetZ = 90;
-		else this.offsetZ = 0;
+		if(mode == 0) this.angle = 90;
+		else this.angle = 0;
 		
 		// Truncated to an int and capped at 1000. A multiplier of 40 gives 120, and the cap
 		// applies from a multiplier of 1800 upward.
@@ -193,8 +193,8 @@ public class EnemyShip extends Enemy {
 		spawnX = playerX;
 		spawnY = playerY;
 		
-		if(mode == 0) this.offsetZ = 90;
-		else this.offsetZ = 0;
+		if(mode == 0) this.angle = 90;
+		else this.angle = 0;
 		
 		this.scoreValue = (int)(100 + (0.5f * healthMultiplier));
 		if(this.scoreValue > 1000) this.scoreValue = 1000;
@@ -279,11 +279,11 @@ public class EnemyShip extends Enemy {
 		
 		
 		// turnDirection is the sign of the heading change since the last step, or 0 when unchanged.
-		if(this.offsetZ > this.prevX) this.turnDirection = 1;
-		else if(this.offsetZ < this.prevX) this.turnDirection = -1;
+		if(this.angle > this.prevX) this.turnDirection = 1;
+		else if(this.angle < this.prevX) this.turnDirection = -1;
 		else this.turnDirection = 0;
 		
-		this.prevX = this.offsetZ;
+		this.prevX = this.angle;
 		
 		if(frames != null) this.updateFacing(this.turnDirection);
 	
@@ -350,7 +350,7 @@ public class EnemyShip extends Enemy {
 						case 100:
 							this.moveX = 0f;
 							this.moveY = driftSpeed;
-							this.offsetZ += 1f;
+							this.angle += 1f;
 							break;
 					}
 				}
@@ -375,7 +375,7 @@ public class EnemyShip extends Enemy {
 			this.moveX = 0;
 			this.moveY = this.deathProgress * turnRate;
 			
-			this.offsetZ += 1;
+			this.angle += 1;
 		}
 	}
 	
@@ -432,8 +432,8 @@ public class EnemyShip extends Enemy {
 			if(this.waypointIndex < this.waypoints.length) {
 				// Velocity smoothing: with a steady heading, moveX settles where m = (m + c) / 15,
 				// which is c / 14. At speed 100 and heading 0 that is about 7.1 units per step.
-				this.moveX = (this.moveX + TrigTable.cos(this.offsetZ % 360) * this.deathProgress) / 15.0;
-				this.moveY = (this.moveY + TrigTable.sin(this.offsetZ % 360) * this.deathProgress) / 15.0;
+				this.moveX = (this.moveX + TrigTable.cos(this.angle % 360) * this.deathProgress) / 15.0;
+				this.moveY = (this.moveY + TrigTable.sin(this.angle % 360) * this.deathProgress) / 15.0;
 				
 				this.posX = (float)(this.posX + this.moveX);
 				this.posY = (float)(this.posY + this.moveY);
@@ -463,11 +463,11 @@ public class EnemyShip extends Enemy {
 				
 				if(uA > 180) uA -= 180;
 				if(uA < -180) uA += 180;
-				uA = TrigTable.angleDifference(this.offsetZ, uA);
+				uA = TrigTable.angleDifference(this.angle, uA);
 				
 				if(uA > 180 || uA < -180) uA = 0;
 			} else {
-				uA = TrigTable.angleDifference(this.offsetZ, this.facing);
+				uA = TrigTable.angleDifference(this.angle, this.facing);
 				
 				// occasionally break off into the loop formation
 				if(Math.random() > 0.999) {
@@ -479,12 +479,12 @@ public class EnemyShip extends Enemy {
 			
 			// Turns at most 6 degrees per step, and a smaller gap closes in one step.
 			if(uA > 0) {
-				if(uA > 6) this.offsetZ -= 6;
-				else this.offsetZ -= uA;
+				if(uA > 6) this.angle -= 6;
+				else this.angle -= uA;
 			}
 			if(uA < 0) {
-				if(uA < -6) this.offsetZ += 6;
-				else this.offsetZ -= uA;
+				if(uA < -6) this.angle += 6;
+				else this.angle -= uA;
 			}
 			
 			
@@ -513,8 +513,8 @@ public class EnemyShip extends Enemy {
 			this.moveX = (this.deathProgress * turnRate);
 			this.moveY = (this.deathProgress * turnRate);
 
-			this.facing = this.offsetZ;
-			this.offsetZ += 5;
+			this.facing = this.angle;
+			this.angle += 5;
 			
 			float uX = this.originX - this.posX;
 			
@@ -591,25 +591,25 @@ public class EnemyShip extends Enemy {
 			this.posX += uX2;
 			this.posY += uY2;
 			
-			this.facing = this.offsetZ;
+			this.facing = this.angle;
 			
 			float uA;
 			if(this.reached) {
-				uA = TrigTable.angleDifference(this.offsetZ, targetAngle);
+				uA = TrigTable.angleDifference(this.angle, targetAngle);
 				if(this.stepCount >= 90) this.waypointIndex = 1;
 			} else {
 				uA = TrigTable.atan2Degrees(uX - this.posX, uY - this.posY);
-				uA = TrigTable.angleDifference(this.offsetZ, uA);
+				uA = TrigTable.angleDifference(this.angle, uA);
 			}
 			
 			if(uA > 0) {
-				if(uA > 4) this.offsetZ -= 4;
-				else this.offsetZ -= uA;
+				if(uA > 4) this.angle -= 4;
+				else this.angle -= uA;
 			}
 			
 			if(uA < 0) {
-				if(uA < -4) this.offsetZ += 4;
-				else this.offsetZ -= uA;
+				if(uA < -4) this.angle += 4;
+				else this.angle -= uA;
 			}
 			
 			float checkX = this.posX - uX;
@@ -676,8 +676,8 @@ public class EnemyShip extends Enemy {
 			this.posX += uX;
 			this.posY += uY;
 			
-			this.facing = this.offsetZ;
-			this.offsetZ += 5;
+			this.facing = this.angle;
+			this.angle += 5;
 			
 			float checkX = this.posX - usX;
 			float checkY = this.posY - usY;
@@ -719,8 +719,8 @@ public class EnemyShip extends Enemy {
 			float usY = this.formation.y + this.originY * this.formation.scaleY;
 			
 			if(!this.engaged) {
-				double aS = TrigTable.cos(this.offsetZ) * this.deathProgress;
-				double bS = TrigTable.sin(this.offsetZ) * this.deathProgress;
+				double aS = TrigTable.cos(this.angle) * this.deathProgress;
+				double bS = TrigTable.sin(this.angle) * this.deathProgress;
 				
 				this.moveX = (this.moveX + aS) * turnRate;
 				this.moveY = (this.moveY + bS) * turnRate;
@@ -756,17 +756,17 @@ public class EnemyShip extends Enemy {
 					
 					if(this.posY < usY) this.engaged = true;
 					float rA = TrigTable.atan2Degrees(usX - this.posX, usY - this.posY);
-					float dA = TrigTable.angleDifference(this.offsetZ, rA);
+					float dA = TrigTable.angleDifference(this.angle, rA);
 	
 					// Turns only while the slot lies on the side the curl is turning toward.
-					if((this.drift < 0 && dA > 0) || (this.drift > 0 && dA < 0)) this.offsetZ += this.drift;
+					if((this.drift < 0 && dA > 0) || (this.drift > 0 && dA < 0)) this.angle += this.drift;
 					
 					// Speed decays 2% per step down to 1.5 times baseSpeed.
 					if(this.deathProgress > this.baseSpeed * 1.5f) this.deathProgress *= 0.98f;
 				} else {
 					// Pulls the heading into the 80-100 degree band in 10-degree steps.
-					if(this.offsetZ > 100) this.offsetZ -= 10;
-					else if(this.offsetZ < 80) this.offsetZ += 10;
+					if(this.angle > 100) this.angle -= 10;
+					else if(this.angle < 80) this.angle += 10;
 				}
 	
 			}
@@ -794,8 +794,8 @@ public class EnemyShip extends Enemy {
 			this.moveX = 0.5f * this.deathProgress * turnRate;
 			this.moveY = this.deathProgress * turnRate;
 
-			this.facing = this.offsetZ;
-			this.offsetZ = 90;
+			this.facing = this.angle;
+			this.angle = 90;
 			
 
 			float usX = 0;
@@ -864,18 +864,18 @@ public class EnemyShip extends Enemy {
 			this.moveX = 0.1f * this.deathProgress * turnRate;
 			this.moveY = this.deathProgress * turnRate;
 
-			this.facing = this.offsetZ;
+			this.facing = this.angle;
 			
 
 			this.facing = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
 
-			float rA = TrigTable.angleDifference(this.offsetZ, this.facing);
+			float rA = TrigTable.angleDifference(this.angle, this.facing);
 			if(rA > 0) {
-				if(rA > 0.1f) this.offsetZ -= 0.1f;
-				else this.offsetZ -= rA;
+				if(rA > 0.1f) this.angle -= 0.1f;
+				else this.angle -= rA;
 			} if(rA < 0) {
-				if(rA < -0.1f) this.offsetZ += 0.1f;
-				else this.offsetZ -= rA;
+				if(rA < -0.1f) this.angle += 0.1f;
+				else this.angle -= rA;
 			}
 			
 			float usX = 0;
@@ -951,13 +951,13 @@ public class EnemyShip extends Enemy {
 
 			this.facing = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
 
-			float rA = TrigTable.angleDifference(this.offsetZ, this.facing);
+			float rA = TrigTable.angleDifference(this.angle, this.facing);
 			if(rA > 0) {
-				if(rA > 0.1f) this.offsetZ -= 0.1f;
-				else this.offsetZ -= rA;
+				if(rA > 0.1f) this.angle -= 0.1f;
+				else this.angle -= rA;
 			} if(rA < 0) {
-				if(rA < -0.1f) this.offsetZ += 0.1f;
-				else this.offsetZ -= rA;
+				if(rA < -0.1f) this.angle += 0.1f;
+				else this.angle -= rA;
 			}
 			
 			float usX = 0;
@@ -1059,8 +1059,8 @@ public class EnemyShip extends Enemy {
 				this.pendingY = 0;
 			}
 			if(this.waypointIndex < this.waypoints.length) {
-				double aS = TrigTable.cos(this.offsetZ) * this.deathProgress;
-				double bS = TrigTable.sin(this.offsetZ) * this.deathProgress;
+				double aS = TrigTable.cos(this.angle) * this.deathProgress;
+				double bS = TrigTable.sin(this.angle) * this.deathProgress;
 								
 				// Same smoothing as followWaypoints, with turnRate as the factor, so velocity
 				// settles at 1/14 of cos/sin times deathProgress.
@@ -1093,20 +1093,20 @@ public class EnemyShip extends Enemy {
 				
 				if(uA > 180) uA -= 180;
 				if(uA < -180) uA += 180;
-				uA = TrigTable.angleDifference(this.offsetZ, uA);
+				uA = TrigTable.angleDifference(this.angle, uA);
 				
 				if(uA > 180 || uA < -180) uA = 0;
 			} else {
-				uA = TrigTable.angleDifference(this.offsetZ, this.facing);
+				uA = TrigTable.angleDifference(this.angle, this.facing);
 			}
 			
 			if(uA > 0) {
-				if(uA > 4) this.offsetZ -= 4;
-				else this.offsetZ -= uA;
+				if(uA > 4) this.angle -= 4;
+				else this.angle -= uA;
 			}
 			if(uA < 0) {
-				if(uA < -4) this.offsetZ += 4;
-				else this.offsetZ -= uA;
+				if(uA < -4) this.angle += 4;
+				else this.angle -= uA;
 			}
 			
 			this.deathProgress = this.baseSpeed;
@@ -1157,33 +1157,33 @@ public class EnemyShip extends Enemy {
 			// hold at the first waypoint and fire for 120 steps, then move on
 			if(uX < 5 && uX > -5 && uY < 5 && uY > -5 && this.stepCount < 120) {
 				this.stepCount++;
-				this.facing = this.offsetZ;
+				this.facing = this.angle;
 				this.weapon.fire(this);
 
 				uA = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
-				uA = TrigTable.angleDifference(this.offsetZ, uA);
+				uA = TrigTable.angleDifference(this.angle, uA);
 				
 				if(this.stepCount >= 120) this.waypointIndex = 1;
 			} else {
 				
 				uA = TrigTable.atan2Degrees(usX - this.posX, usY - this.posY);		
-				uA = TrigTable.angleDifference(this.offsetZ, uA);
+				uA = TrigTable.angleDifference(this.angle, uA);
 			}
 			
 			if(uA > 0) {
-				if(uA > 4) this.offsetZ -= 4;
-				else this.offsetZ -= uA;
+				if(uA > 4) this.angle -= 4;
+				else this.angle -= uA;
 			}
 			if(uA < 0) {
-				if(uA < -4) this.offsetZ += 4;
-				else this.offsetZ -= uA;
+				if(uA < -4) this.angle += 4;
+				else this.angle -= uA;
 			}
 			
 			// The ship moves only before its first hold step or after leaving; during the hold its
 			// velocity is zeroed.
 			if(this.waypointIndex == 0 && this.stepCount == 0 || this.waypointIndex == 1) {
-				double aS = TrigTable.cos(this.offsetZ) * this.deathProgress;
-				double bS = TrigTable.sin(this.offsetZ) * this.deathProgress;
+				double aS = TrigTable.cos(this.angle) * this.deathProgress;
+				double bS = TrigTable.sin(this.angle) * this.deathProgress;
 				
 				// Dividing by 7 settles velocity at 1/6 of cos/sin times speed, faster than the
 				// 1/14 the formation followers use. This method never moves posX itself, so update
@@ -1245,8 +1245,8 @@ public class EnemyShip extends Enemy {
 				this.pendingY = 0;
 			}
 			if(this.waypointIndex < this.waypoints.length) {
-				double aS = TrigTable.cos(this.offsetZ) * this.deathProgress;
-				double bS = TrigTable.sin(this.offsetZ) * this.deathProgress;
+				double aS = TrigTable.cos(this.angle) * this.deathProgress;
+				double bS = TrigTable.sin(this.angle) * this.deathProgress;
 				
 				this.moveX = (this.moveX + aS) * turnRate;
 				this.moveY = (this.moveY + bS) * turnRate;
@@ -1277,20 +1277,20 @@ public class EnemyShip extends Enemy {
 				
 				if(uA > 180) uA -= 180;
 				if(uA < -180) uA += 180;
-				uA = TrigTable.angleDifference(this.offsetZ, uA);
+				uA = TrigTable.angleDifference(this.angle, uA);
 				
 				if(uA > 180 || uA < -180) uA = 0;
 			} else {
-				uA = TrigTable.angleDifference(this.offsetZ, this.facing);
+				uA = TrigTable.angleDifference(this.angle, this.facing);
 			}
 			
 			if(uA > 0) {
-				if(uA > 4) this.offsetZ -= 4;
-				else this.offsetZ -= uA;
+				if(uA > 4) this.angle -= 4;
+				else this.angle -= uA;
 			}
 			if(uA < 0) {
-				if(uA < -4) this.offsetZ += 4;
-				else this.offsetZ -= uA;
+				if(uA < -4) this.angle += 4;
+				else this.angle -= uA;
 			}
 			
 			this.deathProgress = this.baseSpeed;
@@ -1346,8 +1346,8 @@ public class EnemyShip extends Enemy {
 				this.pendingY = 0;
 			}
 			if(this.waypointIndex < this.waypoints.length) {
-				double aS = TrigTable.cos(this.offsetZ) * this.deathProgress;
-				double bS = TrigTable.sin(this.offsetZ) * this.deathProgress;
+				double aS = TrigTable.cos(this.angle) * this.deathProgress;
+				double bS = TrigTable.sin(this.angle) * this.deathProgress;
 				
 				this.moveX = (this.moveX + aS) * turnRate;
 				this.moveY = (this.moveY + bS) * turnRate;
@@ -1378,22 +1378,22 @@ public class EnemyShip extends Enemy {
 				
 				if(uA > 180) uA -= 180;
 				if(uA < -180) uA += 180;
-				uA = TrigTable.angleDifference(this.offsetZ, uA);
+				uA = TrigTable.angleDifference(this.angle, uA);
 				
 				if(uA > 180 || uA < -180) uA = 0;
 			} else {
-				uA = TrigTable.angleDifference(this.offsetZ, this.facing);
+				uA = TrigTable.angleDifference(this.angle, this.facing);
 			}
 			
 			if(uA > 0) {
 				// Turns up to 8 degrees per step, twice the limit of the other formation
 				// followers.
-				if(uA > 8) this.offsetZ -= 8;
-				else this.offsetZ -= uA;
+				if(uA > 8) this.angle -= 8;
+				else this.angle -= uA;
 			}
 			if(uA < 0) {
-				if(uA < -8) this.offsetZ += 8;
-				else this.offsetZ -= uA;
+				if(uA < -8) this.angle += 8;
+				else this.angle -= uA;
 			}
 			
 			this.deathProgress = this.baseSpeed;
@@ -1419,8 +1419,8 @@ public class EnemyShip extends Enemy {
 		} else {
 			this.facing = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
 			
-			double aS = TrigTable.cos(this.offsetZ) * this.deathProgress;
-			double bS = TrigTable.sin(this.offsetZ) * this.deathProgress;
+			double aS = TrigTable.cos(this.angle) * this.deathProgress;
+			double bS = TrigTable.sin(this.angle) * this.deathProgress;
 			
 			this.moveX = (this.moveX + aS) * turnRate;
 			this.moveY = (this.moveY + bS) * turnRate;
@@ -1435,8 +1435,8 @@ public class EnemyShip extends Enemy {
 				// Left-facing ships stop turning exactly at -180 and right-facing ones at 360.
 				// With 3-degree steps from a start heading of 90 or 0 both values are hit exactly;
 				// for example, 90 reaches -180 after 90 steps.
-				if(this.facingLeft && this.offsetZ != -180) this.offsetZ -= 3;
-				else if(this.facingRight && this.offsetZ < 360) this.offsetZ += 3;
+				if(this.facingLeft && this.angle != -180) this.angle -= 3;
+				else if(this.facingRight && this.angle < 360) this.angle += 3;
 			}
 			
 			this.coolDown();
@@ -1458,8 +1458,8 @@ public class EnemyShip extends Enemy {
 			this.moveX = 0.5f * this.deathProgress * turnRate;
 			this.moveY = this.deathProgress * turnRate;
 
-			this.facing = this.offsetZ;
-			this.offsetZ = 90;
+			this.facing = this.angle;
+			this.angle = 90;
 			
 
 			float usX = 0;
@@ -1525,18 +1525,18 @@ public class EnemyShip extends Enemy {
 			this.moveX = 0.4f * this.deathProgress * turnRate;
 			this.moveY = 0.4f * this.deathProgress * turnRate;
 
-			this.facing = this.offsetZ;
+			this.facing = this.angle;
 			
 
 			this.facing = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
 
-			float rA = TrigTable.angleDifference(this.offsetZ, this.facing);
+			float rA = TrigTable.angleDifference(this.angle, this.facing);
 			if(rA > 0) {
-				if(rA > 0.3f) this.offsetZ -= 0.3f;
-				else this.offsetZ -= rA;
+				if(rA > 0.3f) this.angle -= 0.3f;
+				else this.angle -= rA;
 			} if(rA < 0) {
-				if(rA < -0.3f) this.offsetZ += 0.3f;
-				else this.offsetZ -= rA;
+				if(rA < -0.3f) this.angle += 0.3f;
+				else this.angle -= rA;
 			}
 			
 			float usX = 0;
@@ -1610,18 +1610,18 @@ public class EnemyShip extends Enemy {
 			this.moveX = 0.6f * this.deathProgress * turnRate;
 			this.moveY = 0.6f * this.deathProgress * turnRate;
 
-			this.facing = this.offsetZ;
+			this.facing = this.angle;
 			
 
 			this.facing = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
 
-			float rA = TrigTable.angleDifference(this.offsetZ, this.facing);
+			float rA = TrigTable.angleDifference(this.angle, this.facing);
 			if(rA > 0) {
-				if(rA > 0.3f) this.offsetZ -= 0.3f;
-				else this.offsetZ -= rA;
+				if(rA > 0.3f) this.angle -= 0.3f;
+				else this.angle -= rA;
 			} if(rA < 0) {
-				if(rA < -0.3f) this.offsetZ += 0.3f;
-				else this.offsetZ -= rA;
+				if(rA < -0.3f) this.angle += 0.3f;
+				else this.angle -= rA;
 			}
 			
 			float usX = 0;
@@ -1689,8 +1689,8 @@ public class EnemyShip extends Enemy {
 		} else {
 			float uA = TrigTable.atan2Degrees(this.target.posX - this.posX, this.target.posY - this.posY);
 			
-			double aS = TrigTable.cos(this.offsetZ) * this.deathProgress;
-			double bS = TrigTable.sin(this.offsetZ) * this.deathProgress;
+			double aS = TrigTable.cos(this.angle) * this.deathProgress;
+			double bS = TrigTable.sin(this.angle) * this.deathProgress;
 			
 			this.moveX = (this.moveX + aS) * turnRate;
 			this.moveY = (this.moveY + bS) * turnRate;
@@ -1703,8 +1703,8 @@ public class EnemyShip extends Enemy {
 				this.reached = true;
 				
 				this.deathProgress = this.baseSpeed * 2f;
-				if(!this.target.dying && this.target.posX > this.posX && this.offsetZ > 45) this.offsetZ -= 0.6f;
-				if(!this.target.dying && this.target.posX < this.posX && this.offsetZ < 135) this.offsetZ += 0.6f;
+				if(!this.target.dying && this.target.posX > this.posX && this.angle > 45) this.angle -= 0.6f;
+				if(!this.target.dying && this.target.posX < this.posX && this.angle < 135) this.angle += 0.6f;
 			}
 			
 			this.coolDown();

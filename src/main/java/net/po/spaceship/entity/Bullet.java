@@ -61,8 +61,8 @@ public class Bullet extends SceneObject2 {
         if (alive) {
             final float cost = weapon.getCost();
 
-            posX += TrigTable.cos(offsetZ) * cost;
-            posY += TrigTable.sin(offsetZ) * cost;
+            posX += TrigTable.cos(angle) * cost;
+            posY += TrigTable.sin(angle) * cost;
 
             lifetime -= weapon.critChance;
 
@@ -98,7 +98,7 @@ public class Bullet extends SceneObject2 {
             final float yPosition, final float w, final float h,
             final Enemy ship) {
         /** Rendering parameters. */
-        offsetZ = angle;
+        this.angle = angle;
         alpha = 1;
         alive = true;
         visible = true;

@@ -90,7 +90,7 @@ public class Enemy extends SceneObject2 {
         health = 100;
 
         facing = -90;
-        offsetZ = facing;
+        angle = facing;
     }
 
     public void coolDown() {

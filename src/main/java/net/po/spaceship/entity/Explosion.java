@@ -97,7 +97,7 @@ public class Explosion extends SceneObject2 {
 
         fading = true;
 
-        offsetZ = angle;
+        this.angle = angle;
         active = true;
         visible = true;
 

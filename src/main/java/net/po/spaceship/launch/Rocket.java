@@ -52,7 +52,7 @@ public class Rocket extends SceneObject2 {
                         setColor(Color2.BLUE);
                     }
                 } else {
-                    offsetZ = -90f;
+                    angle = -90f;
                     renderer = sprite;
                     additiveBlend = false;
                     width = radius * 2;

@@ -493,21 +493,21 @@ public class CreditsScreen extends GameScene implements Listener
 		
 		leftWing.width = EngineSettings.surfaceWidth*0.60f;
 		leftWing.height = EngineSettings.surfaceWidth*0.3f;
-		leftWing.offsetZ = -90;
+		leftWing.angle = -90;
 		leftWing.radius = EngineSettings.surfaceWidth*0.3f;
 		leftWing.posY = ship.posY - leftWing.height;
 		leftWing.posX = ship.posX + ship.radius - leftWing.radius - leftWing.height*0.25f;
 		
 		rightWing.width = EngineSettings.surfaceWidth*0.60f;
 		rightWing.height = EngineSettings.surfaceWidth*0.3f;
-		rightWing.offsetZ = -90;
+		rightWing.angle = -90;
 		rightWing.radius = EngineSettings.surfaceWidth*0.3f;
 		rightWing.posY = ship.posY - rightWing.height;
 		rightWing.posX = ship.posX + ship.radius- rightWing.radius;
 		
 		centerWing.width = EngineSettings.surfaceWidth*0.60f;
 		centerWing.height = EngineSettings.surfaceWidth*0.3f;
-		centerWing.offsetZ = -90;
+		centerWing.angle = -90;
 		centerWing.radius = EngineSettings.surfaceWidth*0.3f;
 		centerWing.posY = ship.posY - centerWing.height;
 		centerWing.posX = ship.posX + ship.radius- centerWing.radius + leftWing.height*0.25f;

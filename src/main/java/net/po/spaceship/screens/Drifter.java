@@ -26,16 +26,16 @@ class Drifter extends SceneObject2 {
 				alpha = 1;
 			} else if(evenFlicker == 100) {
 				// The heading is a whole number of degrees from 0 to 359.
-				offsetZ = (int) (Math.random() * 360);
+				angle = (int) (Math.random() * 360);
 			} else if(evenFlicker > 100) {
 				
 				// Turns the heading 1.1° per frame towards 180 or 0/360. Exactly 90 or 270 stays
 				// put.
-				if(offsetZ > 90 && offsetZ < 270) {
-					offsetZ -= 1.1f;
+				if(angle > 90 && angle < 270) {
+					angle -= 1.1f;
 				}
-				if(offsetZ < 90 || offsetZ > 270) {
-					offsetZ += 1.1f;
+				if(angle < 90 || angle > 270) {
+					angle += 1.1f;
 				}
 				
 				if(evenFlicker > 150) {
@@ -44,8 +44,8 @@ class Drifter extends SceneObject2 {
 				}
 				
 				// Speed is height/250 per frame, so 3.2 px on an 800 px surface.
-				double xVel = TrigTable.cos(offsetZ) * EngineSettings.surfaceHeight/250;
-				double yVel = TrigTable.sin(offsetZ) * EngineSettings.surfaceHeight/250;
+				double xVel = TrigTable.cos(angle) * EngineSettings.surfaceHeight/250;
+				double yVel = TrigTable.sin(angle) * EngineSettings.surfaceHeight/250;
 				
 				posX += xVel;
 				posY += yVel;
