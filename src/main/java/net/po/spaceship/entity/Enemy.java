@@ -44,7 +44,7 @@ public class Enemy extends SceneObject2 {
 	protected float maxTurn = 3f;
 
 	/** Activity marker. */
-	public boolean alive = false, dying = false, wounded = false;
+	public boolean alive = false, dying = false, invulnerable = false;
 
 	/** Steps until the next shot. */
 	public float fireDelay = 0;

@@ -1417,17 +1417,17 @@ public class SpaceshipScreen extends GameScene implements Listener,
 					} else {
 						showGameOver();
 					}
-					player.wounded = true;
+					player.invulnerable = true;
 					deathTimer = 0;
 				}
 			}
-			if (player.wounded) {
+			if (player.invulnerable) {
 				invulnerableTimer++;
 				// Blinks during the 150 frames of invulnerability, hiding the ship for 3 of every
 				// 10 frames.
 				player.visible = (invulnerableTimer % 10) >= 3;
 				if (invulnerableTimer > 150) {
-					player.wounded = false;
+					player.invulnerable = false;
 					player.visible = true;
 					invulnerableTimer = 0;
 				}
@@ -1581,7 +1581,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 							// Ramming costs both sides 30 health and is scored at 66% of the
 							// enemy's value. Invulnerable or dying players neither ram nor take
 							// damage.
-							if (enemy.moveMode == 0 && !player.wounded
+							if (enemy.moveMode == 0 && !player.invulnerable
 									&& !player.dying) {
 								enemy.hit(30f);
 								player.hit(30f);
@@ -1770,7 +1770,7 @@ public class SpaceshipScreen extends GameScene implements Listener,
 								&& bombPower > 0
 								&& Math.sqrt(distX * distX + distY * distY) < bombRadius) {
 							shot.deactivate();
-						} else if (!player.wounded) {
+						} else if (!player.invulnerable) {
 							float shotX = shot.posX + shot.halfWidth;
 							float shotY = shot.posY + shot.halfHeight;
 							// Enemy shots hit the player's full rectangle, not a circle or hit

@@ -25,7 +25,7 @@ public class GameFlowTest {
 	/** Rams the ship with its last health, as an enemy flying into it would. */
 	static void crash(Host host) throws InterruptedException {
 		SpaceshipScreen game = Games.screen(host);
-		host.waitFor("the ship to be vulnerable", () -> !game.player.wounded && !game.player.dying && !game.paused);
+		host.waitFor("the ship to be vulnerable", () -> !game.player.invulnerable && !game.player.dying && !game.paused);
 		synchronized (host.game) {
 			game.player.health = 30;
 			GameRulesTest.enemyAt(host, 0, game.player.posX + game.player.radius, game.player.posY + game.player.radius);
