@@ -75,7 +75,7 @@ public class Font {
 	 * rejected, and a negative length yields an empty string.
 	 */
 	private static String readString(ObjectInputStream in) throws IOException{
-		short size = (short)in.readShort();
+		short size = in.readShort();
 		String out = "";
 		if(size > 4096){
 			throw new IOException("File is probably corrupt or unsuported.");
@@ -103,18 +103,18 @@ public class Font {
 		}
 		
 		// The fields are read in a fixed order that the file writer must match.
-		glyphCount		= (int)in.readInt();
-		kerning			= (boolean)in.readBoolean();
-		smooth			= (boolean)in.readBoolean();
-		lineHeight		= (int)in.readInt();
-		lineSpacing		= (int)in.readInt();
-		padding[0]		= (int)in.readInt();
-		padding[1]		= (int)in.readInt();
-		spacing[0]		= (int)in.readInt();
-		spacing[1]		= (int)in.readInt();
-		lineGap			= (int)in.readInt();
-		baseline		= (int)in.readInt();
-		capHeight		= (int)in.readInt();
+		glyphCount		= in.readInt();
+		kerning			= in.readBoolean();
+		smooth			= in.readBoolean();
+		lineHeight		= in.readInt();
+		lineSpacing		= in.readInt();
+		padding[0]		= in.readInt();
+		padding[1]		= in.readInt();
+		spacing[0]		= in.readInt();
+		spacing[1]		= in.readInt();
+		lineGap			= in.readInt();
+		baseline		= in.readInt();
+		capHeight		= in.readInt();
 		fontName		= readString(in);
 		
 		// Glyph ids index this 256-entry table, so each id must lie in 0..255.

@@ -92,7 +92,7 @@ public class GroupRenderer extends Renderer {
 					
 					gl.glTranslatef(spoX + child.offsetX, spoY + child.offsetY, 0.0f);
 					
-					if (child.angle != 0) gl.glRotatef((float) (360.0f - child.angle), 0.0f, 0.0f, 1.0f);
+					if (child.angle != 0) gl.glRotatef(360.0f - child.angle, 0.0f, 0.0f, 1.0f);
 					
 					gl.glScalef(scaledWidth, scaledHeight, 1.0f);
 					
@@ -110,7 +110,7 @@ public class GroupRenderer extends Renderer {
 				// APPLY TRANSFORMS
 				gl.glTranslatef(spoX, spoY, 0.0f);
 				// Clockwise rotation by angle degrees, applied about the child's centre.
-				if (child.angle != 0) gl.glRotatef((float) (360.0f - child.angle), 0.0f, 0.0f, 1.0f); 
+				if (child.angle != 0) gl.glRotatef(360.0f - child.angle, 0.0f, 0.0f, 1.0f); 
 				gl.glScalef(scaledWidth, scaledHeight, 1.0f);
 				
 				// DRAW THAT SCENE OBJECT MOTHERFUCKERS... ahem....

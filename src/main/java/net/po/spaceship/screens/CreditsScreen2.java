@@ -254,59 +254,59 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		// Unit u = 0.1 × width. Labels start at height + n·u, below the bottom edge. For a 480×800
 		// surface u = 48, so finishedText starts at 848 and helpText at 800 + 27·48 = 2096.
 		// helpText needs (2096 − 320) / 1.2 ≈ 1480 frames to reach the stop line.
-		helpText.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
-		helpText.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
-		helpText.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 27);
+		helpText.setFontSize(EngineSettings.surfaceWidth * 0.1f);
+		helpText.posX = EngineSettings.surfaceWidth * 0.1f;
+		helpText.posY = EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 27;
 		
-		designCredit.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
+		designCredit.setFontSize(EngineSettings.surfaceWidth * 0.1f);
 		designCredit.setColor(Color2.YELLOW);
-		designCredit.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
-		designCredit.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 6);
+		designCredit.posX = EngineSettings.surfaceWidth * 0.1f;
+		designCredit.posY = EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 6;
 		
-		finishedText.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
+		finishedText.setFontSize(EngineSettings.surfaceWidth * 0.1f);
 		finishedText.setColor(Color2.YELLOW);
-		finishedText.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
-		finishedText.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f));
+		finishedText.posX = EngineSettings.surfaceWidth * 0.1f;
+		finishedText.posY = EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f);
 		
-		designerName.setFontSize((float) (EngineSettings.surfaceWidth * 0.05f));
-		designerName.posX = (float) (EngineSettings.surfaceWidth * 0.15f);
-		designerName.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 7);
+		designerName.setFontSize(EngineSettings.surfaceWidth * 0.05f);
+		designerName.posX = EngineSettings.surfaceWidth * 0.15f;
+		designerName.posY = EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 7;
 		
-		modelsCredit.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
+		modelsCredit.setFontSize(EngineSettings.surfaceWidth * 0.1f);
 		modelsCredit.setColor(Color2.YELLOW);
-		modelsCredit.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
-		modelsCredit.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 9);
+		modelsCredit.posX = EngineSettings.surfaceWidth * 0.1f;
+		modelsCredit.posY = EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 9;
 		
-		artistName.setFontSize((float) (EngineSettings.surfaceWidth * 0.05f));
-		artistName.posX = (float) (EngineSettings.surfaceWidth * 0.15f);
-		artistName.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 11);
+		artistName.setFontSize(EngineSettings.surfaceWidth * 0.05f);
+		artistName.posX = EngineSettings.surfaceWidth * 0.15f;
+		artistName.posY = EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 11;
 
-		musicCredit.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
+		musicCredit.setFontSize(EngineSettings.surfaceWidth * 0.1f);
 		musicCredit.setColor(Color2.YELLOW);
-		musicCredit.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
-		musicCredit.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 13);
+		musicCredit.posX = EngineSettings.surfaceWidth * 0.1f;
+		musicCredit.posY = EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 13;
 		
-		noMusicText.setFontSize((float) (EngineSettings.surfaceWidth * 0.05f));
-		noMusicText.posX = (float) (EngineSettings.surfaceWidth * 0.15f);
-		noMusicText.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 14);
+		noMusicText.setFontSize(EngineSettings.surfaceWidth * 0.05f);
+		noMusicText.posX = EngineSettings.surfaceWidth * 0.15f;
+		noMusicText.posY = EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 14;
 		
-		scoreLabel.setFontSize((float) (EngineSettings.surfaceWidth * 0.1f));
+		scoreLabel.setFontSize(EngineSettings.surfaceWidth * 0.1f);
 		scoreLabel.setColor(Color2.YELLOW);
-		scoreLabel.posX = (float) (EngineSettings.surfaceWidth * 0.1f);
-		scoreLabel.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 16);
+		scoreLabel.posX = EngineSettings.surfaceWidth * 0.1f;
+		scoreLabel.posY = EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 16;
 		
-		pointsText.setFontSize((float) (EngineSettings.surfaceWidth * 0.05f));
-		pointsText.posX = (float) (EngineSettings.surfaceWidth * 0.15f);
-		pointsText.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 17);
+		pointsText.setFontSize(EngineSettings.surfaceWidth * 0.05f);
+		pointsText.posX = EngineSettings.surfaceWidth * 0.15f;
+		pointsText.posY = EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 17;
 		
 		float menuButtonWidth = (EngineSettings.surfaceWidth * 0.9f);
 		// Example: (800 − 0.9·480) / 8 = 46. The result is zero or negative when the height is at
 		// most 0.9 × width.
 		float buttonHeight = (EngineSettings.surfaceHeight - menuButtonWidth)/8;
 		
-		backdropTop.posY = (float) (-EngineSettings.surfaceHeight * 0.25f);
+		backdropTop.posY = -EngineSettings.surfaceHeight * 0.25f;
 		backdropTop.width = EngineSettings.surfaceWidth;
-		backdropTop.height = (float) (EngineSettings.surfaceHeight * 0.5f);
+		backdropTop.height = EngineSettings.surfaceHeight * 0.5f;
 		// Square of side width, aligned to the bottom edge.
 		backdropBottom.posY = EngineSettings.surfaceHeight - EngineSettings.surfaceWidth;
 		backdropBottom.width = EngineSettings.surfaceWidth;
@@ -314,10 +314,10 @@ public class CreditsScreen2 extends GameScene implements Listener {
 		
 		// The int cast applies to buttonHeight before the multiply: 46.9 becomes 46, then 32.2.
 		exitHint.setFontSize((int) buttonHeight * 0.7f);
-		exitHint.posX = (float) (EngineSettings.surfaceWidth * 0.15f);
-		exitHint.posY = (float) (EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 3);
+		exitHint.posX = EngineSettings.surfaceWidth * 0.15f;
+		exitHint.posY = EngineSettings.surfaceHeight + (EngineSettings.surfaceWidth * 0.1f) * 3;
 		exitHint.height = buttonHeight;
-		exitHint.width = (float) (EngineSettings.surfaceWidth * 0.7f);
+		exitHint.width = EngineSettings.surfaceWidth * 0.7f;
 	}
 
 }

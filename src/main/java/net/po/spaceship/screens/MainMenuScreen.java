@@ -358,9 +358,9 @@ public class MainMenuScreen extends GameScene implements Listener {
 		float menuButtonWidth = (EngineSettings.surfaceWidth * 0.7f);
 		float buttonHeight = menuButtonWidth/5;
 		
-		backdropTop.posY = (float) (-EngineSettings.surfaceHeight * 0.25f);
+		backdropTop.posY = -EngineSettings.surfaceHeight * 0.25f;
 		backdropTop.width = EngineSettings.surfaceWidth;
-		backdropTop.height = (float) (EngineSettings.surfaceHeight * 0.5f);
+		backdropTop.height = EngineSettings.surfaceHeight * 0.5f;
 		backdropBottom.posY = EngineSettings.surfaceHeight - EngineSettings.surfaceWidth;
 		backdropBottom.width = EngineSettings.surfaceWidth;
 		backdropBottom.height = EngineSettings.surfaceWidth;
