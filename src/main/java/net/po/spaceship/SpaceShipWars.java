@@ -15,28 +15,28 @@ public class SpaceShipWars extends Activity {
 	private static final byte[] licenseSalt = new byte[] { 0, 0, 0, 0, 0,
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
-	private static GameEngine licenseChecker = null;
+	private static GameEngine engine = null;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (licenseChecker == null) {
+		if (engine == null) {
 			try {
-				licenseChecker = new GameEngine(this, "SpaceShipWars",
+				engine = new GameEngine(this, "SpaceShipWars",
 						"YOUR_BASE64_LICENSE_PUBLIC_KEY",
 						licenseSalt);
 				TrigTable.reset();
-				licenseChecker.addSceneId(R.raw.font1);
-				licenseChecker.setUseGles2(false);
-				licenseChecker.setKeepScreenOn(true);
-				licenseChecker.setRenderContinuously(false);
+				engine.addFontId(R.raw.font1);
+				engine.setUseGles2(false);
+				engine.setKeepScreenOn(true);
+				engine.setRenderContinuously(false);
 				EngineSettings.setUpdateFps(30);
 				final GameController controller = new GameController();
 				try {
 					// join game with renderer
-					licenseChecker.setGame(controller);
-					licenseChecker.start();
+					engine.setGame(controller);
+					engine.start();
 				} catch (final EngineException e) {
 					e.printStackTrace();
 					System.out.println("Error " + e);
@@ -46,31 +46,31 @@ public class SpaceShipWars extends Activity {
 				System.out.println("Error " + t);
 			}
 		} else {
-			licenseChecker.initialize(this);
+			engine.initialize(this);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (licenseChecker != null) {
-			licenseChecker.release();
+		if (engine != null) {
+			engine.release();
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (licenseChecker != null) {
-			licenseChecker.pause();
+		if (engine != null) {
+			engine.pause();
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (licenseChecker != null) {
-			licenseChecker.resume();
+		if (engine != null) {
+			engine.resume();
 		}
 	}
 }

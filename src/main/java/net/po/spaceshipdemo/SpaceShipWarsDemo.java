@@ -31,7 +31,7 @@ public class SpaceShipWarsDemo extends Activity {
 				engine = new AdBanner(this, "Elemental Fighters Demo",
 						 "YOUR_AD_PUBLISHER_ID"
 				);
-				engine.addSceneId(R.raw.font1);
+				engine.addFontId(R.raw.font1);
 				engine.setUseGles2(false);
 				engine.setKeepScreenOn(true);
 				engine.setRenderContinuously(false);

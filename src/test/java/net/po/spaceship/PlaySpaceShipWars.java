@@ -15,6 +15,6 @@ public class PlaySpaceShipWars {
 
 	@Test
 	public void play() throws Exception {
-		Host.play(SpaceShipWars.class, "licenseChecker", Double.parseDouble(System.getProperty("seconds", "10")));
+		Host.play(SpaceShipWars.class, "engine", Double.parseDouble(System.getProperty("seconds", "10")));
 	}
 }

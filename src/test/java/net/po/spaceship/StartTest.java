@@ -21,7 +21,7 @@ import net.po.spaceship.screens.MainMenuScreen;
 public class StartTest {
 
 	public static Host start() throws Exception {
-		return Host.start(SpaceShipWars.class, "licenseChecker");
+		return Host.start(SpaceShipWars.class, "engine");
 	}
 
 	@Test

@@ -90,8 +90,8 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 	public static boolean multitouchSupported = false;
 
 	/** GAME OBJECTS **/
-	private ArrayList sceneIds = new ArrayList();
-	private int startSceneId;
+	private ArrayList fontIds = new ArrayList();
+	private int activeFontId;
 	protected Game game;
 
 	/** RENDER SURFACE **/
@@ -283,18 +283,18 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 
 
 	/**
-	 * Only the first non-zero id becomes startSceneId. A layer gets true only if its id equals
-	 * startSceneId at the moment it is created.
+	 * Only the first non-zero id becomes activeFontId. A font becomes active only if its id equals
+	 * activeFontId at the moment it is created.
 	 */
-	private void initScenes() throws EngineException {
+	private void loadFonts() throws EngineException {
 
-		for (Object sceneId : sceneIds) {
-			int id = ((Integer) sceneId).intValue();
+		for (Object fontId : fontIds) {
+			int id = ((Integer) fontId).intValue();
 
-			if (startSceneId == 0) {
-				startSceneId = id;
+			if (activeFontId == 0) {
+				activeFontId = id;
 			}
-			ResourceCache.getOrCreateLayer(id, id == startSceneId);
+			ResourceCache.getOrCreateFont(id, id == activeFontId);
 		}
 
 	}
@@ -313,8 +313,8 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 	    licenseRetry = true;
 	}
 
-	public void addSceneId(int id) {
-		sceneIds.add(Integer.valueOf(id));
+	public void addFontId(int id) {
+		fontIds.add(Integer.valueOf(id));
 	}
 
 	/**
@@ -419,14 +419,14 @@ public class GameEngine implements SensorEventListener, GLSurfaceView.Renderer, 
 
 	/**
 	 * The order matters. The game is assigned first because renderer callbacks dereference it.
-	 * Next, initialize builds the surface, initScenes creates layers, and attachEngine lets the
+	 * Next, initialize builds the surface, loadFonts creates the fonts, and attachEngine lets the
 	 * game build its scenes. An EngineException from attachEngine is logged and rethrown.
 	 */
 	public void setGame(Game game) throws EngineException {
 		this.game = game;
 
 		initialize(EngineSettings.activity);
-		initScenes();
+		loadFonts();
 
 		try {
 			this.game.attachEngine(this);

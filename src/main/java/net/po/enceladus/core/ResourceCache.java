@@ -72,7 +72,7 @@ public class ResourceCache {
     private static int levelA = 3;
     private static int levelB = 3;
     private static int levelC = 3;
-    private static HashMap layersById = new HashMap();
+    private static HashMap fontsById = new HashMap();
     private static HashMap buffersByName = new HashMap();
     private static HashMap materials = new HashMap();
     private static HashMap meshes = new HashMap();
@@ -164,16 +164,16 @@ public class ResourceCache {
         }
     }
 
-    public static Font getOrCreateLayer(int id, boolean active) throws EngineException {
-        Font layer;
-        if (layersById.containsKey(id)) {
-            layer = (Font) layersById.get(id);
+    public static Font getOrCreateFont(int id, boolean active) throws EngineException {
+        Font font;
+        if (fontsById.containsKey(id)) {
+            font = (Font) fontsById.get(id);
         } else {
-            layer = new Font(id);
-            layersById.put(id, layer);
-            activeFont = active ? layer : activeFont;
+            font = new Font(id);
+            fontsById.put(id, font);
+            activeFont = active ? font : activeFont;
         }
-        return layer;
+        return font;
     }
 
     public static SceneObject loadModel(SceneObject object, String path, String textureFile, HashMap layers, HashMap textureReplacements, HashMap shaderIndices, float scaling, ShaderProgram[] programs) throws IOException {

@@ -23,7 +23,7 @@ class RecordingGame extends Game {
 	static RecordingGame started() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		GameEngine engine = new GameEngine(activity, "test");
-		engine.addSceneId(R.raw.font1);
+		engine.addFontId(R.raw.font1);
 		engine.setUseGles2(false);
 		RecordingGame game = new RecordingGame();
 		engine.setGame(game);

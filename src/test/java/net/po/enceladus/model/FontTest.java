@@ -40,7 +40,7 @@ public class FontTest {
 	@Test
 	public void aCharacterBeyondTheTableMeasuresAsASpace() throws Exception {
 		EngineSettings.activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Font font = ResourceCache.getOrCreateLayer(R.raw.font1, true);
+		Font font = ResourceCache.getOrCreateFont(R.raw.font1, true);
 
 		TextLabel label = new TextLabel("a\u20ac", 0, 0);
 
