@@ -23,8 +23,8 @@ public abstract class Widget extends SceneObject2 implements InputHandler {
 	protected Widget parent = null;
 	private ArrayList listeners = new ArrayList();
 
-	protected Widget(Renderer texture, float x, float y, float z, float w, float h) {
-		super(texture, x, y, z);
+	protected Widget(Renderer renderer, float x, float y, float z, float w, float h) {
+		super(renderer, x, y, z);
 		setSize(w, h);
 	}
 
